@@ -1,0 +1,18 @@
+package iaik.security.ec.ecdsa;
+
+import iaik.security.ec.common.SecurityStrength;
+
+/**
+ * Represents engine for creating and verifying ECDSA signatures. The provided signature will have
+ * 256 bits of security.
+ * 
+ */
+public final class WhirlpoolWithECDSASignature extends TruncatingECDSASignature {
+
+  /**
+   * Uses WHIRLPOOL; under SP 800-57 enforcement, curves below 256 bits are rejected.
+   */
+  public WhirlpoolWithECDSASignature() {
+    super("WHIRLPOOL", SecurityStrength.S256_BITS);
+  }
+}
