@@ -4,17 +4,17 @@ package iaik.security.ec.math.common;
  * Simple class representing a pair (2-tuple) of two objects.  It may be used for returning a
  * tuple encapsulating two objects of different types as result value of a method call.
  */
-public final class Pair {
+public final class Pair<F, S> {
 
   /**
    * The first component of this pair.
    */
-  private final Object first;
+  private final F first;
 
   /**
    * The second component of this pair.
    */
-  private final Object second;
+  private final S second;
 
   /**
    * Constructor of this class.
@@ -22,7 +22,7 @@ public final class Pair {
    * @param first  The first component of this pair.
    * @param second The second component of this pair.
    */
-  private Pair(final Object first, final Object second) {
+  private Pair(final F first, final S second) {
     this.first = first;
     this.second = second;
   }
@@ -30,8 +30,8 @@ public final class Pair {
   /**
    * The only way to create a pair; either component may be null.
    */
-  public static Pair newInstance(final Object first, final Object second) {
-    return new Pair(first, second);
+  public static <F, S> Pair<F, S> newInstance(final F first, final S second) {
+    return new Pair<>(first, second);
   }
 
   /**
@@ -50,7 +50,7 @@ public final class Pair {
     } else if (object.getClass() != this.getClass()) {
       ret = false;
     } else {
-      final Pair other = (Pair) object;
+      final Pair<?, ?> other = (Pair<?, ?>) object;
       // Components match if they are the same reference or if equals holds in either direction, so
       // null components compare equal only to null.
       ret = (other.first == this.first
@@ -67,14 +67,14 @@ public final class Pair {
   /**
    * @return The first component of this pair.
    */
-  public final Object getFirst() {
+  public final F getFirst() {
     return this.first;
   }
 
   /**
    * @return The second component of this pair.
    */
-  public final Object getSecond() {
+  public final S getSecond() {
     return this.second;
   }
 
