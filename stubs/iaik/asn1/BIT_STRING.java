@@ -7,9 +7,7 @@ import org.bouncycastle.asn1.DERBitString;
 /**
  * The ASN.1 BIT STRING value, made of whole octets.
  */
-public final class BIT_STRING extends ASN1Object {
-
-  private final byte[] value;
+public final class BIT_STRING extends OctetsValue {
 
   /**
    * Creates a BIT STRING from whole octets.
@@ -17,18 +15,7 @@ public final class BIT_STRING extends ASN1Object {
    * @param value the octets
    */
   public BIT_STRING(final byte[] value) {
-    super(ASN.BIT_STRING);
-    this.value = value;
-  }
-
-  /**
-   * Returns the octets as byte array.
-   *
-   * @return the octets
-   */
-  @Override
-  public Object getValue() {
-    return value;
+    super(ASN.BIT_STRING, value);
   }
 
   @Override

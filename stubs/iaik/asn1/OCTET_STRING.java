@@ -9,9 +9,7 @@ import org.bouncycastle.asn1.DEROctetString;
 /**
  * The ASN.1 OCTET STRING value.
  */
-public final class OCTET_STRING extends ASN1Object {
-
-  private final byte[] value;
+public final class OCTET_STRING extends OctetsValue {
 
   /**
    * Creates an OCTET STRING.
@@ -19,18 +17,7 @@ public final class OCTET_STRING extends ASN1Object {
    * @param value the octets
    */
   public OCTET_STRING(final byte[] value) {
-    super(ASN.OCTET_STRING);
-    this.value = value;
-  }
-
-  /**
-   * Returns the octets as byte array.
-   *
-   * @return the octets
-   */
-  @Override
-  public Object getValue() {
-    return value;
+    super(ASN.OCTET_STRING, value);
   }
 
   @Override
