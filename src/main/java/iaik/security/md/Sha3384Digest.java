@@ -5,7 +5,7 @@ import iaik.utils.CryptoUtils;
 /**
  * SHA3-384 MODE, see definition in FIPS PUB 202: SHA-3 Standard.
  */
-final class Sha3384Digest extends KeccakSponge
+public final class Sha3384Digest extends KeccakSponge
 {
   /** Creates a default instance. */
   public Sha3384Digest()

@@ -5,7 +5,7 @@ import iaik.utils.CryptoUtils;
 /**
  * SHA3-512 MODE, see definition in FIPS PUB 202: SHA-3 Standard.
  */
-final class Sha3512Digest extends KeccakSponge
+public final class Sha3512Digest extends KeccakSponge
 {
   /** Creates a default instance. */
   public Sha3512Digest()

@@ -1,0 +1,22 @@
+// Stand-in for the outside JCE library's HMacSHA224SP80090Random:
+// the SP 800-90A HMAC_DRBG with HMAC-SHA-224, handed on to BouncyCastle's DRBG.
+package iaik.security.random;
+
+import java.security.SecureRandom;
+
+import org.bouncycastle.crypto.digests.SHA224Digest;
+
+/**
+ * SP 800-90A HMAC_DRBG with HMAC-SHA-224.
+ */
+public class HMacSHA224SP80090Random extends SecureRandom {
+
+  private static final long serialVersionUID = 1L;
+
+  /**
+   * Creates a generator seeded from the JDK's default SecureRandom.
+   */
+  public HMacSHA224SP80090Random() {
+    super(Drbg.hmac(new SHA224Digest(), 192), null);
+  }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the outside JCE library's HMacSHA512SP80090Random:
+// the SP 800-90A HMAC_DRBG with HMAC-SHA-512, handed on to BouncyCastle's DRBG.
+package iaik.security.random;
+
+import java.security.SecureRandom;
+
+import org.bouncycastle.crypto.digests.SHA512Digest;
+
+/**
+ * SP 800-90A HMAC_DRBG with HMAC-SHA-512.
+ */
+public class HMacSHA512SP80090Random extends SecureRandom {
+
+  private static final long serialVersionUID = 1L;
+
+  /**
+   * Creates a generator seeded from the JDK's default SecureRandom.
+   */
+  public HMacSHA512SP80090Random() {
+    super(Drbg.hmac(new SHA512Digest(), 256), null);
+  }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the outside JCE library's SHA1SP80090Random:
+// the SP 800-90A Hash_DRBG with SHA-1, handed on to BouncyCastle's DRBG.
+package iaik.security.random;
+
+import java.security.SecureRandom;
+
+import org.bouncycastle.crypto.digests.SHA1Digest;
+
+/**
+ * SP 800-90A Hash_DRBG with SHA-1.
+ */
+public class SHA1SP80090Random extends SecureRandom {
+
+  private static final long serialVersionUID = 1L;
+
+  /**
+   * Creates a generator seeded from the JDK's default SecureRandom.
+   */
+  public SHA1SP80090Random() {
+    super(Drbg.hash(new SHA1Digest(), 128), null);
+  }
+}
