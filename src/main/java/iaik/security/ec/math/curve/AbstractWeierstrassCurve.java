@@ -205,7 +205,7 @@ abstract class AbstractWeierstrassCurve extends AbstractEllipticCurve {
     if (this.eTau == null) {
       throw new UnsupportedOperationException("tauPoint not implemented for this curve.");
     }
-    return this.eTau.apply(p, k);
+    return this.eTau.frobeniusPower(p, k);
   }
 
   /** {@inheritDoc} */
@@ -279,7 +279,7 @@ abstract class AbstractWeierstrassCurve extends AbstractEllipticCurve {
    * </p>
    */
   @Override
-  GenericFieldElement decompress(final GenericFieldElement x, final int ylLSB) {
+  GenericFieldElement decompressYBit(final GenericFieldElement x, final int ylLSB) {
     // Evaluates (x^2 + a) * x + b, which equals x^3 + ax + b with one multiplication fewer.
     final PrimeCharacteristicFieldElement xSquared = (PrimeCharacteristicFieldElement) x.squareOutOfPlace();
     final PrimeCharacteristicFieldElement xCubedPlusAX = arithmetic.add2(xSquared, this.a).multiply(x);
@@ -364,7 +364,7 @@ abstract class AbstractWeierstrassCurve extends AbstractEllipticCurve {
 
   /** {@inheritDoc} */
   @Override
-  PointCompressorDecompressor getCompressor() {
+  PointCompressorDecompressor getCompressorDecompressor() {
     // Created on first use and then reused for every later call.
     if (this.compressor == null) {
       this.compressor = new WeierstrassPointCompressor(this);
@@ -375,13 +375,13 @@ abstract class AbstractWeierstrassCurve extends AbstractEllipticCurve {
 
   /** {@inheritDoc} */
   @Override
-  public GenericFieldElement getB() {
+  public GenericFieldElement getCoefficientBGeneric() {
     return getCoeffB();
   }
 
   /** {@inheritDoc} */
   @Override
-  public GenericFieldElement getA() {
+  public GenericFieldElement getCoefficientAGeneric() {
     return getCoeffA();
   }
 }

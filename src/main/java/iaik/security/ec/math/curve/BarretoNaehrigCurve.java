@@ -30,7 +30,7 @@ final class BarretoNaehrigCurve extends BarretoNaehrigMapping {
 	public final PointCoordinates convertPoint(ECPoint point) {
 		// scalePoint normalises the point first. X and Y are cloned because the line functions
 		// update these elements in place, and the caller's point must not change.
-		PointCoordinates coords = point.scalePoint().coordinate;
+		PointCoordinates coords = point.scalePoint().coordinates;
 		return new ProjectivePoint(coords.getX().clone(), coords.getY().clone());
 	}
 
@@ -151,7 +151,7 @@ final class BarretoNaehrigCurve extends BarretoNaehrigMapping {
 
 		ProjectivePoint[] points = new ProjectivePoint[result.length];
 		for (int i = result.length - 1; i >= 0; i--) {
-			PointCoordinates coords = result[i].coordinate;
+			PointCoordinates coords = result[i].coordinates;
 			points[i] = new ProjectivePoint(coords.getX().clone(), coords.getY().clone());
 		}
 

@@ -648,7 +648,7 @@ final class BarretoNaehrigCurveFactory {
       break;
     }
     case JACOBIAN: {
-      curve = new JacobianCurve(baseField, b, order, (JacobianPoint) g);
+      curve = new JacobianCurve(baseField, b, order, (ProjectiveExtensionPoint) g);
       break;
     }
     case PROJECTIVE: {

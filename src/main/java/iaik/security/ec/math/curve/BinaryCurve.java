@@ -62,7 +62,7 @@ final class BinaryCurve extends BaseCurve implements BinaryCurveParameters {
   public final ECPoint squarePoint(final ECPoint p) {
     // Mutates the given point's coordinates and returns the same object; every holder of p sees
     // the squared values.
-    final ProjectiveExtensionPoint point = (ProjectiveExtensionPoint) p.point;
+    final ProjectiveExtensionPoint point = (ProjectiveExtensionPoint) p.coordinates;
     point.x = point.x.square();
     point.y = point.y.square();
     point.z = point.z.square();
@@ -114,7 +114,7 @@ final class BinaryCurve extends BaseCurve implements BinaryCurveParameters {
   @Override
   public final ECPoint squarePointPartial(final ECPoint p) {
     // Unlike squarePoint, z is left untouched; the point is still changed in place.
-    final ProjectiveExtensionPoint point = (ProjectiveExtensionPoint) p.point;
+    final ProjectiveExtensionPoint point = (ProjectiveExtensionPoint) p.coordinates;
     point.x = point.x.square();
     point.y = point.y.square();
     return p;

@@ -143,8 +143,8 @@ class BinaryCurve2 extends AbstractBinaryCurve {
 		if (p.isNeutralPoint())
 			return p.setCoordinate(q.getCoordinate());
 
-		AffinePoint pCoordinates = (AffinePoint) p.coordinate;
-		AffinePoint qCoordinates = (AffinePoint) q.coordinate;
+		AffinePoint pCoordinates = (AffinePoint) p.coordinates;
+		AffinePoint qCoordinates = (AffinePoint) q.coordinates;
 		// When the coordinate objects are shared, doubling is done directly, without comparing the
 		// elements.
 		if (p == q || pCoordinates == qCoordinates) {
@@ -206,7 +206,7 @@ class BinaryCurve2 extends AbstractBinaryCurve {
 	public ECPoint doublePoint(ECPoint specialPoint) {
 		if (specialPoint.isNeutralPoint())
 			return specialPoint;
-		return specialPoint.setCoordinate(doubleCoordinates((AffinePoint)specialPoint.coordinate));
+		return specialPoint.setCoordinate(doubleCoordinates((AffinePoint)specialPoint.coordinates));
 	}
 
 	@Override
@@ -218,7 +218,7 @@ class BinaryCurve2 extends AbstractBinaryCurve {
 	@Override
 	public boolean isNeutralPoint(ECPoint specialPoint) {
 		// A point is neutral exactly when it has no coordinate object.
-		return (specialPoint.coordinate == null);
+		return (specialPoint.coordinates == null);
 	}
 
 	@Override
@@ -232,7 +232,7 @@ class BinaryCurve2 extends AbstractBinaryCurve {
 		if (specialPoint.isNeutralPoint())
 			return specialPoint;
 
-		AffinePoint elements = (AffinePoint) specialPoint.coordinate;
+		AffinePoint elements = (AffinePoint) specialPoint.coordinates;
 		// -(x, y) = (x, x + y). The y element is replaced in place.
 		elements.yCoord = elements.yCoord.add(elements.xCoord);
 		return specialPoint;

@@ -62,7 +62,7 @@ final class BinaryKoblitzCurve extends BinaryCurve2 implements BinaryCurveParame
 		if (specialPoint.isNeutralPoint())
 			return specialPoint;
 
-		AffinePoint elements = (AffinePoint) specialPoint.coordinate;
+		AffinePoint elements = (AffinePoint) specialPoint.coordinates;
 		// Since a and b are 0 or 1, squaring both coordinates maps a curve point to a curve point.
 		// The point is changed in place.
 		elements.xCoord = elements.xCoord.square();

@@ -54,7 +54,7 @@ final class BinaryProjectiveCurve extends ProjectiveCurveBase
 	@Override
 	public final ECPoint squareCoordinates(ECPoint specialPoint) {
 		// square all coordinates; the old scale value becomes the new z value
-		LopezDahabPoint h = (LopezDahabPoint) specialPoint.coordinate;
+		LopezDahabPoint h = (LopezDahabPoint) specialPoint.coordinates;
 
 		h.x = h.x.square();
 		h.y = h.y.square();
@@ -116,7 +116,7 @@ final class BinaryProjectiveCurve extends ProjectiveCurveBase
 	@Override
 	public final ECPoint squareTwoCoordinates(ECPoint specialPoint) {
 		// square only the x and y coordinates
-		LopezDahabPoint h = (LopezDahabPoint) specialPoint.coordinate;
+		LopezDahabPoint h = (LopezDahabPoint) specialPoint.coordinates;
 
 		// Only X and Y are squared. z and scale keep their values.
 		h.x = h.x.square();

@@ -607,7 +607,7 @@ public abstract class EllipticCurve {
             case 0:
                 return this.getScalarMultiplier().multiplyPoint(P, k);
             default:
-                return this.getSimultaneousMultiplier().multiplySimultaneously(P, k, Q, l);
+                return this.getSimultaneousMultiplier().multiplyTwoPoints(P, k, Q, l);
             }
         }
     }
@@ -644,7 +644,7 @@ public abstract class EllipticCurve {
 						"One of the provdided scalars is < 0!");
 			}
 		}
-		return this.getSimultaneousMultiplier().multiplySimultaneously(scalars, points);
+		return this.getSimultaneousMultiplier().multiplyMany(scalars, points);
 	}
 
     /**
@@ -687,7 +687,7 @@ public abstract class EllipticCurve {
             case 0:
                 return this.getPrecomputation().multiplyPrecomputedPoint(k);
             default:
-                return this.getSimultaneousMultiplier().multiplySimultaneouslyWithPrecomputedPoint(k, R, l);
+                return this.getSimultaneousMultiplier().multiplyWithFirstTable(k, R, l);
             }
         }
     }
@@ -757,7 +757,7 @@ public abstract class EllipticCurve {
 	    // because both precomputed multiplication paths read their own state. The flag is set only
 	    // after both calls return.
 	    this.getPrecomputation().precompute(P);
-	    this.getSimultaneousMultiplier().precompute(P);
+	    this.getSimultaneousMultiplier().setFirstBase(P);
 	    this.precomputed = true;
 	}
 

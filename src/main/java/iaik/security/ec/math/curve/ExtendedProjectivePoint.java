@@ -124,9 +124,20 @@ final class ExtendedProjectivePoint extends ProjectiveExtensionPoint
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final ProjectiveExtensionPoint copy2()
+	public final ProjectiveExtensionPoint copyExtensionPoint()
 	{
 		return this.copy3();
+	}
+
+	/**
+	 * Returns a copy with x = X/scale and y = Y/(scale Z), and Z and the scale one.
+	 */
+	@Override
+	public final PointCoordinates normalize()
+	{
+		final GenericFieldElement sInv = this.scale.clone().invert();
+		return new ExtendedProjectivePoint(this.xCoord.multiplyOutOfPlace(sInv),
+			this.yCoord.multiplyOutOfPlace(sInv.multiply(this.zCoord.clone().invert())));
 	}
 
 	/**

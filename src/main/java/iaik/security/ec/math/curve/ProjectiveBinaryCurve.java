@@ -80,7 +80,7 @@ class ProjectiveBinaryCurve extends AbstractBinaryCurve
   @Override
   final ECPoint rescalePoint(ECPoint p, GenericFieldElement fieldElement)
   {
-    ProjectivePoint coords = (ProjectivePoint)p.coordinate;
+    ProjectivePoint coords = (ProjectivePoint)p.coordinates;
     
     BinaryFieldElement invZ = (BinaryFieldElement)fieldElement;
     PrecomputationData invZData = invZ.getPrecomputationData();
@@ -163,8 +163,8 @@ class ProjectiveBinaryCurve extends AbstractBinaryCurve
     }
     else
     {
-      ProjectivePoint coordsP = (ProjectivePoint)P.coordinate;
-      ProjectivePoint coordsQ = (ProjectivePoint)Q.coordinate;
+      ProjectivePoint coordsP = (ProjectivePoint)P.coordinates;
+      ProjectivePoint coordsQ = (ProjectivePoint)Q.coordinates;
       
       BinaryFieldElement xP = (BinaryFieldElement)coordsP.xCoord;
       BinaryFieldElement yP = (BinaryFieldElement)coordsP.yCoord;
@@ -254,7 +254,7 @@ class ProjectiveBinaryCurve extends AbstractBinaryCurve
   @Override
   public final ECPoint doublePoint(final ECPoint P)
   {
-    ProjectivePoint coords = (ProjectivePoint)P.coordinate;
+    ProjectivePoint coords = (ProjectivePoint)P.coordinates;
     
     BinaryFieldElement z = (BinaryFieldElement)coords.zCoord;
     if (z.isZero())
@@ -297,7 +297,7 @@ class ProjectiveBinaryCurve extends AbstractBinaryCurve
   @Override
   public final boolean isNeutralPoint(ECPoint p)
   {
-    ProjectivePoint c = (ProjectivePoint)p.coordinate;
+    ProjectivePoint c = (ProjectivePoint)p.coordinates;
     return c.zCoord.isZero();
   }
 
@@ -332,8 +332,8 @@ class ProjectiveBinaryCurve extends AbstractBinaryCurve
     }
     else
     {
-      ProjectivePoint coordsP = (ProjectivePoint)P.coordinate;
-      ProjectivePoint coordsQ = (ProjectivePoint)Q.coordinate;
+      ProjectivePoint coordsP = (ProjectivePoint)P.coordinates;
+      ProjectivePoint coordsQ = (ProjectivePoint)Q.coordinates;
       
       BinaryFieldElement xP = (BinaryFieldElement)coordsP.xCoord;
       BinaryFieldElement yP = (BinaryFieldElement)coordsP.yCoord;
@@ -405,13 +405,13 @@ class ProjectiveBinaryCurve extends AbstractBinaryCurve
     else if (P.isNeutralPoint())
     {
       // Q is cloned first because negatePoint works in place.
-      return P.setCoordinate(negatePoint(Q.clone()).coordinate); 
+      return P.setCoordinate(negatePoint(Q.clone()).coordinates); 
     }
     
     // Same steps as mixedAddPoint with Q replaced by its negative (xQ, yQ + xQ); the negated y is
     // built out of place, so Q stays unchanged.
-    ProjectivePoint coordsP = (ProjectivePoint)P.coordinate;
-    ProjectivePoint coordsQ = (ProjectivePoint)Q.coordinate;
+    ProjectivePoint coordsP = (ProjectivePoint)P.coordinates;
+    ProjectivePoint coordsQ = (ProjectivePoint)Q.coordinates;
     
     BinaryFieldElement xP = (BinaryFieldElement)coordsP.xCoord;
     BinaryFieldElement yP = (BinaryFieldElement)coordsP.yCoord;
@@ -470,7 +470,7 @@ class ProjectiveBinaryCurve extends AbstractBinaryCurve
   public final ECPoint negatePoint(ECPoint P)
   {
     // Works in place: the negative of (x, y) is (x, x + y), so with a shared z only Y changes.
-    ProjectivePoint coords = (ProjectivePoint)(P.coordinate);
+    ProjectivePoint coords = (ProjectivePoint)(P.coordinates);
     // x, z coordinates are not affected
     // negate y: y := y + x
     coords.yCoord = coords.yCoord.add(coords.xCoord);
@@ -494,8 +494,8 @@ class ProjectiveBinaryCurve extends AbstractBinaryCurve
       return P.setCoordinate(Q.getCoordinate()); 
     }
     
-    ProjectivePoint coordsP = (ProjectivePoint)P.coordinate;
-    ProjectivePoint coordsQ = (ProjectivePoint)Q.coordinate;
+    ProjectivePoint coordsP = (ProjectivePoint)P.coordinates;
+    ProjectivePoint coordsQ = (ProjectivePoint)Q.coordinates;
     
     BinaryFieldElement xP = (BinaryFieldElement)coordsP.xCoord;
     BinaryFieldElement yP = (BinaryFieldElement)coordsP.yCoord;
@@ -552,7 +552,7 @@ class ProjectiveBinaryCurve extends AbstractBinaryCurve
     }
     else
     {
-      ProjectivePoint coords = (ProjectivePoint)P.coordinate;
+      ProjectivePoint coords = (ProjectivePoint)P.coordinates;
       BinaryFieldElement xP = (BinaryFieldElement)coords.xCoord;
       BinaryFieldElement yP = (BinaryFieldElement)coords.yCoord;
       

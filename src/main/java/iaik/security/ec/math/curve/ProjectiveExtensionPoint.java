@@ -59,6 +59,17 @@ class ProjectiveExtensionPoint extends ProjectivePoint {
 
     }
 
+    /**
+     * Returns a copy with x = X/Z^2, y = Y/Z^3 and Z = 1.
+     */
+    @Override
+    public PointCoordinates normalize() {
+        GenericFieldElement zInv = zCoord.clone().invert();
+        GenericFieldElement zInv2 = zInv.squareOutOfPlace();
+        return new ProjectiveExtensionPoint(xCoord.multiplyOutOfPlace(zInv2),
+                yCoord.multiplyOutOfPlace(zInv2.multiply(zInv)));
+    }
+
     @Override
     public PointCoordinates copyAsPoint() {
         return copyExtensionPoint();

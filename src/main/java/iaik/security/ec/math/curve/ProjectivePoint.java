@@ -115,6 +115,16 @@ class ProjectivePoint implements PointCoordinates
 	}
 
 	/**
+	 * Returns a copy with x = X/Z, y = Y/Z and Z = 1.
+	 */
+	@Override
+	public PointCoordinates normalize()
+	{
+		final GenericFieldElement zInv = this.zCoord.clone().invert();
+		return new ProjectivePoint(this.xCoord.multiplyOutOfPlace(zInv), this.yCoord.multiplyOutOfPlace(zInv));
+	}
+
+	/**
 	 * {@inheritDoc}
 	 */
 	@Override
