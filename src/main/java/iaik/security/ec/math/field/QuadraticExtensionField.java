@@ -10,7 +10,7 @@ import java.math.RoundingMode;
  * Quadratic extension field.
  *
  */
-public final class QuadraticExtensionField extends NonResidueExtensionField {
+public final class QuadraticExtensionField extends QuadraticExtensionField2 {
 
     /**
      * Inverse of the non-residue.
@@ -299,8 +299,8 @@ public final class QuadraticExtensionField extends NonResidueExtensionField {
         // destructive multiplication: a is changed!
         final QuadraticExtensionFieldElement val =
                 (QuadraticExtensionFieldElement) a;
-        val.realPart = val.realPart.multiplyByBase( b );
-        val.imaginaryPart = val.imaginaryPart.multiplyByBase( b );
+        val.constantPart = val.constantPart.multiplyByBase( b );
+        val.linearPart = val.linearPart.multiplyByBase( b );
 
         return val;
     }
@@ -339,8 +339,8 @@ public final class QuadraticExtensionField extends NonResidueExtensionField {
         // Changes x in place and returns it; the OutOfPlace variants build a new element instead.
         final QuadraticExtensionFieldElement val = (QuadraticExtensionFieldElement)
                x;
-        val.realPart = val.realPart.multiplyBy2();
-        val.imaginaryPart = val.imaginaryPart.multiplyBy2();
+        val.constantPart = val.constantPart.multiplyBy2();
+        val.linearPart = val.linearPart.multiplyBy2();
 
         return val;
     }
@@ -352,8 +352,8 @@ public final class QuadraticExtensionField extends NonResidueExtensionField {
                 x;
         final QuadraticExtensionFieldElement result = new
                 QuadraticExtensionFieldElement(this);
-        result.realPart = val.realPart.multiplyBy2OutOfPlace();
-        result.imaginaryPart = val.imaginaryPart.multiplyBy2OutOfPlace();
+        result.constantPart = val.constantPart.multiplyBy2OutOfPlace();
+        result.linearPart = val.linearPart.multiplyBy2OutOfPlace();
 
         return result;
     }
@@ -363,8 +363,8 @@ public final class QuadraticExtensionField extends NonResidueExtensionField {
             final PrimeCharacteristicFieldElement x) {
         final QuadraticExtensionFieldElement val = (QuadraticExtensionFieldElement)
                 x;
-        val.realPart = val.realPart.multiplyBy3();
-        val.imaginaryPart = val.imaginaryPart.multiplyBy3();
+        val.constantPart = val.constantPart.multiplyBy3();
+        val.linearPart = val.linearPart.multiplyBy3();
 
         return val;
     }
@@ -376,8 +376,8 @@ public final class QuadraticExtensionField extends NonResidueExtensionField {
                 x;
         final QuadraticExtensionFieldElement result = new
                 QuadraticExtensionFieldElement(this);
-        result.realPart = val.realPart.multiplyBy3OutOfPlace();
-        result.imaginaryPart = val.imaginaryPart.multiplyBy3OutOfPlace();
+        result.constantPart = val.constantPart.multiplyBy3OutOfPlace();
+        result.linearPart = val.linearPart.multiplyBy3OutOfPlace();
 
         return result;
     }
@@ -390,9 +390,9 @@ public final class QuadraticExtensionField extends NonResidueExtensionField {
                 (QuadraticExtensionFieldElement) x;
         // (r + i·sqrt(q))·sqrt(q) = q·i + r·sqrt(q). r is saved before the real part is
         // overwritten.
-        final PrimeCharacteristicFieldElement temp = c.realPart;
-        c.realPart = this.arithmetic.multiplyByNonResidue(c.imaginaryPart);
-        c.imaginaryPart = temp;
+        final PrimeCharacteristicFieldElement temp = c.constantPart;
+        c.constantPart = this.arithmetic.multiplyByNonResidue(c.linearPart);
+        c.linearPart = temp;
 
         return c;
     }
@@ -405,9 +405,9 @@ public final class QuadraticExtensionField extends NonResidueExtensionField {
 
         // The names are swapped: i holds the new real part q·imag, and r holds a copy of the old
         // real part, which becomes the imaginary part.
-        final PrimeCharacteristicFieldElement r = val.realPart.clone();
+        final PrimeCharacteristicFieldElement r = val.constantPart.clone();
         final PrimeCharacteristicFieldElement i =
-                this.arithmetic.multiplyByNonResidueOutOfPlace( val.imaginaryPart );
+                this.arithmetic.multiplyByNonResidueOutOfPlace( val.linearPart );
 
         final QuadraticExtensionFieldElement result = new
                 QuadraticExtensionFieldElement(this, i, r);
@@ -420,8 +420,8 @@ public final class QuadraticExtensionField extends NonResidueExtensionField {
             final PrimeCharacteristicFieldElement x, final int exp) {
         final QuadraticExtensionFieldElement val = (QuadraticExtensionFieldElement)
                 x;
-        val.realPart = val.realPart.multiplyByPowerOf2( exp );
-        val.imaginaryPart = val.imaginaryPart.multiplyByPowerOf2( exp );
+        val.constantPart = val.constantPart.multiplyByPowerOf2( exp );
+        val.linearPart = val.linearPart.multiplyByPowerOf2( exp );
 
         return val;
     }
@@ -433,8 +433,8 @@ public final class QuadraticExtensionField extends NonResidueExtensionField {
                 x;
         final QuadraticExtensionFieldElement result = new
                 QuadraticExtensionFieldElement(this);
-        result.realPart = val.realPart.multiplyByPowerOf2OutOfPlace( exp );
-        result.imaginaryPart = val.imaginaryPart.multiplyByPowerOf2OutOfPlace
+        result.constantPart = val.constantPart.multiplyByPowerOf2OutOfPlace( exp );
+        result.linearPart = val.linearPart.multiplyByPowerOf2OutOfPlace
                 ( exp );
 
         return result;
@@ -446,9 +446,9 @@ public final class QuadraticExtensionField extends NonResidueExtensionField {
         final QuadraticExtensionFieldElement val = (QuadraticExtensionFieldElement)
                 x;
         final PrimeCharacteristicFieldElement r =
-                val.realPart.multiplyByBaseOutOfPlace( s );
+                val.constantPart.multiplyByBaseOutOfPlace( s );
         final PrimeCharacteristicFieldElement i =
-                val.imaginaryPart.multiplyByBaseOutOfPlace( s );
+                val.linearPart.multiplyByBaseOutOfPlace( s );
 
         return new QuadraticExtensionFieldElement(this, r, i);
 
@@ -595,27 +595,27 @@ public final class QuadraticExtensionField extends NonResidueExtensionField {
         }
 
         PrimeCharacteristicFieldElement a;
-        if ( c.imaginaryPart.isZero() ) {
+        if ( c.linearPart.isZero() ) {
             //c is a pure base field element
-            a = ((PrimeFieldElement) c.realPart.clone()).squareRoot();
+            a = ((PrimeFieldElement) c.constantPart.clone()).squareRoot();
 
             if (a != null) {
                 // the root already lies in the base field.
-                c.realPart = a;
+                c.constantPart = a;
                 return c;
             } else {
                 // r is not a square in the base field.
                 // divide by the non-residue and take the square root;
                 // the root times the adjoint root is the result, which
                 // lies in the quadratic field extension.
-                PrimeFieldElement p = (PrimeFieldElement) c.realPart
+                PrimeFieldElement p = (PrimeFieldElement) c.constantPart
                         .multiplyOutOfPlace(this.nonResidueInverse);
                 // r and q are both non-squares, so r/q is a square a^2, and (a·sqrt(q))^2 = a^2·q
                 // = r.
                 a = this.baseField.computeSquareRoot(p, false);
                 // The real part becomes zero by reusing the zero imaginary part; a becomes the
                 // imaginary part below.
-                c.realPart = c.imaginaryPart;
+                c.constantPart = c.linearPart;
             }
         } else {
             // (r + i*sqrt(q))^2 = r^2 + 2*r*i*sqrt(q) + q*i^2
@@ -624,21 +624,21 @@ public final class QuadraticExtensionField extends NonResidueExtensionField {
             // equals (b0^2 - q·b1^2)^2, so (r ± sqrt(norm))/2 is b0^2 for one of the two signs.
             PrimeFieldElement ns = this.baseField.computeSquareRoot(n, false);
             
-            a = ((PrimeFieldElement) c.realPart).addOutOfPlace(ns)
+            a = ((PrimeFieldElement) c.constantPart).addOutOfPlace(ns)
                     .divideBy2().squareRoot();
             // The other sign is tried when the first half-sum is not a square. E.g. p = 7, q = -1,
             // x = 3 + 4i: the norm is 4 with root 2. 5/2 = 6 is not a square, so 1/2 = 4 is used,
             // giving b0 = 2.
             if (a == null) {				
-                PrimeFieldElement h = ((PrimeFieldElement) c.realPart).subtractOutOfPlace(ns)
+                PrimeFieldElement h = ((PrimeFieldElement) c.constantPart).subtractOutOfPlace(ns)
                         .divideBy2();
                 a = this.baseField.computeSquareRoot(h, false);
             }
-            c.realPart = a;
+            c.constantPart = a;
             // b1 = i/(2·b0); in the example 4/4 = 1, so the root is 2 + i.
-            a = c.imaginaryPart.divide( a.clone() ).divideBy2(); 
+            a = c.linearPart.divide( a.clone() ).divideBy2(); 
         }	
-        c.imaginaryPart = a;
+        c.linearPart = a;
 
         return c;
     }
@@ -646,8 +646,8 @@ public final class QuadraticExtensionField extends NonResidueExtensionField {
     @Override
     public final BigInteger[] toBigIntegers(final ExtensionFieldElement x) {
         final QuadraticExtensionFieldElement c = (QuadraticExtensionFieldElement) x;
-        final PrimeFieldElement r = (PrimeFieldElement) c.realPart;
-        final PrimeFieldElement i = (PrimeFieldElement) c.imaginaryPart;
+        final PrimeFieldElement r = (PrimeFieldElement) c.constantPart;
+        final PrimeFieldElement i = (PrimeFieldElement) c.linearPart;
 
         // Same order as newElement(Object): real part, then imaginary part.
         return new BigInteger[] { r.toBigInteger(), i.toBigInteger() };

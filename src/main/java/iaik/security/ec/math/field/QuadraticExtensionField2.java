@@ -296,7 +296,7 @@ abstract class QuadraticExtensionField2 extends AbstractExtensionField {
         // b is first turned into a prime field element. That one element then scales both
         // coordinates of a, which is modified in place.
         final QuadraticExtensionFieldElement out = (QuadraticExtensionFieldElement) a;
-        final PrimeFieldElement pfeb = primeField.newElement(b);
+        final PrimeFieldElement pfeb = baseField.newElement(b);
         out.constantPart = out.constantPart.multiply(pfeb);
         out.linearPart = out.linearPart.multiply(pfeb);
         return out;
@@ -506,7 +506,7 @@ abstract class QuadraticExtensionField2 extends AbstractExtensionField {
     public QuadraticExtensionFieldElement multiplyOutOfPlace(final GenericFieldElement a, final BigInteger b) {
         final QuadraticExtensionFieldElement out = (QuadraticExtensionFieldElement) a;
         // A single prime field element built from b is shared by both coordinate products.
-        PrimeFieldElement bb = primeField.newElement(b);
+        PrimeFieldElement bb = baseField.newElement(b);
         final PrimeCharacteristicFieldElement constantPart = out.constantPart.multiplyOutOfPlace(bb);
         final PrimeCharacteristicFieldElement linearElement = out.linearPart.multiplyOutOfPlace(bb);
 
