@@ -625,9 +625,10 @@ public final class SexticOverQuadraticTowerExtensionField extends AbstractExtens
             z = getUniformlyRandomNonZeroElement();
         } while (getQuadraticCharacter(z) != -1);
         SexticExtensionFieldElement c = (SexticExtensionFieldElement) exponentiate(z, m);
-        SexticExtensionFieldElement t = (SexticExtensionFieldElement) exponentiate(x.clone(), m);
+        // r = x^((m+1)/2) and t = r^2 / x = x^m
         final SexticExtensionFieldElement r = (SexticExtensionFieldElement) exponentiate(x.clone(),
                 m.add(BigInteger.ONE).shiftRight(1));
+        final SexticExtensionFieldElement t = r.squareOutOfPlace().divide(x);
         while (!t.isOne()) {
             // the least i with t^(2^i) = 1; i < e since t is a square
             int i = 0;

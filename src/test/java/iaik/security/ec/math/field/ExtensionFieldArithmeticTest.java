@@ -2,6 +2,7 @@ package iaik.security.ec.math.field;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigInteger;
@@ -66,15 +67,15 @@ class ExtensionFieldArithmeticTest {
   }
 
   /**
-   * Product, square and inverse for the non-residues -1 (p = 3 mod 4), -2 (p = 5 mod 8) and an
+   * Product, square and inverse for the non-residues -1 (p = 7 mod 8), -2 (p = 5 mod 8) and an
    * odd prime (p = 1 mod 8), each against (a0 + a1 s)(b0 + b1 s) = a0 b0 + q a1 b1 + (a0 b1 +
    * a1 b0) s computed with BigInteger.
    */
   @ParameterizedTest
-  @ValueSource(ints = {3, 5, 1})
+  @ValueSource(ints = {7, 5, 1})
   void quadraticArithmeticMatchesBigInteger(final int residueMod8) {
-    BigInteger p = (residueMod8 == 3) ? P : BigInteger.ONE.shiftLeft(200);
-    while (!p.testBit(0) || p.intValue() % 8 != residueMod8 || !p.isProbablePrime(60)) {
+    BigInteger p = (residueMod8 == 7) ? P : BigInteger.ONE.shiftLeft(200);
+    while (!p.testBit(0) || p.mod(BigInteger.valueOf(8)).intValue() != residueMod8 || !p.isProbablePrime(60)) {
       p = p.add(BigInteger.ONE);
     }
     final QuadraticExtensionField f2 = QuadraticExtensionFieldByPrimeFactory.getField(p);
@@ -108,6 +109,21 @@ class ExtensionFieldArithmeticTest {
   void sexticInverse() {
     final SexticExtensionFieldElement x = randomElement();
     assertTrue(x.clone().invert().multiply(x).isOne());
+  }
+
+  /**
+   * A square gives a root of itself; a non-square, found by the Euler criterion x^((q-1)/2) != 1,
+   * gives null.
+   */
+  @Test
+  void sexticSquareRoot() {
+    final SexticExtensionFieldElement square = randomElement().square();
+    assertSame12(square, square.clone().squareRoot().square());
+    SexticExtensionFieldElement nonSquare = randomElement();
+    while (power(nonSquare, f12.getCardinality().shiftRight(1)).isOne()) {
+      nonSquare = nonSquare.add(f12.getOne());
+    }
+    assertNull(nonSquare.squareRoot());
   }
 
   /** x^(p^k) for k = 1 ... 6, each power of p raised by square-and-multiply. */
