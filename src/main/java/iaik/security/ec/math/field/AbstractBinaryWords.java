@@ -8,7 +8,7 @@ import java.util.Arrays;
  * The least significant word resides at index 0.
  */
 abstract class AbstractBinaryWords
-  implements PolynomialOperand, Comparable
+  implements Comparable
 {
 
 
@@ -49,13 +49,7 @@ static int wordsFor(int i)
 } //wordsFor()
 
 
-abstract public AbstractBinaryWords addShifted(long bitShift, AbstractBinaryWords aap);
-
-
 abstract public AbstractBinaryWords add(AbstractBinaryWords aap);
-
-
-abstract public AbstractBinaryWords addElement(PolynomialOperand alBits);
 
 
 public boolean isReduced()
@@ -119,7 +113,7 @@ abstract public AbstractBinaryWords shiftLeft(int bits);
 abstract public AbstractBinaryWords multiply(AbstractBinaryWords aap);
 
 
-abstract public AbstractBinaryWords multiplyElement(PolynomialOperand alBits);
+abstract public AbstractBinaryWords multiplyElement(AbstractBinaryWords alBits);
 
 
 /**
@@ -176,15 +170,6 @@ final int getBit(int index)
 } //getBit()
 
 
-abstract public AbstractBinaryWords invert();
-
-
-abstract public AbstractBinaryWords divide(AbstractBinaryWords divisor);
-
-
-abstract public AbstractBinaryWords invertOutOfPlace();
-
-
 abstract public AbstractBinaryWords shiftRight(int bits);
 
 
@@ -198,16 +183,7 @@ abstract public boolean equals(Object other);
 public abstract int computeWordCount();
 
 
-public abstract AbstractBinaryWords squareRepeated(int squareTimes);
-
-
-abstract public AbstractBinaryWords gcd(AbstractBinaryWords aap);
-
-
 abstract public int compareWith(AbstractBinaryWords aap);
-
-
-abstract public AbstractBinaryWords clearAboveBit(int iBit);
 
 
 abstract public boolean isOne();
@@ -222,9 +198,8 @@ abstract public boolean isZero();
 @Override
 public final int hashCode()
 {
-	// Hashes the whole array, so subclass equals must only treat objects as equal when their
-	// arrays match in length and content.
-	return Arrays.hashCode (words);
+	// Hashes only the value words: reduced products keep stale words above them.
+	return Arrays.hashCode (Arrays.copyOf(words, wordCount));
 }   //hashCode()
 
 
@@ -271,25 +246,10 @@ final boolean isOdd()
 } //isOdd()
 
 
-abstract public AbstractBinaryWords negate();
-
-
-abstract public AbstractBinaryWords negateOutOfPlace();
-
-
 abstract public AbstractBinaryWords square();
 
 
 abstract public AbstractBinaryWords squareOutOfPlace();
-
-
-abstract public AbstractBinaryWords squareRoot();
-
-
-abstract public AbstractBinaryWords squareRootOutOfPlace();
-
-
-abstract public AbstractBinaryWords reduce();
 
 
 final BigInteger toBigInteger()
@@ -300,6 +260,63 @@ final BigInteger toBigInteger()
 
 
 abstract public AbstractBinaryWords copy();
+
+
+/**
+ * Set by {@link #subtract} and {@link #subtractOutOfPlace} when the difference is negative.
+ */
+boolean negative;
+
+
+final boolean isNegative()
+{
+	return negative;
+} //isNegative()
+
+
+final void clearNegativeFlag()
+{
+	negative = false;
+} //clearNegativeFlag()
+
+
+abstract public int compare(AbstractBinaryWords aap);
+
+
+abstract public AbstractBinaryWords addOutOfPlace(AbstractBinaryWords aap);
+
+
+abstract public AbstractBinaryWords subtractOutOfPlace(AbstractBinaryWords aap);
+
+
+abstract public AbstractBinaryWords multiplyOutOfPlace(AbstractBinaryWords aap);
+
+
+abstract public AbstractBinaryWords shiftLeftOne();
+
+
+abstract public AbstractBinaryWords shiftRightOne();
+
+
+abstract public AbstractBinaryWords shiftLeftWord();
+
+
+abstract public AbstractBinaryWords shiftRightWord();
+
+
+abstract public AbstractBinaryWords shiftLeftOneOutOfPlace();
+
+
+abstract public AbstractBinaryWords shiftLeftOutOfPlace(int bits);
+
+
+abstract public AbstractBinaryWords shiftLeftExtended(int bits);
+
+
+abstract public AbstractBinaryWords reduceAdd(AbstractBinaryWords product);
+
+
+abstract public AbstractBinaryWords reduceAddSingle(AbstractBinaryWords value);
 
 
 /**

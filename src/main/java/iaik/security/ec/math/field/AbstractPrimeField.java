@@ -28,7 +28,7 @@ public abstract class AbstractPrimeField extends ECFieldFp implements Field, Pri
     final int bitLength;
     final int limbCount;
     final int byteLength;
-    final GenericFieldFactory.ElementFactory elementFactory;
+    final ElementFactory elementFactory;
     private final int montgomeryBits;
 
     ResidueTest residueTest;
@@ -45,7 +45,7 @@ public abstract class AbstractPrimeField extends ECFieldFp implements Field, Pri
         this.byteLength = (bitLength + 7) >>> 3;
 
         this.elementFactory = GenericFieldFactory.getFieldFor(limbCount, bitLength);
-        this.montgomeryBits = elementFactory.getBits();
+        this.montgomeryBits = elementFactory.getBitSize();
         this.modulus = elementFactory.fromBigInteger(p);
         // Null unless fast exponentiation is requested; both exponentiate overloads call it
         // directly.
@@ -108,8 +108,8 @@ public abstract class AbstractPrimeField extends ECFieldFp implements Field, Pri
         // Right-shift algorithm
 
         AbstractBinaryWords r = modulus.copy();
-        AbstractBinaryWords s = elementFactory.one();
-        AbstractBinaryWords t = elementFactory.zero();
+        AbstractBinaryWords s = elementFactory.getOne();
+        AbstractBinaryWords t = elementFactory.getZero();
         AbstractBinaryWords z = value;
 
         // Counts every halving step. Each step doubles s or t instead of halving, so value·s ≡
@@ -403,12 +403,12 @@ public abstract class AbstractPrimeField extends ECFieldFp implements Field, Pri
      */
     @Override
     public PrimeFieldElement exponentiate(GenericFieldElement base, int power) {
-        return (PrimeFieldElement) exponentiator.raise(base, power);
+        return (PrimeFieldElement) exponentiator.exponentiate(base, power);
     }
 
     @Override
     public PrimeFieldElement exponentiate(GenericFieldElement base, BigInteger power) {
-        return (PrimeFieldElement) exponentiator.raise(base, power);
+        return (PrimeFieldElement) exponentiator.exponentiate(base, power);
     }
 
     @Override
@@ -449,7 +449,7 @@ public abstract class AbstractPrimeField extends ECFieldFp implements Field, Pri
 
     @Override
     public PrimeFieldElement getOne() {
-        return new PrimeFieldElement(this, elementFactory.one());
+        return new PrimeFieldElement(this, elementFactory.getOne());
     }
 
     @Override
@@ -479,7 +479,7 @@ public abstract class AbstractPrimeField extends ECFieldFp implements Field, Pri
 
     @Override
     public PrimeFieldElement getZero() {
-        return new PrimeFieldElement(this, elementFactory.zero());
+        return new PrimeFieldElement(this, elementFactory.getZero());
     }
 
     final boolean isValidElement(AbstractBinaryWords value) {
@@ -491,7 +491,7 @@ public abstract class AbstractPrimeField extends ECFieldFp implements Field, Pri
         return modulus.hashCode();
     }
 
-    BigInteger toBigInteger(AbstractBinaryWords argument) {
+    BigInteger toBigInteger2(AbstractBinaryWords argument) {
         return argument.toBigInteger();
     }
 

@@ -15,7 +15,7 @@ final class NistP192Field extends AbstractPrimeField {
   private static final BigInteger P = new BigInteger("FFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFEFFFFFFFFFFFFFFFF", 16);
 
   /** subtracted when the reduction leaves a carry word of 2 */
-  private final AbstractBinaryWords reductionConstant = modulus.twice();
+  private final AbstractBinaryWords reductionConstant = modulus.shiftLeftOneOutOfPlace();
 
   /**
    * Create a new <code>F<sub>p</sub></code> with <code>p</code> = 2<sup>192</sup> - 2<sup>64</sup> - 1.

@@ -93,9 +93,9 @@ final class NistP224Field extends AbstractPrimeField {
     // A negative top word means a borrow out of word 6. The input is corrected with the modulus,
     // and corrected again if the top word is still negative.
     if (words[7] < 0) {
-      final AbstractBinaryWords reduced = input.divide(this.modulus);
+      final AbstractBinaryWords reduced = input.add(this.modulus);
       // check again, a borrow may remain after the first correction
-      return words[7] < 0 ? reduced.divide(this.modulus) : reduced;
+      return words[7] < 0 ? reduced.add(this.modulus) : reduced;
     }
 
     AbstractBinaryWords reduced = input;

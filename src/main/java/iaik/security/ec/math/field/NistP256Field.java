@@ -24,7 +24,7 @@ final class NistP256Field extends AbstractPrimeField {
     this.powers = new AbstractBinaryWords[5];
     this.powers[0] = this.modulus;
     for (int i = 1; i < 5; ++i) {
-      this.powers[i] = this.powers[i - 1].subtract(this.modulus);
+      this.powers[i] = this.powers[i - 1].addOutOfPlace(this.modulus);
     }
   }
 
@@ -113,9 +113,9 @@ final class NistP256Field extends AbstractPrimeField {
     // correct by the precomputed value selected by the carry word
     if (carry < 0) {
       // A carry of -1 selects index 0, and a carry of -5 selects index 4.
-      final AbstractBinaryWords reduced = input.divide(this.powers[-(carry + 1)]);
+      final AbstractBinaryWords reduced = input.add(this.powers[-(carry + 1)]);
       // a borrow may remain after the first correction
-      return words[8] < 0 ? reduced.divide(this.modulus) : reduced;
+      return words[8] < 0 ? reduced.add(this.modulus) : reduced;
     }
 
     AbstractBinaryWords reduced = input;

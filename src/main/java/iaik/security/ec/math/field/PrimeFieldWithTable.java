@@ -28,7 +28,7 @@ class PrimeFieldWithTable extends AbstractPrimeField {
         // order.
         this.powerTable[0] = this.modulus;
         for (int i = 1; i < 16; i++) {
-            this.powerTable[i] = this.powerTable[i - 1].subtract(
+            this.powerTable[i] = this.powerTable[i - 1].addOutOfPlace(
                     this.modulus);
         }
     }
@@ -164,7 +164,7 @@ class PrimeFieldWithTable extends AbstractPrimeField {
     }
 
     @Override
-    final boolean isOdd(final AbstractBinaryWords value) {
+    final boolean isOne(final AbstractBinaryWords value) {
         return value.equals(this.oneElement);
     }
 
@@ -179,7 +179,7 @@ class PrimeFieldWithTable extends AbstractPrimeField {
 
     final AbstractBinaryWords squareRawOutOfPlace(
             final AbstractBinaryWords value) {
-        return this.montgomeryReduce(value.invert());
+        return this.montgomeryReduce(value.squareOutOfPlace());
     }
 
     /**
@@ -226,7 +226,7 @@ class PrimeFieldWithTable extends AbstractPrimeField {
         AbstractBinaryWords value = effectiveElement.value;
 
         do {
-            value = value.shiftRight(Math.min(bitShiftCount, 4));
+            value = value.shiftLeft(Math.min(bitShiftCount, 4));
             bitShiftCount -= 4;
 
             // perform modulo reduction using the pre-computed look up table
@@ -262,7 +262,7 @@ class PrimeFieldWithTable extends AbstractPrimeField {
         AbstractBinaryWords value = effectiveElement.value;
 
         do {
-            value = value.shiftWordsLeft(Math.min(bitShiftCount, 4));
+            value = value.shiftLeftOutOfPlace(Math.min(bitShiftCount, 4));
             bitShiftCount -= 4;
 
             // perform modulo reduction using the pre-computed look up table

@@ -1,0 +1,42 @@
+package iaik.security.ec.math.field;
+
+/**
+ * Bit masks: entry <code>k</code> of each table is <code>2<sup>k</sup> - 1</code>, the mask of
+ * the <code>k</code> lowest bits.
+ */
+final class BitConstants {
+
+  /**
+   * <code>2<sup>k</sup> - 1</code> for <code>k</code> from 0 to 64.
+   */
+  static final long[] lowMasks = new long[65];
+
+  /**
+   * The same table as {@link #lowMasks}.
+   */
+  static final long[] masks = lowMasks;
+
+  /**
+   * <code>2<sup>k</sup> - 1</code> for <code>k</code> from 0 to 32.
+   */
+  static final int[] lowMasksInt = new int[33];
+
+  /**
+   * The same table as {@link #lowMasksInt}.
+   */
+  static final int[] MASKS = lowMasksInt;
+
+  static {
+    for (int k = 0; k < 64; k++) {
+      lowMasks[k] = (1L << k) - 1;
+    }
+    lowMasks[64] = -1L;
+    for (int k = 0; k < 32; k++) {
+      lowMasksInt[k] = (1 << k) - 1;
+    }
+    lowMasksInt[32] = -1;
+  }
+
+  private BitConstants() {
+  }
+}
