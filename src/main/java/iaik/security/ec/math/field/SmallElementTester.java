@@ -66,16 +66,14 @@ final class SmallElementTester extends CubicResidueTest
     final int dvaDiv7 = divisibilityBit(dva, 7);
     final int sumDiv21 = divisibilityBit(sum, 21);
     final int differenceDiv21 = divisibilityBit(difference, 21);
-    final int dvaAddTri4Div7 = divisibilityBit(dvaAddTri4, 7);
-    final int dvaSubTri4Div7 = divisibilityBit(dvaSubTri4, 7);
-    final int dva2AddTriDiv7 = divisibilityBit(dva2AddTri, 7);
+    final int dvaAddTri4Div21 = divisibilityBit(dvaAddTri4, 21);
+    final int dvaSubTri4Div21 = divisibilityBit(dvaSubTri4, 21);
 
     // Each group ORs 0/1 bits and is shifted into its slot: bit 0 for 2, bit 1 for 3, bit 2 for 5,
     // bit 3 for 6, bit 4 for 7. For example, dva = 1 and tri = 3 give mask 1, so only 2 is
     // accepted.
-    this.mask = (divisibilityBit(dva2SubTri, 7) | dva2AddTriDiv7
-      | (dvaDiv7 & triDiv3 | triDiv21 | (differenceDiv21 | sumDiv21)
-      | (dvaSubTri4Div7 | dvaAddTri4Div7))) << 4
+    this.mask = ((dvaDiv7 & triDiv3 | triDiv21 | (differenceDiv21 | sumDiv21)
+      | (dvaSubTri4Div21 | dvaAddTri4Div21))) << 4
       | ((triDiv9 | (sumDiv9 | differenceDiv9)) << 1 | triDiv3
       | (triDiv15 | dvaDiv5 & triDiv3 | (sumDiv15 | differenceDiv15)
       | (dva2AddTriDiv15 | dva2SubTriDiv15)) << 2
