@@ -51,7 +51,7 @@ public final class BinaryFieldByIrreducibleFactory {
             return false;
         }
 
-        return BinaryPolynomial.isIrreducible(new BinaryPolynomial(polynomial));
+        return BinaryFieldElement2.isIrreducible(new BinaryFieldElement2(polynomial));
     }
 
     /**

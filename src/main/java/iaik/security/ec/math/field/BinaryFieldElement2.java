@@ -17,8 +17,8 @@ import java.util.Arrays;
  */
 final class BinaryFieldElement2 implements PolynomialOperand
 {
-	private static final int byteMask = BitConstants.lowMasksInt[3];
-	static final int bitIndexMask = BitConstants.lowMasksInt[6];
+	private static final int byteMask = BitConstants.MASKS[3];
+	static final int bitIndexMask = BitConstants.MASKS[6];
 	static final long bitIndexMaskLong = BitConstants.lowMasks[6];
 	static final long byteMaskLong = BitConstants.lowMasks[8];
 	private static final long[] EMPTY = new long[0];
@@ -466,7 +466,7 @@ final class BinaryFieldElement2 implements PolynomialOperand
 
 	/**
 	 * Tests the given polynomial for irreducibility by checking that
-	 * gcd(x^(2^i) + x, p) is one for the rounds below half its degree.
+	 * gcd(x^(2^i) + x, p) is one for the rounds up to half its degree.
 	 *
 	 * @param p the polynomial to test
 	 * @return whether the test passed
@@ -494,7 +494,7 @@ final class BinaryFieldElement2 implements PolynomialOperand
 				// Starts from x. Each round squares and reduces mod p, so after round i tempX is
 				// x^(2^i) mod p.
 				BinaryFieldElement2 tempX = new BinaryFieldElement2(1);
-				for (int i = 1; i < m1; i++)
+				for (int i = 1; i <= m1; i++)
 				{
 					tempX = BinaryFieldReducer.reduce(tempX.squareInPlace(),
 							p.words, m, m2);
@@ -534,6 +534,15 @@ final class BinaryFieldElement2 implements PolynomialOperand
 			words2[m] ^= (1L << n);
 			return words2;
 		}
+	}
+
+	/**
+	 * Clears bit k of the given array in place; k must lie inside the array.
+	 */
+	static long[] clearBit(final long[] words2, final int k)
+	{
+		words2[k >>> 6] &= ~(1L << (k & BinaryFieldElement2.bitIndexMask));
+		return words2;
 	}
 
 	/**
@@ -821,7 +830,6 @@ final class BinaryFieldElement2 implements PolynomialOperand
 		return multiplyInto(this, data);
 	}
 
-	@Override
 	public final BinaryFieldElement2 addInPlace(
 			final PolynomialOperand summand)
 	{
@@ -832,7 +840,6 @@ final class BinaryFieldElement2 implements PolynomialOperand
 		return this;
 	}
 
-	@Override
 	public final BinaryFieldElement2 addInPlace(
 			final PolynomialOperand summand, final boolean keepSmaller)
 	{
@@ -909,20 +916,17 @@ final class BinaryFieldElement2 implements PolynomialOperand
 		return this;
 	}
 
-	@Override
 	public final BinaryFieldElement2 multiplyNew(final PrecomputationData data)
 	{
 		final BinaryFieldElement2 retValue = new BinaryFieldElement2();
 		return multiplyInto(retValue, data);
 	}
 
-	@Override
 	public final BinaryFieldElement2 multiply(final PolynomialOperand multiplier)
 	{
 		return multiplyInto(this, multiplier);
 	}
 
-	@Override
 	public final PrecomputationData precomputeForSquaring()
 	{
 		return sqrStrategy.precompute(this.words);
@@ -942,7 +946,6 @@ final class BinaryFieldElement2 implements PolynomialOperand
 		return this;
 	}
 
-	@Override
 	public final BinaryFieldElement2 multiplyCopy(final PolynomialOperand multiplier)
 	{
 		final BinaryFieldElement2 result = new BinaryFieldElement2();
@@ -997,7 +1000,6 @@ final class BinaryFieldElement2 implements PolynomialOperand
 		return this;
 	}
 
-	@Override
 	public final BinaryFieldElement2 squareInPlace()
 	{
 		return squareInto(this);
@@ -1009,7 +1011,6 @@ final class BinaryFieldElement2 implements PolynomialOperand
 		return this;
 	}
 
-	@Override
 	public final BinaryFieldElement2 squareCopy()
 	{
 		return squareInto(new BinaryFieldElement2());
@@ -1022,7 +1023,6 @@ final class BinaryFieldElement2 implements PolynomialOperand
 	 * @return the position of the lowest non-nil coordinate. A result of 0 means
 	 *         that there is a constant term, i.e. a term of degree 0
 	 */
-	@Override
 	public final int lowestSetBitFrom(final int upTo)
 	{
 		int lowestSetBit = 0;
@@ -1161,14 +1161,12 @@ final class BinaryFieldElement2 implements PolynomialOperand
 		return result;
 	}
 
-	@Override
 	public final BinaryFieldElement2 truncateInPlace(final int deg)
 	{
 		this.words = truncateWords(this.words, deg);
 		return this;
 	}
 
-	@Override
 	public final byte[] toBytes(final int length)
 	{
 		// Big-endian with x^0 in the last byte. A larger length pads zeros at the front; a smaller
@@ -1190,7 +1188,6 @@ final class BinaryFieldElement2 implements PolynomialOperand
 		return resultBytes;
 	}
 
-	@Override
 	public final BigInteger toBigInteger()
 	{
 		BigInteger res = Constants.BIG_0;

@@ -138,7 +138,7 @@ final class BinaryFieldReducer implements PolynomialReducer {
         final long[] I_kl = BinaryFieldElement2.shiftLeftGrow(lowerCopy, midTerm, l);
 
         aWords = BinaryFieldElement2.xorWords(
-            BinaryFieldElement2.multiplier.multiplyWithTable(I_kl, ((l + midTerm) >>> 6) + 1, lowRed, Math.max(vDeg - bound, -1)), highRed,
+            BinaryFieldElement2.mulStrategy.multiplyWithTable(I_kl, ((l + midTerm) >>> 6) + 1, lowRed, Math.max(vDeg - bound, -1)), highRed,
             false);
       }
 

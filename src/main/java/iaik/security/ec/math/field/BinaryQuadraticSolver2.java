@@ -49,8 +49,60 @@ final class BinaryQuadraticSolver2
     evenTerms = hers;
   }
 
+  /**
+   * Computes the tables of this solver for the standard field of the given odd degree, whose
+   * first middle term is below half the degree.
+   * <p>
+   * After the elimination steps of {@link #solveQuadratic(BinaryFieldElement)} only bit 0 and
+   * the odd bits up to <code>(m-1)/2</code> and from the reduction term on remain. The entry of
+   * such a bit <code>b</code> is the half-trace <code>h</code> of <code>x^b</code>, which
+   * satisfies <code>h^2 + h = x^b + Tr(x^b)</code> for odd <code>m</code>. Since <code>Tr(1) =
+   * 1</code>, the sum of the entries of the set bits solves the equation for the remaining
+   * polynomial, whose trace is zero.
+   * </p>
+   *
+   * @param degree
+   *          one of the degrees of {@link StandardReductionPolynomials}
+   * @return <code>{ oddTerms, evenTerms }</code>
+   */
+  static long[][][] computeTables(final int degree)
+  {
+    final long[] modulus = StandardReductionPolynomials.reductionPolynomial(degree).words;
+    final int midTerm = StandardReductionPolynomials.midTerms(degree)[0];
+    final int loadBasis = degree - midTerm;
+    final int start = ((loadBasis & 1) == 0) ? loadBasis + 1 : loadBasis;
+    final long[][] odds = new long[(((degree - 1) >>> 1) + 1) >>> 1][];
+    for (int k = 0; k < odds.length; k++)
+      odds[k] = halfTrace((k << 1) + 1, modulus, degree, midTerm);
+    final long[][] evens = new long[((degree - 1 - start) >>> 1) + 1][];
+    for (int i = 0; i < evens.length; i++)
+      evens[i] = halfTrace((i << 1) + start, modulus, degree, midTerm);
+    return new long[][][] { odds, evens };
+  }
+
+  /**
+   * Computes the half-trace of <code>x^b</code>, the sum of <code>x^(b*4^i)</code> for
+   * <code>0 &lt;= i &lt;= (m-1)/2</code>.
+   */
+  private static long[] halfTrace(
+    final int b,
+    final long[] modulus,
+    final int degree,
+    final int midTerm)
+  {
+    BinaryFieldElement2 power = BinaryFieldElement2.monomial(b);
+    final BinaryFieldElement2 sum = power.copy();
+    for (int i = 0; i < (degree - 1) >>> 1; i++)
+    {
+      power = BinaryFieldReducer.reduce(power.squareInPlace(), modulus, degree, midTerm);
+      power = BinaryFieldReducer.reduce(power.squareInPlace(), modulus, degree, midTerm);
+      sum.addInPlace(power);
+    }
+    return sum.words;
+  }
+
   @Override
-  public final BinaryFieldElement[] solve(final BinaryFieldElement value)
+  public final BinaryFieldElement[] solveQuadratic(final BinaryFieldElement value)
   {
     BinaryFieldElement2 result = new BinaryFieldElement2();
 

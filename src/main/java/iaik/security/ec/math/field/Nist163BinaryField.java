@@ -13,7 +13,7 @@ final class Nist163BinaryField extends BinaryField {
     /**
      * A mask that keeps the bits of the top word that belong to the field.
      */
-    private static final long topWordMask = BitConstants.masks[35];
+    private static final long topWordMask = BitConstants.lowMasks[35];
 
     /**
      * Create a new binary field F_2^163.

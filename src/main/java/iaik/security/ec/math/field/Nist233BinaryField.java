@@ -13,7 +13,7 @@ final class Nist233BinaryField extends BinaryField {
     /**
      * A mask that keeps the bits of the top word that belong to the field.
      */
-    private static final long topWordMask = BitConstants.masks[41];
+    private static final long topWordMask = BitConstants.lowMasks[41];
 
     /**
      * The polynomial handed to the base field constructor.

@@ -13,7 +13,7 @@ final class Nist283BinaryField extends BinaryField {
     /**
      * A mask that keeps the bits of the top word that belong to the field.
      */
-    private static final long topWordMask = BitConstants.masks[27];
+    private static final long topWordMask = BitConstants.lowMasks[27];
 
     /**
      * Create a new binary field F_2^283.

@@ -13,7 +13,7 @@ final class Nist409BinaryField extends BinaryField {
     /**
      * A mask that keeps the bits of the top word that belong to the field.
      */
-    private static final long topWordMask = BitConstants.masks[25];
+    private static final long topWordMask = BitConstants.lowMasks[25];
 
     /**
      * The polynomial handed to the base field constructor.

@@ -13,7 +13,7 @@ final class Nist571BinaryField extends BinaryField {
     /**
      * A mask that keeps the bits of the top word that belong to the field.
      */
-    private static final long topWordMask = BitConstants.masks[59];
+    private static final long topWordMask = BitConstants.lowMasks[59];
 
     /**
      * Create a new binary field F_2^571.

@@ -65,7 +65,7 @@ final class Sec2Binary193Field extends BinaryField {
 
             xContent[1] ^= (a >>> 49);
             // clear high bits
-            xContent[3] &= BitConstants.masks[1];
+            xContent[3] &= BitConstants.lowMasks[1];
 
             x.words = BinaryFieldElement2.resizeWords(xContent, 4);
         }

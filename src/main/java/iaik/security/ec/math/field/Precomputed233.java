@@ -1,0 +1,16 @@
+package iaik.security.ec.math.field;
+
+/**
+ * The tables of {@link BinaryQuadraticSolver2} for the standard binary field of degree 233,
+ * computed when the class is loaded.
+ */
+final class Precomputed233 {
+
+  /**
+   * <code>{ oddTerms, evenTerms }</code> of the solver.
+   */
+  static final long[][][] tables = BinaryQuadraticSolver2.computeTables(233);
+
+  private Precomputed233() {
+  }
+}
