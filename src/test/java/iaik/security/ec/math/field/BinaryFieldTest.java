@@ -52,73 +52,66 @@ class BinaryFieldTest {
     return t.intValue();
   }
 
-  private BinaryFieldElement randomElement(final BinaryField field) {
-    return field.newElement(new BigInteger(field.getM(), this.random));
+  /**
+   * A check run on pairs of random elements of one field with modulus <code>f</code>.
+   */
+  private interface Check {
+    void run(BinaryField field, BigInteger f, BinaryFieldElement a, BinaryFieldElement b);
+  }
+
+  private void forAllFields(final Check check) {
+    for (final int m : DEGREES) {
+      final BinaryField field = BinaryFieldByBitLengthFactory.getField(m);
+      for (int i = 0; i < 5; i++) {
+        check.run(field, field.getReductionPolynomial(),
+            field.newElement(new BigInteger(m, this.random)),
+            field.newElement(new BigInteger(m, this.random)));
+      }
+    }
   }
 
   @Test
   void multiplyAndSquareMatchPolynomialArithmetic() {
-    for (final int m : DEGREES) {
-      final BinaryField field = BinaryFieldByBitLengthFactory.getField(m);
-      final BigInteger f = field.getReductionPolynomial();
-      for (int i = 0; i < 4; i++) {
-        final BinaryFieldElement a = randomElement(field);
-        final BinaryFieldElement b = randomElement(field);
-        final BigInteger expected = mulMod(a.toBigInteger(), b.toBigInteger(), f);
-        assertEquals(expected, a.multiplyOutOfPlace(b).toBigInteger(), "F_2^" + m);
-        assertEquals(expected, a.multiplyOutOfPlace(b.getPrecomputationData()).toBigInteger());
-        assertEquals(expected, a.clone().multiply(b.getExtendedPrecomputationData()).toBigInteger());
-        assertEquals(mulMod(a.toBigInteger(), a.toBigInteger(), f), a.square().toBigInteger());
-      }
-    }
+    forAllFields((field, f, a, b) -> {
+      final BigInteger expected = mulMod(a.toBigInteger(), b.toBigInteger(), f);
+      assertEquals(expected, a.multiplyOutOfPlace(b).toBigInteger(), field.toString());
+      assertEquals(expected, a.multiplyOutOfPlace(b.getPrecomputationData()).toBigInteger());
+      assertEquals(expected, a.clone().multiply(b.getExtendedPrecomputationData()).toBigInteger());
+      assertEquals(mulMod(a.toBigInteger(), a.toBigInteger(), f), a.square().toBigInteger());
+    });
   }
 
   @Test
   void invertAndDivideMatchPolynomialArithmetic() {
-    for (final int m : DEGREES) {
-      final BinaryField field = BinaryFieldByBitLengthFactory.getField(m);
-      final BigInteger f = field.getReductionPolynomial();
-      for (int i = 0; i < 4; i++) {
-        final BinaryFieldElement a = randomElement(field);
-        final BinaryFieldElement b = randomElement(field);
-        final BigInteger inverse = b.clone().invert().toBigInteger();
-        assertEquals(BigInteger.ONE, mulMod(b.toBigInteger(), inverse, f), "F_2^" + m);
-        assertEquals(mulMod(a.toBigInteger(), inverse, f), a.divide(b).toBigInteger());
-      }
-    }
+    forAllFields((field, f, a, b) -> {
+      final BigInteger inverse = b.clone().invert().toBigInteger();
+      assertEquals(BigInteger.ONE, mulMod(b.toBigInteger(), inverse, f), field.toString());
+      assertEquals(mulMod(a.toBigInteger(), inverse, f), a.divide(b).toBigInteger());
+    });
   }
 
   @Test
   void squareRootSquaresBack() {
-    for (final int m : DEGREES) {
-      final BinaryField field = BinaryFieldByBitLengthFactory.getField(m);
-      for (int i = 0; i < 4; i++) {
-        final BinaryFieldElement a = randomElement(field);
-        final BigInteger root = a.squareRoot().toBigInteger();
-        assertEquals(a.toBigInteger(), mulMod(root, root, field.getReductionPolynomial()), "F_2^" + m);
-      }
-    }
+    forAllFields((field, f, a, b) -> {
+      final BigInteger root = a.squareRoot().toBigInteger();
+      assertEquals(a.toBigInteger(), mulMod(root, root, f), field.toString());
+    });
   }
 
   @Test
   void quadraticSolverFindsBothRootsOrNone() {
-    for (final int m : DEGREES) {
-      final BinaryField field = BinaryFieldByBitLengthFactory.getField(m);
-      final BigInteger f = field.getReductionPolynomial();
-      for (int i = 0; i < 6; i++) {
-        final BinaryFieldElement c = randomElement(field);
-        final BinaryFieldElement[] roots = field.solveEquation(c);
-        if (trace(c.toBigInteger(), field) == 1) {
-          assertNull(roots, "F_2^" + m);
-          continue;
-        }
-        for (final BinaryFieldElement z : roots) {
-          final BigInteger zv = z.toBigInteger();
-          assertEquals(c.toBigInteger(), mulMod(zv, zv, f).xor(zv), "F_2^" + m);
-        }
-        assertEquals(BigInteger.ONE, roots[0].toBigInteger().xor(roots[1].toBigInteger()));
+    forAllFields((field, f, c, b) -> {
+      final BinaryFieldElement[] roots = field.solveEquation(c);
+      if (trace(c.toBigInteger(), field) == 1) {
+        assertNull(roots, field.toString());
+        return;
       }
-    }
+      for (final BinaryFieldElement z : roots) {
+        final BigInteger zv = z.toBigInteger();
+        assertEquals(c.toBigInteger(), mulMod(zv, zv, f).xor(zv), field.toString());
+      }
+      assertEquals(BigInteger.ONE, roots[0].toBigInteger().xor(roots[1].toBigInteger()));
+    });
   }
 
   @Test
