@@ -1,29 +1,30 @@
 package iaik.security.ec.math.field;
 
 /**
- * Bit masks shared by the word-based polynomial and integer classes of this package.
+ * Bit masks: entry <code>k</code> of each table is <code>2<sup>k</sup> - 1</code>, the mask of
+ * the <code>k</code> lowest bits.
  */
 final class BitConstants {
 
   /**
-   * <code>lowMasks[k]</code> keeps the <code>k</code> lowest bits of a 64-bit word,
-   * <code>0 &lt;= k &lt;= 64</code>.
+   * <code>2<sup>k</sup> - 1</code> for <code>k</code> from 0 to 64.
    */
-  static final long[] lowMasks = new long[Long.SIZE + 1];
+  static final long[] lowMasks = new long[65];
 
   /**
-   * <code>MASKS[k]</code> keeps the <code>k</code> lowest bits of a 32-bit word,
-   * <code>0 &lt;= k &lt;= 32</code>.
+   * <code>2<sup>k</sup> - 1</code> for <code>k</code> from 0 to 32.
    */
-  static final int[] MASKS = new int[Integer.SIZE + 1];
+  static final int[] MASKS = new int[33];
 
   static {
-    for (int k = 1; k <= Long.SIZE; k++) {
-      lowMasks[k] = (lowMasks[k - 1] << 1) | 1L;
+    for (int k = 0; k < 64; k++) {
+      lowMasks[k] = (1L << k) - 1;
     }
-    for (int k = 1; k <= Integer.SIZE; k++) {
-      MASKS[k] = (MASKS[k - 1] << 1) | 1;
+    lowMasks[64] = -1L;
+    for (int k = 0; k < 32; k++) {
+      MASKS[k] = (1 << k) - 1;
     }
+    MASKS[32] = -1;
   }
 
   private BitConstants() {
