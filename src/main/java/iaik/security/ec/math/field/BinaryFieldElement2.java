@@ -830,6 +830,7 @@ final class BinaryFieldElement2 implements PolynomialOperand
 		return multiplyInto(this, data);
 	}
 
+	@Override
 	public final BinaryFieldElement2 addInPlace(
 			final PolynomialOperand summand)
 	{
@@ -840,6 +841,7 @@ final class BinaryFieldElement2 implements PolynomialOperand
 		return this;
 	}
 
+	@Override
 	public final BinaryFieldElement2 addInPlace(
 			final PolynomialOperand summand, final boolean keepSmaller)
 	{
@@ -916,17 +918,20 @@ final class BinaryFieldElement2 implements PolynomialOperand
 		return this;
 	}
 
+	@Override
 	public final BinaryFieldElement2 multiplyNew(final PrecomputationData data)
 	{
 		final BinaryFieldElement2 retValue = new BinaryFieldElement2();
 		return multiplyInto(retValue, data);
 	}
 
+	@Override
 	public final BinaryFieldElement2 multiply(final PolynomialOperand multiplier)
 	{
 		return multiplyInto(this, multiplier);
 	}
 
+	@Override
 	public final PrecomputationData precomputeForSquaring()
 	{
 		return sqrStrategy.precompute(this.words);
@@ -946,6 +951,7 @@ final class BinaryFieldElement2 implements PolynomialOperand
 		return this;
 	}
 
+	@Override
 	public final BinaryFieldElement2 multiplyCopy(final PolynomialOperand multiplier)
 	{
 		final BinaryFieldElement2 result = new BinaryFieldElement2();
@@ -1000,6 +1006,7 @@ final class BinaryFieldElement2 implements PolynomialOperand
 		return this;
 	}
 
+	@Override
 	public final BinaryFieldElement2 squareInPlace()
 	{
 		return squareInto(this);
@@ -1011,6 +1018,7 @@ final class BinaryFieldElement2 implements PolynomialOperand
 		return this;
 	}
 
+	@Override
 	public final BinaryFieldElement2 squareCopy()
 	{
 		return squareInto(new BinaryFieldElement2());
@@ -1023,6 +1031,7 @@ final class BinaryFieldElement2 implements PolynomialOperand
 	 * @return the position of the lowest non-nil coordinate. A result of 0 means
 	 *         that there is a constant term, i.e. a term of degree 0
 	 */
+	@Override
 	public final int lowestSetBitFrom(final int upTo)
 	{
 		int lowestSetBit = 0;
@@ -1161,12 +1170,14 @@ final class BinaryFieldElement2 implements PolynomialOperand
 		return result;
 	}
 
+	@Override
 	public final BinaryFieldElement2 truncateInPlace(final int deg)
 	{
 		this.words = truncateWords(this.words, deg);
 		return this;
 	}
 
+	@Override
 	public final byte[] toBytes(final int length)
 	{
 		// Big-endian with x^0 in the last byte. A larger length pads zeros at the front; a smaller
@@ -1188,6 +1199,7 @@ final class BinaryFieldElement2 implements PolynomialOperand
 		return resultBytes;
 	}
 
+	@Override
 	public final BigInteger toBigInteger()
 	{
 		BigInteger res = Constants.BIG_0;
