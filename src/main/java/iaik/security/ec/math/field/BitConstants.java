@@ -12,19 +12,9 @@ final class BitConstants {
   static final long[] lowMasks = new long[65];
 
   /**
-   * The same table as {@link #lowMasks}.
-   */
-  static final long[] masks = lowMasks;
-
-  /**
    * <code>2<sup>k</sup> - 1</code> for <code>k</code> from 0 to 32.
    */
-  static final int[] lowMasksInt = new int[33];
-
-  /**
-   * The same table as {@link #lowMasksInt}.
-   */
-  static final int[] MASKS = lowMasksInt;
+  static final int[] MASKS = new int[33];
 
   static {
     for (int k = 0; k < 64; k++) {
@@ -32,9 +22,9 @@ final class BitConstants {
     }
     lowMasks[64] = -1L;
     for (int k = 0; k < 32; k++) {
-      lowMasksInt[k] = (1 << k) - 1;
+      MASKS[k] = (1 << k) - 1;
     }
-    lowMasksInt[32] = -1;
+    MASKS[32] = -1;
   }
 
   private BitConstants() {
