@@ -72,9 +72,11 @@ public final class ECPoint implements Cloneable {
    * Replaces the coordinates of this point.
    *
    * @param coordinates the new coordinates.
+   * @return this point.
    */
-  void setCoordinate(final PointCoordinates coordinates) {
+  ECPoint setCoordinate(final PointCoordinates coordinates) {
     this.coordinates = coordinates;
+    return this;
   }
 
   /**
