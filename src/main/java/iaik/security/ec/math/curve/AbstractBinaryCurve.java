@@ -188,7 +188,7 @@ abstract class AbstractBinaryCurve extends AbstractEllipticCurve
     // both must be BigInteger; any other type is rejected.
     if (x == null || y == null)
     {
-      result = createNeutralCoordinates();
+      result = createNeutralPoint();
     }
     else
     {
@@ -213,7 +213,7 @@ abstract class AbstractBinaryCurve extends AbstractEllipticCurve
     // check for neutral point
     if (nec == null)
     {
-      return createNeutralCoordinates();
+      return createNeutralPoint();
     }
     // POINT_INFINITY returns null for its affine coordinates, which createPoint also maps to the
     // neutral point.

@@ -4,6 +4,7 @@ import iaik.security.ec.common.PointEncoders;
 import iaik.security.ec.errorhandling.AddonNotAvailableException;
 import iaik.security.ec.errorhandling.DecodingException;
 import iaik.security.ec.math.field.AbstractPrimeField;
+import iaik.security.ec.math.field.BinaryField;
 import iaik.security.ec.math.field.ExtensionField;
 import iaik.security.ec.math.field.Field;
 import iaik.security.ec.math.field.GenericField;
@@ -106,8 +107,7 @@ public abstract class EllipticCurve {
     	// over its base prime field, and any other field type throws.
     	switch (field.getFieldType()) {
     	case BINARY_FIELD:
-    		// TEMPORARY (until the binary curves build): b is not reduced by the binary field
-    		return b.signum() != 0;
+    		return !AbstractBinaryCurve.createElement((BinaryField) field, a, b).isZero();
     	case PRIME_FIELD:
     		return !AbstractWeierstrassCurve.discriminant((AbstractPrimeField) field, a, b).isZero();
     	case EXTENSION_FIELD:
