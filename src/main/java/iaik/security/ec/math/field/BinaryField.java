@@ -741,10 +741,11 @@ public class BinaryField extends ECFieldF2m
                 break;
             case 3:
                 polynomial.addComponent(CHARACTERISTIC_TWO_PP_BASIS_OID);
+                // the terms are kept in descending order, but encoded as k1 < k2 < k3
                 final SEQUENCE tuple = new SEQUENCE();
-                tuple.addComponent(new INTEGER(midTerms[0]));
-                tuple.addComponent(new INTEGER(midTerms[1]));
                 tuple.addComponent(new INTEGER(midTerms[2]));
+                tuple.addComponent(new INTEGER(midTerms[1]));
+                tuple.addComponent(new INTEGER(midTerms[0]));
                 polynomial.addComponent(tuple);
                 result.addComponent(polynomial);
                 break;

@@ -1,12 +1,19 @@
 package iaik.security.ec.math.field;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import iaik.asn1.DerCoder;
+import iaik.asn1.SEQUENCE;
 
 import java.math.BigInteger;
 import java.util.Random;
 
+import org.bouncycastle.asn1.ASN1Encoding;
+import org.bouncycastle.asn1.x9.X9FieldID;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -112,6 +119,15 @@ class BinaryFieldTest {
       }
       assertEquals(BigInteger.ONE, roots[0].toBigInteger().xor(roots[1].toBigInteger()));
     });
+  }
+
+  @Test
+  void pentanomialFieldEncodingIsX962() throws Exception {
+    final BinaryField field = BinaryFieldByBitLengthFactory.getField(163);
+    final SEQUENCE encoded = field.toASN1Object();
+    assertArrayEquals(new X9FieldID(163, 3, 6, 7).getEncoded(ASN1Encoding.DER),
+        DerCoder.encode(encoded));
+    assertSame(field, BinaryFieldByIrreducibleFactory.getField(encoded));
   }
 
   @Test
