@@ -11,13 +11,13 @@ import java.math.BigInteger;
 final class IntFieldElement extends AbstractBinaryWords {
 
   IntFieldElement(byte[] data) {
-    words = fromBytes(data);
+    words = toWords(data);
   }
 
   IntFieldElement(BigInteger value) {
-    // Zero gets a fresh zeroed 10-word array without going through fromBytes. Other values go
-    // through fromBytes using BigInteger's two's-complement big-endian bytes.
-    words = value.signum() != 0 ? fromBytes(value.toByteArray()) : new int[10];
+    // Zero gets a fresh zeroed 10-word array without going through toWords. Other values go
+    // through toWords using BigInteger's two's-complement big-endian bytes.
+    words = value.signum() != 0 ? toWords(value.toByteArray()) : new int[10];
   }
 
   IntFieldElement(int[] words) {
@@ -900,7 +900,7 @@ final class IntFieldElement extends AbstractBinaryWords {
 
   @Override
   public final AbstractBinaryWords add(AbstractBinaryWords other) {
-    return addInPlace(other);
+    return multiplyInPlaceBy(other);
   }
 
   // adds two double-length values and keeps the words from the ninth word upwards
@@ -1031,11 +1031,11 @@ final class IntFieldElement extends AbstractBinaryWords {
     return addInto(this, this, other);
   }
 
-  public final IntFieldElement multiplyInPlace(PolynomialOperand other) {
+  public final IntFieldElement multiplyInPlace(AbstractBinaryWords other) {
     return multiplyInto(this, this, (IntFieldElement) other);
   }
 
-  public final IntFieldElement multiplyNew(PolynomialOperand other) {
+  public final IntFieldElement multiplyNew(AbstractBinaryWords other) {
     // The product array is created inside multiplyInto, so the new element starts without one.
     return multiplyInto(new IntFieldElement(), this, (IntFieldElement) other);
   }
@@ -1044,7 +1044,7 @@ final class IntFieldElement extends AbstractBinaryWords {
   public final IntFieldElement shiftLeftBitsInPlace(int digitsToShift) {
     // Whole 32-bit words to move, e.g. 70 >>> 5 = 2.
     int wordShift = digitsToShift >>> 5;
-    int shift = digitsToShift & MOD32;
+    int shift = digitsToShift & indexMask;
 
     // Clearing the upper half first keeps stale product words from staying above the shifted
     // value. The sources are words 0 to 8, so they are untouched by this. This needs an 18-word
@@ -1091,7 +1091,6 @@ final class IntFieldElement extends AbstractBinaryWords {
     return subtractInto(this, this, other);
   }
 
-  @Override
   public final AbstractBinaryWords shiftLeftNew(long value, AbstractBinaryWords result) {
     // Always throws; this form of shift is not available for this type.
     throw new UnsupportedOperationException();
@@ -1120,16 +1119,14 @@ final class IntFieldElement extends AbstractBinaryWords {
   }
 
   @Override
-  public final AbstractBinaryWords halveInPlace() {
+  public final AbstractBinaryWords shiftRightOne() {
     return multiplyOutOfPlace();
   }
 
-  @Override
   public final AbstractBinaryWords negateOutOfPlace() {
     return highWord();
   }
 
-  @Override
   public final AbstractBinaryWords negateSpecial() {
     return copyHighWords();
   }
@@ -1190,7 +1187,7 @@ final class IntFieldElement extends AbstractBinaryWords {
   }
 
   @Override
-  public final int word(final int digit) {
+  public final int getWord(final int digit) {
     // Any digit outside 256..287 returns words[9] whole.
     if ((digit >>> 5) != 8) {
       return (words[9]);
@@ -1203,7 +1200,7 @@ final class IntFieldElement extends AbstractBinaryWords {
   }
 
   @Override
-  public final int wordDigits() {
+  public final int computeWordCount() {
     return WORDS;
   }
 
@@ -1351,7 +1348,7 @@ final class IntFieldElement extends AbstractBinaryWords {
     // interval must be 1 to 31. For 0, inverse is 32, which Java applies as a shift of 0, so each
     // upper word would be ORed in whole. Upward order keeps each words[k+1] original until it is
     // read.
-    int inverse = 32 - (interval & MOD32);
+    int inverse = 32 - (interval & indexMask);
     words[0] = (words[0] >>> interval) | (words[1] << inverse);
     words[1] = words[1] >>> interval | (words[2] << inverse);
     words[2] = words[2] >>> interval | (words[3] << inverse);
@@ -1366,52 +1363,52 @@ final class IntFieldElement extends AbstractBinaryWords {
   }
 
   @Override
-  public final AbstractBinaryWords shiftWordsLeft() {
+  public final AbstractBinaryWords shiftLeftWord() {
     return shiftWordsUpInPlace();
   }
 
   @Override
-  public final AbstractBinaryWords shiftWordsRight() {
+  public final AbstractBinaryWords shiftRightWord() {
     return shiftWordsDown();
   }
 
   @Override
-  public final AbstractBinaryWords multiplyBy(PolynomialOperand other) {
-    return multiplyInPlace(other);
+  public final AbstractBinaryWords reduceAddSingle(AbstractBinaryWords other) {
+    return addWithCarry(other);
   }
 
   @Override
-  public final AbstractBinaryWords productWith(PolynomialOperand other) {
+  public final AbstractBinaryWords multiplyOutOfPlace(AbstractBinaryWords other) {
     return multiplyNew(other);
   }
 
   @Override
-  public final AbstractBinaryWords squared() {
+  public final AbstractBinaryWords squareOutOfPlace() {
     return squareNew();
   }
 
   @Override
-  public final AbstractBinaryWords doubleInPlace() {
+  public final AbstractBinaryWords shiftLeftOne() {
     return doubleSelf();
   }
 
   @Override
-  public final AbstractBinaryWords doubled() {
+  public final AbstractBinaryWords shiftLeftOneOutOfPlace() {
     return doubleNew();
   }
 
   @Override
-  public final AbstractBinaryWords shiftLeftInPlace(int bits) {
-    return shiftLeftBits(bits);
+  public final AbstractBinaryWords shiftLeftOutOfPlace(int bits) {
+    return bits == 0 ? duplicate() : shiftLeftNew(bits);
   }
 
   @Override
   public final AbstractBinaryWords shiftLeftExtended(int bits) {
-    return shiftLeftBitsInPlace(bits);
+    return new IntFieldElement(java.util.Arrays.copyOf(words, 18)).shiftLeftBitsInPlace(bits);
   }
 
   @Override
-  public final AbstractBinaryWords difference(AbstractBinaryWords other) {
+  public final AbstractBinaryWords subtractOutOfPlace(AbstractBinaryWords other) {
     return subtractNewFrom(other);
   }
 
@@ -1431,27 +1428,27 @@ final class IntFieldElement extends AbstractBinaryWords {
   }
 
   @Override
-  public final AbstractBinaryWords divide(AbstractBinaryWords oppositePolynomial) {
-    return multiplyInPlaceBy(oppositePolynomial);
+  public final AbstractBinaryWords addOutOfPlace(AbstractBinaryWords oppositePolynomial) {
+    return addNew(oppositePolynomial);
   }
 
   @Override
   public final AbstractBinaryWords multiply(AbstractBinaryWords aPolynomial) {
-    return addWithCarry(aPolynomial);
+    return multiplyInPlace(aPolynomial);
   }
 
   @Override
   public final AbstractBinaryWords shiftLeft(int numberOfBits) {
-    return shiftLeftNew(numberOfBits);
+    return numberOfBits == 0 ? this : shiftLeftBits(numberOfBits);
   }
 
   @Override
   public final AbstractBinaryWords subtract(AbstractBinaryWords aPolynomial) {
-    return addNew(aPolynomial);
+    return subtractInPlace(aPolynomial);
   }
 
   @Override
-  public final AbstractBinaryWords squareRepeated(int wordInterval) {
+  public final AbstractBinaryWords shiftRight(int wordInterval) {
     return shiftRightInPlace(wordInterval);
   }
 
@@ -1459,6 +1456,21 @@ final class IntFieldElement extends AbstractBinaryWords {
    * Masking an int with this gives its unsigned value: -1 becomes 4294967295 instead of
    * sign-extending to -1L.
    */
+  @Override
+  public final AbstractBinaryWords multiplyElement(AbstractBinaryWords other) {
+    return multiplyNew(other);
+  }
+
+  @Override
+  public final AbstractBinaryWords reduceAdd(AbstractBinaryWords product) {
+    return addInPlace(product);
+  }
+
+  @Override
+  public final int compareWith(AbstractBinaryWords other) {
+    return compare(other);
+  }
+
   private static final long UINT_MASK = 0xffffffffL;
 
   static final int WORDS = 10; // the number of words
