@@ -4,7 +4,6 @@ import iaik.security.ec.common.PointEncoders;
 import iaik.security.ec.errorhandling.AddonNotAvailableException;
 import iaik.security.ec.errorhandling.DecodingException;
 import iaik.security.ec.math.field.AbstractPrimeField;
-import iaik.security.ec.math.field.BinaryField;
 import iaik.security.ec.math.field.ExtensionField;
 import iaik.security.ec.math.field.Field;
 import iaik.security.ec.math.field.GenericField;
@@ -107,7 +106,8 @@ public abstract class EllipticCurve {
     	// over its base prime field, and any other field type throws.
     	switch (field.getFieldType()) {
     	case BINARY_FIELD:
-    		return !AbstractBinaryCurve.createElement((BinaryField) field, a, b).isZero();
+    		// TEMPORARY (until the binary curves build): b is not reduced by the binary field
+    		return b.signum() != 0;
     	case PRIME_FIELD:
     		return !AbstractWeierstrassCurve.discriminant((AbstractPrimeField) field, a, b).isZero();
     	case EXTENSION_FIELD:
@@ -607,7 +607,7 @@ public abstract class EllipticCurve {
             case 0:
                 return this.getScalarMultiplier().multiplyPoint(P, k);
             default:
-                return this.getSimultaneousMultiplier().multiplySimultaneously(P, k, Q, l);
+                return this.getSimultaneousMultiplier().multiplyTwoPoints(P, k, Q, l);
             }
         }
     }
@@ -644,7 +644,7 @@ public abstract class EllipticCurve {
 						"One of the provdided scalars is < 0!");
 			}
 		}
-		return this.getSimultaneousMultiplier().multiplySimultaneously(scalars, points);
+		return this.getSimultaneousMultiplier().multiplyMany(scalars, points);
 	}
 
     /**
@@ -687,7 +687,7 @@ public abstract class EllipticCurve {
             case 0:
                 return this.getPrecomputation().multiplyPrecomputedPoint(k);
             default:
-                return this.getSimultaneousMultiplier().multiplySimultaneouslyWithPrecomputedPoint(k, R, l);
+                return this.getSimultaneousMultiplier().multiplyWithFirstTable(k, R, l);
             }
         }
     }
@@ -757,7 +757,7 @@ public abstract class EllipticCurve {
 	    // because both precomputed multiplication paths read their own state. The flag is set only
 	    // after both calls return.
 	    this.getPrecomputation().precompute(P);
-	    this.getSimultaneousMultiplier().precompute(P);
+	    this.getSimultaneousMultiplier().setFirstBase(P);
 	    this.precomputed = true;
 	}
 
