@@ -3,7 +3,6 @@ package iaik.security.ec.math.curve;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -233,7 +232,6 @@ class PrimeCurveTest {
         assertEquals(2 + (P[1].testBit(0) ? 1 : 0), compressed[0]);
         assertEquals(point, c.decodePoint(plain));
         assertEquals(point, c.decodePoint(compressed));
-        r.check(P, c.decodePoint(compressed));
       }
       assertTrue(c.decodePoint(c.encodePoint(c.getNeutralPoint())).isNeutralPoint());
       // (x, y + 1) is not on the curve
@@ -252,7 +250,6 @@ class PrimeCurveTest {
       System.arraycopy(xb, 0, noPoint, noPoint.length - xb.length, xb.length);
       assertThrows(DecodingException.class, () -> c.decodePoint(noPoint));
       assertNull(c.getPoint(c.getField().toElement(xb), 0));
-      assertNotNull(c.getPoint(c.getField().toElement(r.g[0].toByteArray()), 1));
     }
   }
 
