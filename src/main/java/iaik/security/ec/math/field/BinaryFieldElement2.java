@@ -17,8 +17,8 @@ import java.util.Arrays;
  */
 final class BinaryFieldElement2 implements PolynomialOperand
 {
-	private static final int byteMask = BitConstants.lowMasksInt[3];
-	static final int bitIndexMask = BitConstants.lowMasksInt[6];
+	private static final int byteMask = BitConstants.MASKS[3];
+	static final int bitIndexMask = BitConstants.MASKS[6];
 	static final long bitIndexMaskLong = BitConstants.lowMasks[6];
 	static final long byteMaskLong = BitConstants.lowMasks[8];
 	private static final long[] EMPTY = new long[0];
@@ -466,7 +466,7 @@ final class BinaryFieldElement2 implements PolynomialOperand
 
 	/**
 	 * Tests the given polynomial for irreducibility by checking that
-	 * gcd(x^(2^i) + x, p) is one for the rounds below half its degree.
+	 * gcd(x^(2^i) + x, p) is one for the rounds up to half its degree.
 	 *
 	 * @param p the polynomial to test
 	 * @return whether the test passed
@@ -494,7 +494,7 @@ final class BinaryFieldElement2 implements PolynomialOperand
 				// Starts from x. Each round squares and reduces mod p, so after round i tempX is
 				// x^(2^i) mod p.
 				BinaryFieldElement2 tempX = new BinaryFieldElement2(1);
-				for (int i = 1; i < m1; i++)
+				for (int i = 1; i <= m1; i++)
 				{
 					tempX = BinaryFieldReducer.reduce(tempX.squareInPlace(),
 							p.words, m, m2);
@@ -534,6 +534,15 @@ final class BinaryFieldElement2 implements PolynomialOperand
 			words2[m] ^= (1L << n);
 			return words2;
 		}
+	}
+
+	/**
+	 * Clears bit k of the given array in place; k must lie inside the array.
+	 */
+	static long[] clearBit(final long[] words2, final int k)
+	{
+		words2[k >>> 6] &= ~(1L << (k & BinaryFieldElement2.bitIndexMask));
+		return words2;
 	}
 
 	/**
