@@ -129,7 +129,7 @@ abstract class AbstractEllipticCurve extends EllipticCurve {
   @Override
   public ECPoint scalePoint(final ECPoint P) {
     final PointCoordinates coordinates = P.coordinates;
-    if (coordinates.isAffine() || coordinates.isNormalized() || isNeutralPoint(P)) {
+    if (isNeutralPoint(P) || coordinates.isAffine() || coordinates.isNormalized()) {
       return P;
     }
     return normalizePoint(P, ((ProjectivePoint) coordinates).zCoord.clone().invert());

@@ -59,30 +59,30 @@ final class BinaryCurve extends BaseCurve implements BinaryCurveParameters {
    * @return The squared point.
    */
   @Override
-  public final ECPoint squarePoint(final ECPoint p) {
+  public final ECPoint applyFrobenius(final ECPoint p) {
     // Mutates the given point's coordinates and returns the same object; every holder of p sees
     // the squared values.
     final ProjectiveExtensionPoint point = (ProjectiveExtensionPoint) p.coordinates;
-    point.x = point.x.square();
-    point.y = point.y.square();
-    point.z = point.z.square();
+    point.xCoord = point.xCoord.square();
+    point.yCoord = point.yCoord.square();
+    point.zCoord = point.zCoord.square();
     return p;
   }
 
   @Override
-  public final EllipticCurve.PrecomputationMethod getPrecomputationMethod() {
+  public final PrecomputationMethod getPrecomputationMethod() {
     return super.getPrecomputationMethod();
   }
 
   @Override
-  public final PointMultiplier createPointMultiplier(final EllipticCurve.PrecomputationMethod type) {
+  public final PointMultiplier createPrecomputation(final PrecomputationMethod type) {
     // WNAF and a null type both select the binary wNAF method. Other types are handled by the base
     // class below degree 384.
-    if (type == EllipticCurve.PrecomputationMethod.WNAF
+    if (type == PrecomputationMethod.WNAF
         || type == null) {
       return new BinaryWnafMethod(this, true);
-    } else if (this.getDegree() < 384) {
-      return super.createPointMultiplier(type);
+    } else if (this.getFieldDegree() < 384) {
+      return super.createPrecomputation(type);
     } else {
       // From degree 384 on, COMB maps to the NAF window multiplier and every other type to the
       // windowed multiplier.
@@ -96,13 +96,13 @@ final class BinaryCurve extends BaseCurve implements BinaryCurveParameters {
   }
 
   @Override
-  public final void setMultiplicationMethod(final EllipticCurve.MultiplicationMethod type) {
+  public final void setMultiplicationMethod(final MultiplicationMethod type) {
     super.setMultiplicationMethod(type);
   }
 
   @Override
-  public final boolean isValidCoordinates(final PointCoordinates coords) {
-    return super.isValidCoordinates(coords);
+  public final boolean isValidPoint(final PointCoordinates coords) {
+    return super.isValidPoint(coords);
   }
 
   /**
@@ -112,21 +112,21 @@ final class BinaryCurve extends BaseCurve implements BinaryCurveParameters {
    * @return The squared point.
    */
   @Override
-  public final ECPoint squarePointPartial(final ECPoint p) {
-    // Unlike squarePoint, z is left untouched; the point is still changed in place.
+  public final ECPoint squareTwoCoordinates(final ECPoint p) {
+    // Unlike applyFrobenius, z is left untouched; the point is still changed in place.
     final ProjectiveExtensionPoint point = (ProjectiveExtensionPoint) p.coordinates;
-    point.x = point.x.square();
-    point.y = point.y.square();
+    point.xCoord = point.xCoord.square();
+    point.yCoord = point.yCoord.square();
     return p;
   }
 
   @Override
-  public final PointMultiplier getPointMultiplier() {
-    return super.getPointMultiplier();
+  public final PointMultiplier getPrecomputation() {
+    return super.getPrecomputation();
   }
 
   @Override
-  public final void setPrecomputationMethod(final EllipticCurve.PrecomputationMethod type) {
+  public final void setPrecomputationMethod(final PrecomputationMethod type) {
     super.setPrecomputationMethod(type);
   }
 
@@ -144,7 +144,7 @@ final class BinaryCurve extends BaseCurve implements BinaryCurveParameters {
    * @return the degree of the field GF(2^m), which the elliptic curve is defined over
    */
   @Override
-  public final int getDegree() {
+  public final int getFieldDegree() {
     return this.field.getM();
   }
 
@@ -161,7 +161,7 @@ final class BinaryCurve extends BaseCurve implements BinaryCurveParameters {
    */
 
   @Override
-  public final BigInteger getCoefficientA() {
+  public final BigInteger getReductionA() {
     return this.coefficientA;
   }
 
@@ -170,7 +170,7 @@ final class BinaryCurve extends BaseCurve implements BinaryCurveParameters {
    */
 
   @Override
-  public final BigInteger getCoefficientB() {
+  public final BigInteger getReductionB() {
     return this.coefficientB;
   }
 
@@ -187,7 +187,7 @@ final class BinaryCurve extends BaseCurve implements BinaryCurveParameters {
    * @return the precomputation object
    */
   @Override
-  public final ScalarSplitter getPrecomputation() {
+  public final ScalarSplitter getScalarSplitter() {
     return this.precomputation;
   }
 

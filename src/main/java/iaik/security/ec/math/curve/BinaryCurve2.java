@@ -91,7 +91,7 @@ class BinaryCurve2 extends AbstractBinaryCurve {
 	 *         <code>false</code> otherwise.
 	 */
 	@Override
-	boolean isOnCurve(PointCoordinates m) {
+	boolean isValidPoint(PointCoordinates m) {
 		// The neutral coordinates are null, so this is an identity check against null.
 		if (m == getNeutralCoordinates())
 			return true;
@@ -141,7 +141,7 @@ class BinaryCurve2 extends AbstractBinaryCurve {
 
 		// Return other point if 'this' is neutral.
 		if (p.isNeutralPoint())
-			return p.setCoordinate(q.getCoordinate());
+			return p.setCoordinate(q.getCoordinate().copyAsPoint());
 
 		AffinePoint pCoordinates = (AffinePoint) p.coordinates;
 		AffinePoint qCoordinates = (AffinePoint) q.coordinates;
@@ -184,18 +184,18 @@ class BinaryCurve2 extends AbstractBinaryCurve {
 	}
 
 	@Override
-	ECPoint attachElement(ECPoint m, GenericFieldElement element) {
+	ECPoint normalizePoint(ECPoint m, GenericFieldElement element) {
 		// Affine points carry no extra element, so the point is returned as is.
 		return m;
 	}
 
 	@Override
-	PointCoordinates createPoint(GenericFieldElement x, GenericFieldElement y) {
+	PointCoordinates createCoordinates(GenericFieldElement x, GenericFieldElement y) {
 		return createPointCoordinates(x, y);
 	}
 
 	@Override
-	PointCoordinates createNeutralCoordinates() {
+	PointCoordinates createNeutralPoint() {
 		return getNeutralCoordinates();
 	}
 

@@ -21,9 +21,9 @@ implements BinaryCurveParameters {
     private final ScalarSplitter frobenius;
 
     BinaryFieldCurve(
-            BinaryField field, BigInteger order,
-            BigInteger B, ProjectivePoint generator, BigInteger f, BigInteger g) {
-        super(field, order, Constants.BIG_1, B, generator);
+            BinaryField field, BigInteger a,
+            BigInteger order, ProjectivePoint generator, BigInteger f, BigInteger g) {
+        super(field, a, Constants.BIG_1, order, generator);
 
         // If either f or g is missing, both are computed from the curve and any given value is
         // ignored.
@@ -40,7 +40,7 @@ implements BinaryCurveParameters {
     }
 
     @Override
-	public final ECPoint createPointFromSpec(ECPoint P) {
+	public final ECPoint applyFrobenius(ECPoint P) {
     	// Each coordinate is squared in place and the same object is returned. For example, (x, y,
     	// z) becomes (x², y², z²). In characteristic two, squaring is the Frobenius map.
     	GenericFieldElement x = ((ProjectivePoint) P.coordinates).xCoord;
@@ -86,7 +86,7 @@ implements BinaryCurveParameters {
 	}
 
 	@Override
-	public final ECPoint squareTwoCoords(ECPoint P) {
+	public final ECPoint squareTwoCoordinates(ECPoint P) {
     	// Only x and y are squared in place; z is left as it was.
     	GenericFieldElement x = ((ProjectivePoint) P.coordinates).xCoord;
     	GenericFieldElement y = ((ProjectivePoint) P.coordinates).yCoord;
@@ -130,7 +130,7 @@ implements BinaryCurveParameters {
 	 * @return the mu parameter of this curve
 	 */
 	@Override
-	public final int getMu() {
+	public final int getTraceSign() {
 		// Like the cofactor, mu depends only on whether coefficient a is zero: −1 if it is, 1
 		// otherwise.
 		if (this.coefficientA.isZero()) {
@@ -144,7 +144,7 @@ implements BinaryCurveParameters {
 	 * @return the parameter f of this curve
 	 */
 	@Override
-	public final BigInteger getParameterF() {
+	public final BigInteger getReductionA() {
 		return this.parameterF;
 	}
 
@@ -152,7 +152,7 @@ implements BinaryCurveParameters {
 	 * @return the parameter g of this curve
 	 */
 	@Override
-	public final BigInteger getParameterG() {
+	public final BigInteger getReductionB() {
 		return this.parameterG;
 	}
 
@@ -162,7 +162,7 @@ implements BinaryCurveParameters {
 	}
 
 	@Override
-	public final ScalarSplitter getFrobenius() {
+	public final ScalarSplitter getScalarSplitter() {
 		return this.frobenius;
 	}
 }

@@ -57,7 +57,7 @@ final class BinaryKoblitzCurve extends BinaryCurve2 implements BinaryCurveParame
 	 * Apply the Frobenius map to the point by squaring its coordinates.
 	 */
 	@Override
-	public final ECPoint squareCoordinates(ECPoint specialPoint) {
+	public final ECPoint applyFrobenius(ECPoint specialPoint) {
 		// The neutral point has no coordinates, so it is returned unchanged.
 		if (specialPoint.isNeutralPoint())
 			return specialPoint;
@@ -74,21 +74,21 @@ final class BinaryKoblitzCurve extends BinaryCurve2 implements BinaryCurveParame
 	 * Return the multiplication algorithm in use.
 	 */
 	@Override
-	public final PrecomputationMethod getMultiplicationAlgorithm() {
-		return super.getMultiplicationAlgorithm();
+	public final PrecomputationMethod getPrecomputationMethod() {
+		return super.getPrecomputationMethod();
 	}
 
 	/**
 	 * Return a multiplier instance using the specified (or default) method.
 	 */
 	@Override
-	public final PointMultiplier createMultiplier(PrecomputationMethod algorithm) {
+	public final PointMultiplier createPrecomputation(PrecomputationMethod algorithm) {
 		// null or WNAF selects the binary wNAF method. For fields of degree below 384, the
 		// superclass chooses. Otherwise COMB selects NafWindowMultiplier, and any other value
 		// selects WindowedScalarMultiplier.
 		if (algorithm != PrecomputationMethod.WNAF && algorithm != null) {
 			if (getFieldDegree() < 384)
-				return super.createMultiplier(algorithm);
+				return super.createPrecomputation(algorithm);
 			switch (algorithm) {
 			default:
 				return new WindowedScalarMultiplier(this);
@@ -103,8 +103,8 @@ final class BinaryKoblitzCurve extends BinaryCurve2 implements BinaryCurveParame
 	 * Set the coordinate system.
 	 */
 	@Override
-	public final void setCoordinateSystem(MultiplicationMethod coordinateSystem) {
-		super.setCoordinateSystem(coordinateSystem);
+	public final void setMultiplicationMethod(MultiplicationMethod coordinateSystem) {
+		super.setMultiplicationMethod(coordinateSystem);
 	}
 
 	/**
@@ -114,13 +114,13 @@ final class BinaryKoblitzCurve extends BinaryCurve2 implements BinaryCurveParame
 	 * @return <code>true</code> if the point lies on the curve, <code>false</code> otherwise.
 	 */
 	@Override
-	public final boolean isOnCurve(PointCoordinates m) {
-		return super.isOnCurve(m);
+	public final boolean isValidPoint(PointCoordinates m) {
+		return super.isValidPoint(m);
 	}
 
 	/**
 	 * Square the point's coordinates; in affine coordinates this is the same as
-	 * {@link #squareCoordinates(ECPoint)}.
+	 * {@link #applyFrobenius(ECPoint)}.
 	 * 
 	 * @param m the point
 	 * @return the point with squared coordinate values
@@ -128,24 +128,24 @@ final class BinaryKoblitzCurve extends BinaryCurve2 implements BinaryCurveParame
 	@Override
 	public final ECPoint squareTwoCoordinates(ECPoint m) {
 		// Affine points have only X and Y, so squaring two coordinates is the full Frobenius map.
-		return squareCoordinates(m);
+		return applyFrobenius(m);
 	}
 
 	/**
 	 * Get a multiplier instance using the default method.
 	 */
 	@Override
-	public final PointMultiplier createDefaultMultiplier() {
-		return super.createDefaultMultiplier();
+	public final PointMultiplier getPrecomputation() {
+		return super.getPrecomputation();
 	}
 
 	/**
 	 * Set the multiplication algorithm.
 	 */
 	@Override
-	public final void setMultiplicationAlgorithm(
+	public final void setPrecomputationMethod(
 			PrecomputationMethod precomputationMethod) {
-		super.setMultiplicationAlgorithm(precomputationMethod);
+		super.setPrecomputationMethod(precomputationMethod);
 	}
 
 	/**
@@ -212,7 +212,7 @@ final class BinaryKoblitzCurve extends BinaryCurve2 implements BinaryCurveParame
 	 * @return the {@link ScalarSplitter} of this curve
 	 */
 	@Override
-	public final ScalarSplitter getPointBuilder() {
+	public final ScalarSplitter getScalarSplitter() {
 		return pointBuilder;
 	}
 }

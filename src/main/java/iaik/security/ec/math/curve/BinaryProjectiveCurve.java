@@ -30,14 +30,15 @@ final class BinaryProjectiveCurve extends ProjectiveCurveBase
 	 * 
 	 * @param field      the binary field
 	 * @param coefficientB the coefficient 'b'
+	 * @param order      the group order
 	 * @param basePoint  the base point in projective coordinates
 	 * @param reductionA first precomputed curve constant, or null
 	 * @param reductionB second precomputed curve constant, or null
 	 */
-	BinaryProjectiveCurve(BinaryField field, BigInteger coefficientB,
+	BinaryProjectiveCurve(BinaryField field, BigInteger coefficientB, BigInteger order,
 						  LopezDahabPoint basePoint, BigInteger reductionA, BigInteger reductionB) {
 		// The coefficient a is fixed at 1.
-		super(field, Constants.BIG_1, coefficientB, basePoint);
+		super(field, Constants.BIG_1, coefficientB, order, basePoint);
 		// If either constant is null, both are recomputed from this curve, and any given value is
 		// discarded.
 		if (reductionA == null || reductionB == null) {
@@ -52,15 +53,15 @@ final class BinaryProjectiveCurve extends ProjectiveCurveBase
 	}
 
 	@Override
-	public final ECPoint squareCoordinates(ECPoint specialPoint) {
+	public final ECPoint applyFrobenius(ECPoint specialPoint) {
 		// square all coordinates; the old scale value becomes the new z value
 		LopezDahabPoint h = (LopezDahabPoint) specialPoint.coordinates;
 
-		h.x = h.x.square();
-		h.y = h.y.square();
+		h.xCoord = h.xCoord.square();
+		h.yCoord = h.yCoord.square();
 		// z must take the old scale before scale is squared. squareOutOfPlace keeps z and scale as
 		// separate objects.
-		h.z = h.scale;
+		h.zCoord = h.scale;
 		h.scale = h.scale.squareOutOfPlace();
 
 		return specialPoint;
@@ -70,21 +71,21 @@ final class BinaryProjectiveCurve extends ProjectiveCurveBase
 	 * Return the multiplication algorithm in use.
 	 */
 	@Override
-	public final PrecomputationMethod getMultiplicationAlgorithm() {
-		return super.getMultiplicationAlgorithm();
+	public final PrecomputationMethod getPrecomputationMethod() {
+		return super.getPrecomputationMethod();
 	}
 
 	/**
 	 * Return a multiplier instance using the specified (or default) method.
 	 */
 	@Override
-	public final PointMultiplier createMultiplier(PrecomputationMethod algorithm) {
+	public final PointMultiplier createPrecomputation(PrecomputationMethod algorithm) {
 		// null or WNAF selects the binary wNAF method. Below degree 384 the superclass chooses.
 		// Otherwise COMB selects NafWindowMultiplier, and any other value selects
 		// WindowedScalarMultiplier.
 		if (algorithm != PrecomputationMethod.WNAF && algorithm != null) {
 			if (getFieldDegree() < 384)
-				return super.createMultiplier(algorithm);
+				return super.createPrecomputation(algorithm);
 			switch (algorithm) {
 			default:
 				return new WindowedScalarMultiplier(this);
@@ -99,8 +100,8 @@ final class BinaryProjectiveCurve extends ProjectiveCurveBase
 	 * Set the coordinate system.
 	 */
 	@Override
-	public final void setCoordinateSystem(MultiplicationMethod coordinateSystem) {
-		super.setCoordinateSystem(coordinateSystem);
+	public final void setMultiplicationMethod(MultiplicationMethod coordinateSystem) {
+		super.setMultiplicationMethod(coordinateSystem);
 	}
 
 	/**
@@ -109,8 +110,8 @@ final class BinaryProjectiveCurve extends ProjectiveCurveBase
 	 * @return <code>true</code> if the point lies on the curve, <code>false</code> otherwise.
 	 */
 	@Override
-	public final boolean isOnCurve(PointCoordinates m) {
-		return super.isOnCurve(m);
+	public final boolean isValidPoint(PointCoordinates m) {
+		return super.isValidPoint(m);
 	}
 
 	@Override
@@ -119,8 +120,8 @@ final class BinaryProjectiveCurve extends ProjectiveCurveBase
 		LopezDahabPoint h = (LopezDahabPoint) specialPoint.coordinates;
 
 		// Only X and Y are squared. z and scale keep their values.
-		h.x = h.x.square();
-		h.y = h.y.square();
+		h.xCoord = h.xCoord.square();
+		h.yCoord = h.yCoord.square();
 
 		return specialPoint;
 	}
@@ -129,16 +130,16 @@ final class BinaryProjectiveCurve extends ProjectiveCurveBase
 	 * Get a multiplier instance using the default method.
 	 */
 	@Override
-	public final PointMultiplier createDefaultMultiplier() {
-		return super.createDefaultMultiplier();
+	public final PointMultiplier getPrecomputation() {
+		return super.getPrecomputation();
 	}
 
 	/**
 	 * Set the multiplication algorithm.
 	 */
 	@Override
-	public final void setMultiplicationAlgorithm(PrecomputationMethod precomputationMethod) {
-		super.setMultiplicationAlgorithm(precomputationMethod);
+	public final void setPrecomputationMethod(PrecomputationMethod precomputationMethod) {
+		super.setPrecomputationMethod(precomputationMethod);
 	}
 
 	/**
@@ -197,7 +198,7 @@ final class BinaryProjectiveCurve extends ProjectiveCurveBase
 	 * @return the {@link ScalarSplitter} of this curve
 	 */
 	@Override
-	public final ScalarSplitter getPointBuilder() {
+	public final ScalarSplitter getScalarSplitter() {
 		return pointBuilder;
 	}
 }

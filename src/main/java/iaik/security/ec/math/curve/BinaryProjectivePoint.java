@@ -67,6 +67,15 @@ class BinaryProjectivePoint extends ProjectivePoint {
         return uZ2.multiply(this.yCoord).equals(uZ1.multiply(that.yCoord));
     }
 
+    /**
+     * Returns a copy with x = X/Z, y = Y/Z^2 and Z = 1.
+     */
+    @Override
+    public PointCoordinates normalize() {
+        BinaryFieldElement zInv = getBinaryZ().invert();
+        return new BinaryProjectivePoint(getBinaryX().multiply(zInv), getBinaryY().multiply(zInv.square()));
+    }
+
     @Override
     public PointCoordinates copyAsPoint() {
         return copyBinaryPoint();

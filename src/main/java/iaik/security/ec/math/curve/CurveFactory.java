@@ -33,21 +33,21 @@ final class CurveFactory {
         // an unhandled type leaves result null.
         switch (type) {
         case AFFINE:
-            result = new BinaryKoblitzCurve(f, a, b, hasGenerator ? new AffinePoint(gX, gY) : null, _order, cofactor);
+            result = new BinaryKoblitzCurve(f, a, _order, hasGenerator ? new AffinePoint(gX, gY) : null, null, null);
             break;
         case JACOBIAN:
-            result = new BinaryCurve(f, a, b, hasGenerator ? new ProjectiveExtensionPoint(gX, gY) : null, _order,
-                    cofactor);
+            result = new BinaryCurve(f, a, _order, hasGenerator ? new ProjectiveExtensionPoint(gX, gY) : null, null,
+                    null);
             break;
         case PROJECTIVE:
-            result = new BinaryFieldCurve(f, a, b, hasGenerator ? new ProjectivePoint(gX, gY) : null, _order, cofactor);
+            result = new BinaryFieldCurve(f, a, _order, hasGenerator ? new ProjectivePoint(gX, gY) : null, null, null);
             break;
         case LOPEZ_DAHAB:
             // a = 1 selects a class that takes no a argument.
             if (a.equals(Constants.BIG_1)) {
                 // a dedicated curve implementation is used for a = 1
-                result = new BinaryProjectiveCurve(f, b, hasGenerator ? new LopezDahabPoint(gX, gY) : null, _order,
-                        cofactor);
+                result = new BinaryProjectiveCurve(f, b, _order, hasGenerator ? new LopezDahabPoint(gX, gY) : null,
+                        null, null);
             } else {
                 result = new LopezDahabBinaryCurve(f, a, b, hasGenerator ? new BinaryProjectivePoint(gX, gY) : null,
                         _order, cofactor);

@@ -47,11 +47,11 @@ public final class ECPoint implements Cloneable {
   }
 
   /**
-   * @return a deep copy of this point on the same curve.
+   * @return a deep copy of this point on the same curve; affine neutral points have no coordinates.
    */
   @Override
   public ECPoint clone() {
-    return new ECPoint(this.curve, (PointCoordinates) this.coordinates.clone());
+    return new ECPoint(this.curve, this.coordinates == null ? null : (PointCoordinates) this.coordinates.clone());
   }
 
   /**

@@ -95,8 +95,8 @@ final class NafWindowMultiplier extends PointMultiplier {
     } else if (w != windowWidth) {
         // For example, field size 233 with coefficient one gives 237 digits, and w = 7 then gives
         // ceil(237 / 7) = 34.
-        bitLength = curve.getUnderlyingField().getFieldSize() + 3;
-        if (curve.getCoefficient().isOne()) {
+        bitLength = curve.getBinaryField().getFieldSize() + 3;
+        if (curve.getCoefficientA().isOne()) {
             bitLength++;
         }
 
@@ -127,7 +127,7 @@ final class NafWindowMultiplier extends PointMultiplier {
       int position = digits.length;
       // Each pass applies the curve endomorphism to the result instead of doubling it.
       for (int j = halfIterations -1; j >= 0; j--) {
-          result = curve.applyEndomorphism(result);
+          result = curve.applyFrobenius(result);
           int mask = 0;
           for (int k = 0; k < numDigits; k++) {
               int offset = k * halfIterations + j;

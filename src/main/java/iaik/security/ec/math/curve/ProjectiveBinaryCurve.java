@@ -78,7 +78,7 @@ class ProjectiveBinaryCurve extends AbstractBinaryCurve
    * by it, not divided. The point is changed in place and returned with z equal to one.
    */
   @Override
-  final ECPoint rescalePoint(ECPoint p, GenericFieldElement fieldElement)
+  final ECPoint normalizePoint(ECPoint p, GenericFieldElement fieldElement)
   {
     ProjectivePoint coords = (ProjectivePoint)p.coordinates;
     
@@ -106,7 +106,7 @@ class ProjectiveBinaryCurve extends AbstractBinaryCurve
    * + ax^2 + b with x = X/Z, y = Y/Z. Any point with z zero counts as on the curve.
    */
   @Override
-  boolean isOnCurve(PointCoordinates pc)
+  boolean isValidPoint(PointCoordinates pc)
   {
     boolean result;
     ProjectivePoint c = (ProjectivePoint)pc;
@@ -154,7 +154,7 @@ class ProjectiveBinaryCurve extends AbstractBinaryCurve
     }
     else if (P.isNeutralPoint())
     {
-      return P.setCoordinate(Q.getCoordinate()); 
+      return P.setCoordinate(Q.getCoordinate().copyAsPoint()); 
     }
     else if (P == Q)
     {
@@ -240,7 +240,7 @@ class ProjectiveBinaryCurve extends AbstractBinaryCurve
 
 
   @Override
-  PointCoordinates createNeutralCoordinates()
+  PointCoordinates createNeutralPoint()
   {
     return neutralCoordinates();
   }
@@ -328,7 +328,7 @@ class ProjectiveBinaryCurve extends AbstractBinaryCurve
     }
     else if (P.isNeutralPoint())
     {
-      return P.setCoordinate(Q.getCoordinate()); 
+      return P.setCoordinate(Q.getCoordinate().copyAsPoint()); 
     }
     else
     {
@@ -491,7 +491,7 @@ class ProjectiveBinaryCurve extends AbstractBinaryCurve
     }
     else if (P.isNeutralPoint())
     {
-      return P.setCoordinate(Q.getCoordinate()); 
+      return P.setCoordinate(Q.getCoordinate().copyAsPoint()); 
     }
     
     ProjectivePoint coordsP = (ProjectivePoint)P.coordinates;

@@ -60,15 +60,15 @@ final class ScalarSplitter {
         this.curve = curve;
 
         order = this.curve.getOrder();
-        fieldBits = this.curve.getFieldBits();
-        orderBits = this.curve.getOrderBits();
+        fieldBits = this.curve.getFieldDegree();
+        orderBits = this.curve.getCofactor();
 
-        curveParam = this.curve.getCurveParam().toBigInteger().intValue();
-        trace = this.curve.getTrace();
+        curveParam = this.curve.getCoefficientA().toBigInteger().intValue();
+        trace = this.curve.getTraceSign();
         traceValue = BigInteger.valueOf(trace);
         negTraceValue = traceValue.negate();
         basisVectors =
-            new BigInteger[]{curve.getBasisVector0(), curve.getBasisVector1()};
+            new BigInteger[]{curve.getReductionA(), curve.getReductionB()};
 
         // The sign of the trace decides whether the basis vectors are added or subtracted. r0 in
         // decompose uses this sum.

@@ -75,13 +75,13 @@ final class TwistSequences
 	static BigInteger[] computeTwistCoefficients(final BinaryCurveParameters pairingCurve)
 	{
 		// get mu and the number of steps for the sequence
-		final int epsilon = pairingCurve.getMu();
+		final int epsilon = pairingCurve.getTraceSign();
 		// The step count is the index base plus 3 minus the index offset, and the offset must fit
 		// in an int.
-		final int i = pairingCurve.getIndexBase() + 3 - pairingCurve.getIndexOffset().toBigInteger().intValue();
+		final int i = pairingCurve.getFieldDegree() + 3 - pairingCurve.getCoefficientA().toBigInteger().intValue();
 		final BigInteger[] uSequence = TwistSequences.generateSequence(i, epsilon, false);
 		final BigInteger[] result = new BigInteger[2];
-		final int uShift = pairingCurve.getScaleExponent() >>> 1;
+		final int uShift = pairingCurve.getCofactor() >>> 1;
 		for (int j = 0; j < 2; ++j)
 		{
 			// The coefficient is 1 + U for negative mu and 1 - U otherwise.

@@ -108,14 +108,14 @@ final class WindowedScalarMultiplier extends PointMultiplier {
     final ECPoint[] table = tables[0];
     final ECPoint[] bTable = tables[1];
 
-    BigInteger[] t = recoder.split(k);     
+    BigInteger[] t = recoder.decompose(k);     
 
-    final int[] recodeK = recoder.recode(t);
+    final int[] recodeK = recoder.toBinaryDigits(t);
     final int digits = recodeK.length;
 
     for (int i = rows - 1; i >= 0; i--)
     {
-      result = curve.applyEndomorphism(result);
+      result = curve.applyFrobenius(result);
       int k1 = 0;
       int k2 = 0;
 
@@ -208,7 +208,7 @@ final class WindowedScalarMultiplier extends PointMultiplier {
   @Override
   final PrecomputationData precompute(ECPoint p)
   {
-    return createPrecomputationData(p);
+    return super.precompute(p);
   }
 
 }

@@ -4,9 +4,10 @@ import iaik.security.ec.math.field.BinaryFieldElement;
 import iaik.security.ec.math.field.GenericFieldElement;
 
 /**
- * A binary projective point X:Y:Z with an additional scale coordinate.
+ * A point in L&oacute;pez-Dahab coordinates X:Y:Z (x = X/Z, y = Y/Z<sup>2</sup>) with an additional
+ * scale coordinate that holds Z<sup>2</sup>.
  */
-final class ExtendedBinaryProjectivePoint extends BinaryProjectivePoint
+final class LopezDahabPoint extends BinaryProjectivePoint
 {
 
 	/**
@@ -20,7 +21,7 @@ final class ExtendedBinaryProjectivePoint extends BinaryProjectivePoint
 	 * @param xCoord the x-coordinate
 	 * @param yCoord the y-coordinate
 	 */
-	ExtendedBinaryProjectivePoint(final BinaryFieldElement xCoord, final BinaryFieldElement yCoord)
+	LopezDahabPoint(final BinaryFieldElement xCoord, final BinaryFieldElement yCoord)
 	{
 		// An affine input gets Z and the scale both set to one.
 		this(xCoord, yCoord, xCoord.getField().getOne(),
@@ -36,7 +37,7 @@ final class ExtendedBinaryProjectivePoint extends BinaryProjectivePoint
 	 * @param zCoord the projective z-coordinate
 	 * @param scale  the scale of the projective point
 	 */
-	public ExtendedBinaryProjectivePoint(final BinaryFieldElement xCoord, final BinaryFieldElement yCoord,
+	public LopezDahabPoint(final BinaryFieldElement xCoord, final BinaryFieldElement yCoord,
 		 final BinaryFieldElement zCoord, final BinaryFieldElement scale)
 	{
 		super(xCoord, yCoord, zCoord);
@@ -60,11 +61,11 @@ final class ExtendedBinaryProjectivePoint extends BinaryProjectivePoint
 	 *
 	 * @return a deep-copy of this point
 	 */
-	public final ExtendedBinaryProjectivePoint copy5()
+	public final LopezDahabPoint copy5()
 	{
 		// The inherited coordinates are typed as GenericFieldElement and need casts; scale is
 		// already a BinaryFieldElement.
-		return new ExtendedBinaryProjectivePoint(
+		return new LopezDahabPoint(
 			(BinaryFieldElement)this.xCoord.clone(), (BinaryFieldElement)this.yCoord.clone(),
 			(BinaryFieldElement)this.zCoord.clone(), this.scale.clone()
 		);
@@ -83,13 +84,13 @@ final class ExtendedBinaryProjectivePoint extends BinaryProjectivePoint
 
 		// The exact class comparison means a plain BinaryProjectivePoint is never equal to an
 		// extended one.
-		if (o == null || o.getClass() != ExtendedBinaryProjectivePoint.class)
+		if (o == null || o.getClass() != LopezDahabPoint.class)
 		{
 			return false;
 		}
 
 		// Check: x1 * z2 == x2 * z1
-		final ExtendedBinaryProjectivePoint other = (ExtendedBinaryProjectivePoint)o;
+		final LopezDahabPoint other = (LopezDahabPoint)o;
 		// Unlike ExtendedProjectivePoint, x is compared here as x/z rather than as x/scale.
 		final GenericFieldElement a = this.xCoord.multiplyOutOfPlace(other.zCoord);
 		final GenericFieldElement b = other.xCoord.multiplyOutOfPlace(this.zCoord);
@@ -117,7 +118,7 @@ final class ExtendedBinaryProjectivePoint extends BinaryProjectivePoint
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final BinaryProjectivePoint copy4()
+	public final BinaryProjectivePoint copyBinaryPoint()
 	{
 		return this.copy5();
 	}
