@@ -31,9 +31,9 @@ abstract class AbstractBarretoNaehrigParameters extends
      * b has no square root. The variable curveX holds b here.
      */
     @Override
-    public PointCoordinates createG1Point (final PrimeCurveTypes type)
+    public PointCoordinates getGenerator (final PrimeCurveTypes type)
     {
-        final PrimeFieldElement curveX = getFieldElementB();
+        final PrimeFieldElement curveX = getCoefficientB();
         PrimeFieldElement curveY = curveX.add(curveX.getField().getOne());
         // generate square root y to create point in GF(p)
         curveY = curveY.squareRoot();
@@ -50,10 +50,10 @@ abstract class AbstractBarretoNaehrigParameters extends
      * Returns null when no square root exists.
      */
     @Override
-    public PointCoordinates createG2Point (final PrimeCurveTypes type)
+    public PointCoordinates getTwistPoint (final PrimeCurveTypes type)
     {
         final ExtensionFieldElement curveX = getQuadraticField().getOne();
-        ExtensionFieldElement curveY = getTwistFieldElementB().add(
+        ExtensionFieldElement curveY = getTwistCoefficientB().add(
             curveX.clone().exponentiate(3));
         // generate square root y to create point in GF(p²)
         curveY = curveY.squareRoot();
@@ -87,9 +87,9 @@ abstract class AbstractBarretoNaehrigParameters extends
     }
 
     @Override
-    public PrimeFieldElement getFieldElementB ()
+    public PrimeFieldElement getCoefficientB ()
     {
-        return getBaseField().newElement(this.curveB);
+        return getPrimeField().newElement(this.curveB);
     }
 
     /**
@@ -126,7 +126,7 @@ abstract class AbstractBarretoNaehrigParameters extends
 
     public QuadraticExtensionField getQuadraticField ()
     {
-        return (QuadraticExtensionField) ExtensionFieldFactory.getField(this.getBaseField(), 2);
+        return (QuadraticExtensionField) ExtensionFieldFactory.getField(this.getPrimeField(), 2);
     }
 
     @Override

@@ -20,7 +20,7 @@ final class BarretoNaehrigCurve extends BarretoNaehrigMapping {
 	 */
 	BarretoNaehrigCurve(BarretoNaehrigCurveParameters parameters) {
 		super(parameters);
-		curveB = parameters.getBElement();
+		curveB = parameters.getTwistCoefficientB();
 	}
 
 	/**

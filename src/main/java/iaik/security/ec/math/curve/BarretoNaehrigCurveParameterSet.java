@@ -347,7 +347,7 @@ final class BarretoNaehrigCurveParameterSet extends BarretoNaehrigCurveParameter
     ExtensionFieldElement g1y = fq2.newElement(g2Coords[1]);
 
     //set the generator of G2
-    setG2Generator(new AffinePoint(g1x, g1y));
+    setTwistGenerator(new AffinePoint(g1x, g1y));
   }
 
   /**
@@ -399,7 +399,7 @@ final class BarretoNaehrigCurveParameterSet extends BarretoNaehrigCurveParameter
   }
 
   @Override
-  public final PointCoordinates createG1Point(PrimeCurveTypes curveType) {
+  public final PointCoordinates getGenerator(PrimeCurveTypes curveType) {
     AbstractPrimeField fp = getPrimeField();
     // Index 0 is x and index 1 is y. Both were already normalised against q in the constructor.
     PrimeFieldElement x = fp.newElement(generatorCoords[0]);
@@ -409,7 +409,7 @@ final class BarretoNaehrigCurveParameterSet extends BarretoNaehrigCurveParameter
   }
 
   @Override
-  public final PointCoordinates createG2Point(PrimeCurveTypes curveType) {
+  public final PointCoordinates getTwistPoint(PrimeCurveTypes curveType) {
     return null;
   }
 
@@ -431,13 +431,13 @@ final class BarretoNaehrigCurveParameterSet extends BarretoNaehrigCurveParameter
   }
 
   @Override
-  public final PrimeFieldElement getFieldElementB() {
+  public final PrimeFieldElement getCoefficientB() {
     // A new element is created on every call from the normalised b.
     return getPrimeField().newElement(curveB);
   }
 
   @Override
-  public final ExtensionFieldElement getTwistCoeffB() {
+  public final ExtensionFieldElement getTwistCoefficientB() {
     // The cast relies on the degree-2 field from getTwistField being a QuadraticExtensionField. If
     // it is not, a ClassCastException is thrown.
     QuadraticExtensionField fq2 = (QuadraticExtensionField) getTwistField();
@@ -447,7 +447,7 @@ final class BarretoNaehrigCurveParameterSet extends BarretoNaehrigCurveParameter
 
     //b' = b / xi for a D-type twist, b * xi for an M-type twist
     return (getTwistType() == TwistTypes.TYPE_D ? b2.invert() : b2)
-        .multiplyByBase(this.getFieldElementB());
+        .multiplyByBase(this.getCoefficientB());
   }
 
   @Override

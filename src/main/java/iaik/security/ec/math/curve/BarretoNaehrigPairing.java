@@ -22,7 +22,7 @@ final class BarretoNaehrigPairing extends Pairing {
         // Registered as a Type 2 pairing, with the loop count derived from the curve parameter by
         // the Type 3 engine's rule; all pairing work goes to that engine.
         super(PairingTypes.TYPE_2, fstCurve, PairCurve.of(fstCurve, sndCurve), params.getTargetField(),
-                BarretoNaehrigType3Pairing.ateLoopCount(params.getCurveParameter()));
+                BarretoNaehrigType3Pairing.ateLoopCount(params.getX()));
 
         this.engine = new BarretoNaehrigType3Pairing(fstCurve, sndCurve, params, fstToUse);
     }
@@ -37,7 +37,7 @@ final class BarretoNaehrigPairing extends Pairing {
             throw new IllegalArgumentException("p is not a point on curve 2!");
         }
 
-        return PairCurve.toInternalPoint(p);
+        return PairCurve.firstComponent(p);
     }
 
     /** {@inheritDoc } */

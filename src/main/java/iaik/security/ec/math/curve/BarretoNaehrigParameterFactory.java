@@ -43,7 +43,7 @@ final class BarretoNaehrigParameterFactory {
         // The size is measured at -x because the search below passes the negated candidate to
         // lookupParameters first.
         BigInteger negX = x.negate();
-        BigInteger order = BarretoNaehrigCurveParameters.computeFieldOrder(negX);
+        BigInteger order = BarretoNaehrigCurveParameters.computePrime(negX);
         // The field size is the bit length of the order, so any order from 2^255 up to 2^256 - 1
         // gives 256.
         return order.bitLength();
@@ -138,11 +138,11 @@ final class BarretoNaehrigParameterFactory {
 
         // remember the found parameter for this field size
         if (fieldSizeCache.putIfAbsent(fieldSize, start) == null) {
-            // Only the thread whose entry was stored also caches x under the bit length of getB(),
+            // Only the thread whose entry was stored also caches x under the bit length of getPrime(),
             // so a later request for that size reuses it without searching. putIfAbsent keeps any
             // x already stored there. A thread that lost the race still returns its own
             // parameters, but they are not cached.
-            fieldSizeCache.putIfAbsent(barretoNaehrigParameters.getB()
+            fieldSizeCache.putIfAbsent(barretoNaehrigParameters.getPrime()
                             .bitLength(), start);
         }
         return barretoNaehrigParameters;
@@ -168,13 +168,13 @@ final class BarretoNaehrigParameterFactory {
         // The constructor takes (x, b, c, type), while this method takes type before b and c.
         BarretoNaehrigCurveParameters barretoNaehrigParameters = new CdCurveParameters(
                         x, b, c, type);
-        ExtensionField field = barretoNaehrigParameters.getField();
+        ExtensionField field = barretoNaehrigParameters.getTwistField();
         // generator[0] holds the two coefficients of the x coordinate, and generator[1] holds
         // those of the y coordinate. Each becomes an element of the curve's extension field.
         ExtensionFieldElement gX = field.newElement(generator[0]);
         ExtensionFieldElement gY = field.newElement(generator[1]);
         // The generator is set before registration, so the registered parameters already carry it.
-        barretoNaehrigParameters.setGenerator(new AffinePoint(gX, gY));
+        barretoNaehrigParameters.setTwistGenerator(new AffinePoint(gX, gY));
         BarretoNaehrigCurveFactory.registerParameters(
                         barretoNaehrigParameters, false);
         // putIfAbsent keeps an x already cached for this size, and the final lookup in
@@ -214,10 +214,10 @@ final class BarretoNaehrigParameterFactory {
             return;
         }
         
-        ExtensionField field = barretoNaehrigParameters.getField();
+        ExtensionField field = barretoNaehrigParameters.getTwistField();
         ExtensionFieldElement gX = field.newElement(generator[0]);
         ExtensionFieldElement gY = field.newElement(generator[1]);
-        barretoNaehrigParameters.setGenerator(new AffinePoint(gX, gY));
+        barretoNaehrigParameters.setTwistGenerator(new AffinePoint(gX, gY));
         BarretoNaehrigCurveFactory.cacheParameters(barretoNaehrigParameters);
         // As with CD curves, an x already cached for this size takes precedence over this one.
         fieldSizeCache.putIfAbsent(fieldSize, x);

@@ -59,7 +59,7 @@ final class CdCurveParameters extends BarretoNaehrigCurveParameters {
       break;
     }
 
-    return createCoordinates(coordinateType, gX, gY);
+    return createPoint(coordinateType, gX, gY);
   }
 
   @Override
@@ -91,7 +91,7 @@ final class CdCurveParameters extends BarretoNaehrigCurveParameters {
       break;
     }
 
-    return createCoordinates(coordinateType, gX, gY);
+    return createPoint(coordinateType, gX, gY);
   }
 
   @Override
@@ -139,13 +139,13 @@ final class CdCurveParameters extends BarretoNaehrigCurveParameters {
    * Get the coefficient of the twisted curve.
    * 
    * @return the conjugate of the non-residue of the tower extension field.
-   * @see #getTowerExtensionField()
+   * @see #getTargetField()
    */
   @Override
   public final ExtensionFieldElement getTwistCoefficientB() {
     // The conjugate is B^2 - C^3 i (C4D6) or B^3 - 2C^2 i (C64D4), the coefficient that
     // getTwistPoint's points satisfy.
-    return ((SexticOverQuadraticTowerExtensionField) getTowerExtensionField()).getNonResidue().conjugate();
+    return ((SexticOverQuadraticTowerExtensionField) getTargetField()).getNonResidue().conjugate();
   }
 
   /**
@@ -157,7 +157,7 @@ final class CdCurveParameters extends BarretoNaehrigCurveParameters {
    * @see DTwistCurveParameters
    */
   @Override
-  public final ExtensionField getTowerExtensionField() {
+  public final ExtensionField getTargetField() {
     AbstractPrimeField baseField = getPrimeField();
     PrimeFieldElement B = baseField.newElement(paramB);
     PrimeFieldElement C = baseField.newElement(paramC);

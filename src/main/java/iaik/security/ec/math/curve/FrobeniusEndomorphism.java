@@ -20,7 +20,7 @@ abstract class FrobeniusEndomorphism implements PointEndomorphism {
         // The extension field must be a SexticOverQuadraticTowerExtensionField, otherwise the cast
         // throws ClassCastException.
         FrobeniusSexticExtensionOverQuadraticConstants constants =
-            ((SexticOverQuadraticTowerExtensionField) curveParameters.getExtensionField())
+            ((SexticOverQuadraticTowerExtensionField) curveParameters.getTargetField())
                 .getFrobeniusConstants();
 
         FrobeniusMap temp = null;

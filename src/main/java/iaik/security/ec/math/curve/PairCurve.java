@@ -303,7 +303,7 @@ final class PairCurve extends EllipticCurve {
   }
 
   @Override
-  public final ECPoint getPoint(GenericFieldElement x) {
+  public final ECPoint getPoint(GenericFieldElement x, GenericFieldElement y) {
     throw new UnsupportedOperationException("There is no implementation for this operation!");
   }
 

@@ -1,0 +1,71 @@
+package iaik.security.ec.math.curve;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import iaik.security.ec.common.PointEncoders;
+import iaik.security.ec.errorhandling.DecodingException;
+import iaik.security.ec.math.field.ExtensionFieldElement;
+
+import java.math.BigInteger;
+import java.security.SecureRandom;
+import java.util.stream.Stream;
+
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.Arguments;
+import org.junit.jupiter.params.provider.MethodSource;
+
+/**
+ * Tests the optimal ate pairing for a named parameter set (M-type twist) and for a set chosen by
+ * bit length (D-type twist), each as Type-2 and Type-3 pairing.
+ */
+class AtePairingOverBarretoNaehrigCurveFactoryTest {
+
+  private static final SecureRandom RANDOM = new SecureRandom();
+
+  static Stream<Arguments> pairings() {
+    return Stream.of(PairingTypes.TYPE_2, PairingTypes.TYPE_3).flatMap(type -> Stream.of(
+        Arguments.of(AtePairingOverBarretoNaehrigCurveFactory.getPairing(type, "TPM_ECC_BN_P256")),
+        Arguments.of(AtePairingOverBarretoNaehrigCurveFactory.getPairing(type, 254))));
+  }
+
+  private static BigInteger randomScalar(final BigInteger n) {
+    return new BigInteger(n.bitLength() + 16, RANDOM).mod(n.subtract(BigInteger.ONE))
+        .add(BigInteger.ONE);
+  }
+
+  @ParameterizedTest
+  @MethodSource("pairings")
+  void pairingIsBilinearAndNonDegenerateOfOrderN(final Pairing pairing) {
+    final BigInteger n = pairing.getGroup1().getOrder();
+    final ECPoint p = pairing.getGroup1().getGenerator();
+    final ECPoint q = pairing.getGroup2().getGenerator();
+    final BigInteger a = randomScalar(n);
+    final BigInteger b = randomScalar(n);
+
+    final ExtensionFieldElement e = pairing.pair(p.clone(), q.clone());
+    assertFalse(e.isOne());
+    assertTrue(e.clone().exponentiate(n).isOne());
+
+    final ExtensionFieldElement eab = pairing.pair(p.clone().multiplyPoint(a),
+        q.clone().multiplyPoint(b));
+    assertEquals(e.clone().exponentiate(a.multiply(b).mod(n)), eab);
+  }
+
+  @ParameterizedTest
+  @MethodSource("pairings")
+  void pairPointEncodingRoundTrips(final Pairing pairing) throws DecodingException {
+    if (pairing.getType() != PairingTypes.TYPE_2) {
+      return;
+    }
+    final EllipticCurve curve = pairing.getGroup2();
+    final ECPoint q = curve.getGenerator().multiplyPoint(randomScalar(curve.getOrder()));
+    final byte[] encoded = curve.encodePoint(q, PointEncoders.UNCOMPRESSED);
+    assertEquals(q, curve.decodePoint(encoded));
+
+    encoded[0] = 0;
+    assertThrows(DecodingException.class, () -> curve.decodePoint(encoded));
+  }
+}
