@@ -240,7 +240,7 @@ public final class ECKeyFactory extends KeyFactorySpi {
       } catch (InvalidKeyException e) {
         // Second attempt: re-parse the encoding through PublicKeyInfo and translate the result. An
         // exception here propagates to the caller.
-        result = toECPublicKey(PublicKeyInfo.getPublicKey(key.getEncoded(), "@name.lib"));
+        result = toECPublicKey(PublicKeyInfo.getPublicKey(key.getEncoded(), "IAIK ECCelerate"));
       }
     }
     if (key instanceof PrivateKey) {

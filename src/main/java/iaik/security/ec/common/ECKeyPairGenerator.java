@@ -97,7 +97,7 @@ public final class ECKeyPairGenerator extends KeyPairGenerator {
 
     // check if there is a suitable secure random number generator
     if (random == null) {
-      final int securityStrength = SecurityStrength.getSecurityStrength(keySize);
+      final SecurityStrength securityStrength = SecurityStrength.getSecurityStrength(keySize);
       random = SecurityStrength.getSecureRandom(securityStrength);
     } else if (ECCelerate.areSP80057RecommendationsEnforced()) {
       // check if the random object's security strength is sufficient
@@ -170,7 +170,7 @@ public final class ECKeyPairGenerator extends KeyPairGenerator {
 
     // check if there is a suitable secure random number generator
     if (random == null) {
-      final int securityStrength = SecurityStrength.getSecurityStrength(keyBitLength);
+      final SecurityStrength securityStrength = SecurityStrength.getSecurityStrength(keyBitLength);
       random = SecurityStrength.getSecureRandom(securityStrength);
       provideSecurityStrength = false;
     }

@@ -108,6 +108,11 @@ public class ECParameterSpec extends java.security.spec.ECParameterSpec implemen
     if (paramSpec == null) {
       throw new InvalidCurveParameterSpecException("params must not be null!");
     }
+    // Standardized parameters are returned as the named ones, with their order and OID.
+    final ECParameterSpec named = ECStandardizedParameterFactory.getParameters(paramSpec);
+    if (named != null) {
+      return named;
+    }
     final ECParameterSpec result;
     try {
       // Runs the full validation in validateParameters; the null hash means SHA-1 is used there.

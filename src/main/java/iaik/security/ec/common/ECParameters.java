@@ -105,7 +105,11 @@ public final class ECParameters extends AlgorithmParametersSpi {
     }
     if (paramSpec.isAssignableFrom(ECGenParameterSpec.class)) {
       // The generated spec only carries the name that the factory finds for the stored parameters.
-      return new ECGenParameterSpec(ECStandardizedParameterFactory.getName(this.parameterSpec));
+      final String name = ECStandardizedParameterFactory.getName(this.parameterSpec);
+      if (name == null) {
+        throw new InvalidParameterSpecException("Not a named curve!");
+      }
+      return new ECGenParameterSpec(name);
     }
     throw new InvalidParameterSpecException("Unsupported AlgorithmParameterSpec!");
   }

@@ -33,10 +33,10 @@ import javax.crypto.ShortBufferException;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Abstract implementation of an ECDH key agreement engine.
+ * Implementation of the ECDH key agreement engine.
  * 
  */
-abstract class ECDHKeyAgreement extends KeyAgreementSpi {
+public class ECDHKeyAgreement extends KeyAgreementSpi {
 
   /** Domain parameters for this engine. */
   ECDHParameterSpec params;
@@ -164,11 +164,13 @@ abstract class ECDHKeyAgreement extends KeyAgreementSpi {
   }
 
   /**
-   * Generates the private scalar.
+   * Generates the private scalar, here the private key value itself.
    * 
    * @return the generated private scalar
    */
-  abstract BigInteger generatePrivateScalar();
+  BigInteger generatePrivateScalar() {
+    return this.privateKey.getS();
+  }
 
   /**
    * Checks whether the given integer is a valid private scalar.

@@ -604,9 +604,9 @@ class ECIESCipherSpi
         if (output.length < engineGetOutputSize(inputLen)) {
             throw new ShortBufferException("Output buffer too small");
         }
-        final byte[] result = engineUpdate(input, inputOffset, inputLen);
-        System.arraycopy(result, 0, output, outputOffset, result.length);
-        return result.length;
+        // Input is only buffered, so nothing is written to output.
+        engineUpdate(input, inputOffset, inputLen);
+        return 0;
     }
 
     @Override

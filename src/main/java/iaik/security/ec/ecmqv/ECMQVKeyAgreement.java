@@ -41,7 +41,7 @@ import javax.crypto.spec.SecretKeySpec;
  * Note that the shared secrets obtained for ECMQV and DH <em>do not match</em>!
  * </p>
  */
-class ECMQVKeyAgreement extends KeyAgreementSpi
+public class ECMQVKeyAgreement extends KeyAgreementSpi
 {
 
   /** The current domain parameters. */

@@ -1,0 +1,44 @@
+package iaik.security.ec.common;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import iaik.security.ec.provider.ECCelerate;
+
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.interfaces.ECPrivateKey;
+import java.security.interfaces.ECPublicKey;
+import java.security.spec.ECGenParameterSpec;
+
+import org.bouncycastle.jce.ECNamedCurveTable;
+import org.bouncycastle.math.ec.ECPoint;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
+
+/**
+ * KeyPairGenerator "EC" through the provider: the public point must be s &middot; G, computed
+ * independently with BouncyCastle on its own copy of the named curve.
+ */
+class ECKeyPairGeneratorTest {
+
+  @ParameterizedTest
+  @CsvSource({"256, secp256r1", "secp256k1, secp256k1", "P-384, secp384r1", "B-163, sect163r2"})
+  void publicPointIsPrivateScalarTimesGenerator(final String init, final String curve)
+      throws Exception {
+    final KeyPairGenerator kpg = KeyPairGenerator.getInstance("EC", ECCelerate.getInstance());
+    if (Character.isDigit(init.charAt(0))) {
+      kpg.initialize(Integer.parseInt(init));
+    } else {
+      kpg.initialize(new ECGenParameterSpec(init));
+    }
+    final KeyPair kp = kpg.generateKeyPair();
+    final ECPrivateKey priv = (ECPrivateKey) kp.getPrivate();
+    final ECPublicKey pub = (ECPublicKey) kp.getPublic();
+
+    final ECPoint q = ECNamedCurveTable.getParameterSpec(curve).getG().multiply(priv.getS())
+        .normalize();
+    assertEquals(q.getAffineXCoord().toBigInteger(), pub.getW().getAffineX());
+    assertEquals(q.getAffineYCoord().toBigInteger(), pub.getW().getAffineY());
+    assertEquals(ECNamedCurveTable.getParameterSpec(curve).getN(), pub.getParams().getOrder());
+  }
+}

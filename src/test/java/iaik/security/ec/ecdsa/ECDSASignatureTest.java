@@ -1,0 +1,140 @@
+package iaik.security.ec.ecdsa;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import iaik.asn1.DerCoder;
+import iaik.asn1.INTEGER;
+import iaik.asn1.SEQUENCE;
+import iaik.security.ec.provider.ECCelerate;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.MessageDigest;
+import java.security.PublicKey;
+import java.security.Signature;
+import java.security.spec.ECGenParameterSpec;
+import java.security.spec.X509EncodedKeySpec;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
+
+/**
+ * ECDSA signatures of each kind made through the provider and verified by the JDK's own SunEC
+ * signatures (plain r||s signatures after re-encoding them as DER, NONE signatures over the
+ * message the digest was taken from).
+ */
+class ECDSASignatureTest {
+
+  private static final byte[] MESSAGE = "The message to be signed".getBytes(StandardCharsets.UTF_8);
+
+  private static KeyPair keyPair(final String curve) throws Exception {
+    final KeyPairGenerator kpg = KeyPairGenerator.getInstance("EC", ECCelerate.getInstance());
+    kpg.initialize(new ECGenParameterSpec(curve));
+    return kpg.generateKeyPair();
+  }
+
+  private static boolean jdkVerifies(final String alg, final PublicKey pub, final byte[] der)
+      throws Exception {
+    final Signature jdk = Signature.getInstance(alg, "SunEC");
+    jdk.initVerify(KeyFactory.getInstance("EC", "SunEC")
+        .generatePublic(new X509EncodedKeySpec(pub.getEncoded())));
+    jdk.update(MESSAGE);
+    return jdk.verify(der);
+  }
+
+  private static byte[] sign(final String alg, final KeyPair kp, final byte[] data)
+      throws Exception {
+    final Signature sig = Signature.getInstance(alg, ECCelerate.getInstance());
+    sig.initSign(kp.getPrivate());
+    sig.update(data);
+    final byte[] signature = sig.sign();
+    sig.initVerify(kp.getPublic());
+    sig.update(data);
+    assertTrue(sig.verify(signature));
+    return signature;
+  }
+
+  /** Re-encodes r || s as DER SEQUENCE of two INTEGERs. */
+  private static byte[] plainToDer(final byte[] plain) {
+    final int half = plain.length / 2;
+    final SEQUENCE seq = new SEQUENCE();
+    seq.addComponent(new INTEGER(new BigInteger(1, Arrays.copyOfRange(plain, 0, half))));
+    seq.addComponent(new INTEGER(new BigInteger(1, Arrays.copyOfRange(plain, half, plain.length))));
+    return DerCoder.encode(seq);
+  }
+
+  @ParameterizedTest
+  @CsvSource({"SHA256withECDSA, SHA256withECDSA, secp256r1",
+    // a 512-bit digest truncated to the 256-bit order
+    "SHA512withECDSA, SHA512withECDSA, secp256r1",
+    "SHA1withECDSA, SHA1withECDSA, secp384r1"})
+  void derSignatureVerifiedByJdk(final String alg, final String jdkAlg, final String curve)
+      throws Exception {
+    final KeyPair kp = keyPair(curve);
+    assertTrue(jdkVerifies(jdkAlg, kp.getPublic(), sign(alg, kp, MESSAGE)));
+  }
+
+  @Test
+  void plainSignatureIsRAndS() throws Exception {
+    final KeyPair kp = keyPair("secp256r1");
+    final byte[] plain = sign("SHA256withECDSAPlain", kp, MESSAGE);
+    assertEquals(0, plain.length % 2);
+    assertTrue(jdkVerifies("SHA256withECDSA", kp.getPublic(), plainToDer(plain)));
+  }
+
+  @Test
+  void noneSignsTheGivenDigest() throws Exception {
+    final KeyPair kp = keyPair("secp256r1");
+    final byte[] digest = MessageDigest.getInstance("SHA-256").digest(MESSAGE);
+    assertTrue(jdkVerifies("SHA256withECDSA", kp.getPublic(), sign("NONEwithECDSA", kp, digest)));
+    assertTrue(jdkVerifies("SHA256withECDSA", kp.getPublic(),
+        plainToDer(sign("NONEwithECDSAPlain", kp, digest))));
+  }
+
+  @Test
+  void tamperedSignatureRejected() throws Exception {
+    final KeyPair kp = keyPair("secp256r1");
+    final byte[] signature = sign("SHA256withECDSA", kp, MESSAGE);
+    signature[signature.length - 1] ^= 1;
+    final Signature sig = Signature.getInstance("SHA256withECDSA", ECCelerate.getInstance());
+    sig.initVerify(kp.getPublic());
+    sig.update(MESSAGE);
+    assertFalse(sig.verify(signature));
+  }
+
+  @Test
+  void sideChannelProtectedSignatureVerifies() throws Exception {
+    ECCelerate.enableSideChannelProtection(true);
+    try {
+      // key generation and the signature's k * G both use the protected multiplication
+      final KeyPair kp = keyPair("secp256r1");
+      assertTrue(jdkVerifies("SHA256withECDSA", kp.getPublic(), sign("SHA256withECDSA", kp, MESSAGE)));
+    } finally {
+      ECCelerate.enableSideChannelProtection(false);
+    }
+  }
+
+  @Test
+  void sp80057RefusesWeakCurveWhenEnforced() throws Exception {
+    final KeyPair kp = keyPair("secp256r1");
+    final Signature sig = Signature.getInstance("SHA512withECDSA", ECCelerate.getInstance());
+    ECCelerate.enforceSP80057Recommendations(true);
+    try {
+      // SHA-512 asks for 256 bits of security, P-256 gives 128
+      assertThrows(IllegalArgumentException.class, () -> sig.initSign(kp.getPrivate()));
+      final Signature ok = Signature.getInstance("SHA256withECDSA", ECCelerate.getInstance());
+      ok.initSign(kp.getPrivate());
+    } finally {
+      ECCelerate.enforceSP80057Recommendations(false);
+    }
+    sig.initSign(kp.getPrivate());
+  }
+}
