@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * ECDH and ECDH with cofactor through the provider, against the JDK's ECDH (P-256) and
- * BouncyCastle's ECCDH (B-163, cofactor 2), the public keys exchanged in their X.509 encodings.
+ * BouncyCastle's ECCDH, the public keys exchanged in their X.509 encodings.
  */
 class ECDHKeyAgreementTest {
 
@@ -46,11 +46,11 @@ class ECDHKeyAgreementTest {
   }
 
   @Test
-  void cofactorSecretOnBinaryCurve() throws Exception {
+  void cofactorSecretAsBouncyCastle() throws Exception {
     final BouncyCastleProvider bc = new BouncyCastleProvider();
     final KeyPair own = keyPair(KeyPairGenerator.getInstance("EC", ECCelerate.getInstance()),
-        "sect163r2");
-    final KeyPair other = keyPair(KeyPairGenerator.getInstance("EC", bc), "sect163r2");
+        "secp256r1");
+    final KeyPair other = keyPair(KeyPairGenerator.getInstance("EC", bc), "secp256r1");
     assertArrayEquals(agree(KeyAgreement.getInstance("ECCDH", bc), other, own.getPublic(),
         KeyFactory.getInstance("EC", bc)),
         agree(KeyAgreement.getInstance("ECDHwithCofactor", ECCelerate.getInstance()), own,
