@@ -223,7 +223,7 @@ abstract class BarretoNaehrigCurveParameters {
       case AFFINE:
         return new AffinePoint(x, y);
       case JACOBIAN:
-        return new JacobianPoint(x, y);
+        return new ProjectiveExtensionPoint(x, y);
       case EXTENDED_JACOBIAN:
         return new ExtendedProjectivePoint(x, y);
       default:

@@ -228,7 +228,7 @@ final class BarretoNaehrigType3Pairing extends Pairing
             if (curr_p.isNeutralPoint())
             {
                 // neutral point - result is one
-                results[ps] = this.targetGroup.getOne();
+                results[ps] = (ExtensionFieldElement) this.targetGroup.getOne();
                 continue;
             }
 
@@ -393,7 +393,7 @@ final class BarretoNaehrigType3Pairing extends Pairing
 
         if (p.isNeutralPoint() || q.isNeutralPoint())
         {
-            return this.targetGroup.getOne();
+            return (ExtensionFieldElement) this.targetGroup.getOne();
         }
 
         // Equality with the generator routes to the cached lines, so repeated pairings with the
@@ -576,7 +576,7 @@ final class BarretoNaehrigType3Pairing extends Pairing
             final ExtensionFieldElement[] dummies = new ExtensionFieldElement[ps.length];
             for (int i = 0; i < dummies.length; i++)
             {
-                dummies[i] = this.targetGroup.getOne();
+                dummies[i] = (ExtensionFieldElement) this.targetGroup.getOne();
             }
             return dummies;
         }

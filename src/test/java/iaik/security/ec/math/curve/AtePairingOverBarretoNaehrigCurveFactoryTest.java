@@ -14,7 +14,6 @@ import java.security.SecureRandom;
 import java.util.stream.Stream;
 
 import org.junit.jupiter.params.ParameterizedTest;
-import org.junit.jupiter.params.provider.Arguments;
 import org.junit.jupiter.params.provider.MethodSource;
 
 /**
@@ -25,10 +24,17 @@ class AtePairingOverBarretoNaehrigCurveFactoryTest {
 
   private static final SecureRandom RANDOM = new SecureRandom();
 
-  static Stream<Arguments> pairings() {
-    return Stream.of(PairingTypes.TYPE_2, PairingTypes.TYPE_3).flatMap(type -> Stream.of(
-        Arguments.of(AtePairingOverBarretoNaehrigCurveFactory.getPairing(type, "TPM_ECC_BN_P256")),
-        Arguments.of(AtePairingOverBarretoNaehrigCurveFactory.getPairing(type, 254))));
+  static Stream<Pairing> pairings(final PairingTypes type) {
+    return Stream.of(AtePairingOverBarretoNaehrigCurveFactory.getPairing(type, "TPM_ECC_BN_P256"),
+        AtePairingOverBarretoNaehrigCurveFactory.getPairing(type, 254));
+  }
+
+  static Stream<Pairing> pairings() {
+    return Stream.concat(pairings(PairingTypes.TYPE_2), pairings(PairingTypes.TYPE_3));
+  }
+
+  static Stream<Pairing> type2Pairings() {
+    return pairings(PairingTypes.TYPE_2);
   }
 
   private static BigInteger randomScalar(final BigInteger n) {
@@ -55,11 +61,8 @@ class AtePairingOverBarretoNaehrigCurveFactoryTest {
   }
 
   @ParameterizedTest
-  @MethodSource("pairings")
+  @MethodSource("type2Pairings")
   void pairPointEncodingRoundTrips(final Pairing pairing) throws DecodingException {
-    if (pairing.getType() != PairingTypes.TYPE_2) {
-      return;
-    }
     final EllipticCurve curve = pairing.getGroup2();
     final ECPoint q = curve.getGenerator().multiplyPoint(randomScalar(curve.getOrder()));
     final byte[] encoded = curve.encodePoint(q, PointEncoders.UNCOMPRESSED);
