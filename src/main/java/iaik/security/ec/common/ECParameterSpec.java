@@ -473,8 +473,9 @@ public class ECParameterSpec extends java.security.spec.ECParameterSpec implemen
   /**
    * Retrieves a ECParameterSpec based on the given parameters, where {@code params} is an instance of {@link
    * java.security.spec.ECParameterSpec}. If the params is already an instance of
-   * {@link iaik.security.ec.common.ECParameterSpec}, the given params is returned. Otherwise a new instance
-   * of {@link iaik.security.ec.common.ECParameterSpec} is created.
+   * {@link iaik.security.ec.common.ECParameterSpec}, the given params is returned. Otherwise the equal
+   * standardized parameters are returned, or a new instance of
+   * {@link iaik.security.ec.common.ECParameterSpec} is created.
    *
    * @param params
    *          An instance of {@link java.security.spec.ECParameterSpec}.

@@ -1,6 +1,7 @@
 package iaik.security.ec.common;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import iaik.security.ec.provider.ECCelerate;
 
@@ -12,6 +13,7 @@ import java.security.spec.ECGenParameterSpec;
 
 import org.bouncycastle.jce.ECNamedCurveTable;
 import org.bouncycastle.math.ec.ECPoint;
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
@@ -40,5 +42,11 @@ class ECKeyPairGeneratorTest {
     assertEquals(q.getAffineXCoord().toBigInteger(), pub.getW().getAffineX());
     assertEquals(q.getAffineYCoord().toBigInteger(), pub.getW().getAffineY());
     assertEquals(ECNamedCurveTable.getParameterSpec(curve).getN(), pub.getParams().getOrder());
+  }
+
+  @Test
+  void bitLengthWithoutCurveRefused() throws Exception {
+    final KeyPairGenerator kpg = KeyPairGenerator.getInstance("EC", ECCelerate.getInstance());
+    assertThrows(IllegalArgumentException.class, () -> kpg.initialize(255));
   }
 }

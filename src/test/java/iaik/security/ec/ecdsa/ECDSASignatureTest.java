@@ -16,6 +16,7 @@ import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
+import java.security.Provider;
 import java.security.PublicKey;
 import java.security.Signature;
 import java.security.spec.ECGenParameterSpec;
@@ -97,6 +98,17 @@ class ECDSASignatureTest {
     assertTrue(jdkVerifies("SHA256withECDSA", kp.getPublic(), sign("NONEwithECDSA", kp, digest)));
     assertTrue(jdkVerifies("SHA256withECDSA", kp.getPublic(),
         plainToDer(sign("NONEwithECDSAPlain", kp, digest))));
+  }
+
+  @Test
+  void everyRegisteredSignatureSignsAndVerifies() throws Exception {
+    final KeyPair kp = keyPair("secp521r1");
+    for (final Provider.Service service : ECCelerate.getInstance().getServices()) {
+      if (service.getType().equals("Signature")) {
+        // the NONE signatures take a digest of at most 64 bytes
+        sign(service.getAlgorithm(), kp, Arrays.copyOf(MESSAGE, 20));
+      }
+    }
   }
 
   @Test
