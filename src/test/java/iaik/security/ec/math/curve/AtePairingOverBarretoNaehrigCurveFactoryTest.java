@@ -13,6 +13,7 @@ import java.math.BigInteger;
 import java.security.SecureRandom;
 import java.util.stream.Stream;
 
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.MethodSource;
 
@@ -70,5 +71,20 @@ class AtePairingOverBarretoNaehrigCurveFactoryTest {
 
     encoded[0] = 0;
     assertThrows(DecodingException.class, () -> curve.decodePoint(encoded));
+  }
+
+  @ParameterizedTest
+  @MethodSource("type2Pairings")
+  void isomorphismMapsPairToFirstComponent(final Pairing pairing) {
+    final ECPoint q = pairing.getGroup2().getGenerator();
+    assertEquals(pairing.getGroup1().getGenerator(), pairing.applyIsomorphism(q));
+    assertThrows(IllegalArgumentException.class,
+        () -> pairing.applyIsomorphism(pairing.getGroup1().getGenerator()));
+  }
+
+  @Test
+  void unknownNameIsRefused() {
+    assertThrows(IllegalArgumentException.class,
+        () -> AtePairingOverBarretoNaehrigCurveFactory.getPairing(PairingTypes.TYPE_3, "BN_P255"));
   }
 }
