@@ -108,6 +108,11 @@ public class ECParameterSpec extends java.security.spec.ECParameterSpec implemen
     if (paramSpec == null) {
       throw new InvalidCurveParameterSpecException("params must not be null!");
     }
+    // Standardized parameters are returned as the named ones, with their order and OID.
+    final ECParameterSpec named = ECStandardizedParameterFactory.getParameters(paramSpec);
+    if (named != null) {
+      return named;
+    }
     final ECParameterSpec result;
     try {
       // Runs the full validation in validateParameters; the null hash means SHA-1 is used there.
@@ -468,8 +473,9 @@ public class ECParameterSpec extends java.security.spec.ECParameterSpec implemen
   /**
    * Retrieves a ECParameterSpec based on the given parameters, where {@code params} is an instance of {@link
    * java.security.spec.ECParameterSpec}. If the params is already an instance of
-   * {@link iaik.security.ec.common.ECParameterSpec}, the given params is returned. Otherwise a new instance
-   * of {@link iaik.security.ec.common.ECParameterSpec} is created.
+   * {@link iaik.security.ec.common.ECParameterSpec}, the given params is returned. Otherwise the equal
+   * standardized parameters are returned, or a new instance of
+   * {@link iaik.security.ec.common.ECParameterSpec} is created.
    *
    * @param params
    *          An instance of {@link java.security.spec.ECParameterSpec}.
