@@ -8,11 +8,14 @@ import iaik.asn1.SEQUENCE;
 import iaik.asn1.structures.AlgorithmID;
 import iaik.security.ec.errorhandling.DecodingException;
 import iaik.security.ec.errorhandling.InvalidCurveException;
+import iaik.security.ec.math.curve.BinaryCurveTypes;
+import iaik.security.ec.math.curve.BinaryWeierstrassCurveFactory;
 import iaik.security.ec.math.curve.CurveTypes;
 import iaik.security.ec.math.curve.ECDSAMultiplySimultaneouslyAndCompareHelper;
 import iaik.security.ec.math.curve.PrimeCurveTypes;
 import iaik.security.ec.math.curve.PrimeWeierstrassCurveFactory;
 import iaik.security.ec.math.field.AbstractPrimeField;
+import iaik.security.ec.math.field.BinaryField;
 import iaik.security.ec.math.field.BinaryFieldByIrreducibleFactory;
 import iaik.security.ec.math.field.Field;
 import iaik.security.ec.math.field.FieldTypes;
@@ -593,7 +596,9 @@ public final class EllipticCurve extends java.security.spec.EllipticCurve {
         if (t == FieldTypes.BINARY_FIELD) {
           // curveTypes is null for custom curves, and casting null succeeds; a named type must
           // match the field kind, or the cast throws ClassCastException.
-          throw new UnsupportedOperationException("Binary curves are not yet in the build!");
+          this.iaikCurve = BinaryWeierstrassCurveFactory.getCurve((BinaryCurveTypes) this.curveTypes,
+              (BinaryField) field, this.getA(), this.getB(), this.order, this.cofactor,
+              this.auxiliaryParameter);
         } else if (t == FieldTypes.PRIME_FIELD) {
           this.iaikCurve =
               PrimeWeierstrassCurveFactory.getCurve((PrimeCurveTypes) this.curveTypes,
