@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * ECDH and ECDH with cofactor through the provider, against the JDK's ECDH (P-256) and
- * BouncyCastle's ECCDH, the public keys exchanged in their X.509 encodings.
+ * BouncyCastle's ECCDH (B-163, cofactor 2), the public keys exchanged in their X.509 encodings.
  */
 class ECDHKeyAgreementTest {
 
@@ -46,11 +46,11 @@ class ECDHKeyAgreementTest {
   }
 
   @Test
-  void cofactorSecretAsBouncyCastle() throws Exception {
+  void cofactorSecretOnBinaryCurve() throws Exception {
     final BouncyCastleProvider bc = new BouncyCastleProvider();
     final KeyPair own = keyPair(KeyPairGenerator.getInstance("EC", ECCelerate.getInstance()),
-        "secp256r1");
-    final KeyPair other = keyPair(KeyPairGenerator.getInstance("EC", bc), "secp256r1");
+        "sect163r2");
+    final KeyPair other = keyPair(KeyPairGenerator.getInstance("EC", bc), "sect163r2");
     assertArrayEquals(agree(KeyAgreement.getInstance("ECCDH", bc), other, own.getPublic(),
         KeyFactory.getInstance("EC", bc)),
         agree(KeyAgreement.getInstance("ECDHwithCofactor", ECCelerate.getInstance()), own,
