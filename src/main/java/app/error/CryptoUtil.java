@@ -194,7 +194,7 @@ public final class CryptoUtil {
   }
 
   public static java.security.Key unwrapKey(KeyRecord key, java.security.Key keyEncryptor) {
-    byte[] input = HexXmlUtils.fromHexString(key.e());
+    byte[] input = HexXmlUtils.fromHexString(key.getKeyData());
     String algorithm = keyEncryptor.getAlgorithm();
     
     Cipher encryptedKey;
@@ -235,7 +235,7 @@ public final class CryptoUtil {
       throw new AuthenticationException(ErrorCode.WRONG_PADDING_FOR_THIS_CRYPTO_ALGORITHM, ex);
     }
 
-    return buildKey(decryptedKey, key.b());
+    return buildKey(decryptedKey, key.getAlgorithm());
   }
 
   public static java.security.Key keyFromString(String key, int type) {
@@ -348,7 +348,7 @@ public final class CryptoUtil {
   }
 
   public static byte[] signBlock(KeyRecord tmbKey, java.security.Key key, byte[] data, boolean reversWords) {
-    byte[] signedData = signDigest(tmbKey.b(), key, data, tmbKey.f());
+    byte[] signedData = signDigest(tmbKey.getAlgorithm(), key, data, tmbKey.getHashAlgorithm());
     byte[] data1 = signedData;
     if("RSA".equalsIgnoreCase(key.getAlgorithm())) {
       data1 = packSignature(signedData);

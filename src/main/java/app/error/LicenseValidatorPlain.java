@@ -7,7 +7,7 @@ import java.security.cert.X509Certificate;
 import java.util.Arrays;
 
 /**
- * Validator used without a tester license. Key records are decrypted directly, validity and
+ * Validator used without a tester license. Keys are built directly from the record data, validity and
  * session-key checks always pass, and TLD operations throw INVALID_METHOD_CALL.
  */
 public class LicenseValidatorPlain implements LicenseValidator {
@@ -60,7 +60,7 @@ public class LicenseValidatorPlain implements LicenseValidator {
 		}
 
 		// alias and key id are checked for null but not otherwise used.
-		return CryptoUtil.decryptCbc(keyRecord.getKeyData(), keyRecord.getAlgorithm());
+		return CryptoUtil.keyFromString(keyRecord.getKeyData(), keyRecord.getAlgorithm());
 	}
 
 	@Override

@@ -134,8 +134,8 @@ final class LicenseValidatorTester implements LicenseValidator {
 	 */
 	private void loadSessionKeys(File keyReferenceFile, String moduleId) {
 		try { // Open keyReferenceFiles certificate
-			LicenseFile2 licenseFile2 = new LicenseFile2(keyReferenceFile);
 			this.sessionKeys = new Hashtable();
+			LicenseFile2 licenseFile2 = new LicenseFile2(keyReferenceFile);
 			String careHash = "";
 
 			// Looked up before the loop, so a missing TLD key fails even when no entry matches.
@@ -147,10 +147,10 @@ final class LicenseValidatorTester implements LicenseValidator {
 				KeyReferenceEntry keyReferenceEntry = (KeyReferenceEntry)licenseFile2.getKeyReferences().get(careHash);
 
 				if(keyReferenceEntry.getSubject().compareToIgnoreCase(moduleId) == 0) {
-					// Two layers: RSA with the TLD private key, then decryptCbc on that result
-					// using the entry's algorithm.
-					byte[] decryptedSessionKeyBytes = CryptoUtil.rsaDecrypt(keyReferenceEntry.getEncryptedSessionKey(), privateKey);
-					Key theSessionKey = CryptoUtil.decryptCbc(decryptedSessionKeyBytes, keyReferenceEntry.getAlgorithm());
+					// The session key is RSA-encrypted under the TLD private key; the decrypted bytes
+					// build a key of the entry's algorithm.
+					byte[] decryptedSessionKeyBytes = CryptoUtil.rsaDecryptHex(keyReferenceEntry.getEncryptedSessionKey(), privateKey);
+					Key theSessionKey = CryptoUtil.buildKey(decryptedSessionKeyBytes, keyReferenceEntry.getAlgorithm());
 
 					try {
 						this.sessionKeys.put(careHash, theSessionKey);
@@ -412,7 +412,7 @@ final class LicenseValidatorTester implements LicenseValidator {
 	}
 
 	/**
-	 * Plain records are decrypted directly. Other records are unwrapped with the session key
+	 * Plain records are built directly from their data. Other records are unwrapped with the session key
 	 * stored under alias, which must be a care hash from the key reference file.
 	 */
 	@Override
@@ -445,7 +445,7 @@ final class LicenseValidatorTester implements LicenseValidator {
 
 			key = CryptoUtil.unwrapKey(keyRecord, sessionKey);
 		} else {
-			key = CryptoUtil.decryptCbc(keyRecord.getKeyData(), keyRecord.getAlgorithm());
+			key = CryptoUtil.keyFromString(keyRecord.getKeyData(), keyRecord.getAlgorithm());
 		}
 
 		return key;
