@@ -1,5 +1,7 @@
 package app.error;
 
+import iaik.security.ec.provider.ECCelerate;
+
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -8,13 +10,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.math.BigInteger;
 import java.security.GeneralSecurityException;
 import java.security.Key;
+import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
+import java.security.Security;
 import java.security.Signature;
 import java.security.interfaces.RSAPrivateKey;
+import java.security.spec.ECGenParameterSpec;
 import java.security.spec.MGF1ParameterSpec;
 import java.security.spec.PSSParameterSpec;
+import java.security.spec.X509EncodedKeySpec;
 import java.util.Arrays;
 import java.util.Date;
 
@@ -35,6 +41,7 @@ import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 import org.bouncycastle.asn1.x509.TBSCertificate;
 import org.bouncycastle.asn1.x509.Time;
 import org.bouncycastle.asn1.x509.V1TBSCertificateGenerator;
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -43,12 +50,24 @@ class CryptoUtilTest {
   private static final byte[] DATA = "data to sign".getBytes();
   private static final byte[] KEY16 = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16};
   private static KeyPair rsa;
+  private static KeyPair ec;
 
   @BeforeAll
-  static void generateRsaKey() throws GeneralSecurityException {
+  static void generateKeys() throws GeneralSecurityException {
+    // as CryptoUtil's class initialisation does, in case an earlier test class removed it
+    ECCelerate.addAsProvider();
     KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA", "SunRsaSign");
     generator.initialize(1024);
     rsa = generator.generateKeyPair();
+    generator = KeyPairGenerator.getInstance("EC", ECCelerate.getInstance());
+    generator.initialize(new ECGenParameterSpec("secp256r1"));
+    ec = generator.generateKeyPair();
+  }
+
+  /** CryptoUtil puts the EC provider first; other test classes expect the JDK's order. */
+  @AfterAll
+  static void removeEcProvider() {
+    Security.removeProvider(ECCelerate.getInstance().getName());
   }
 
   /** The order of the 4-byte words reversed. */
@@ -89,6 +108,12 @@ class CryptoUtilTest {
   void buildKeyOfRsaPkcs8() {
     RSAPrivateKey key = (RSAPrivateKey)CryptoUtil.buildKey(rsa.getPrivate().getEncoded(), 20);
     assertEquals(((RSAPrivateKey)rsa.getPrivate()).getPrivateExponent(), key.getPrivateExponent());
+  }
+
+  @Test
+  void buildKeyOfEcPkcs8() {
+    java.security.interfaces.ECPrivateKey key = (java.security.interfaces.ECPrivateKey)CryptoUtil.buildKey(ec.getPrivate().getEncoded(), 40);
+    assertEquals(((java.security.interfaces.ECPrivateKey)ec.getPrivate()).getS(), key.getS());
   }
 
   @Test
@@ -165,6 +190,16 @@ class CryptoUtilTest {
     cipher.init(Cipher.ENCRYPT_MODE, rsa.getPublic());
     String hex = HexXmlUtils.toHexString(cipher.doFinal(KEY16));
     assertArrayEquals(KEY16, CryptoUtil.rsaDecryptHex(hex, rsa.getPrivate()));
+  }
+
+  @Test
+  void ecdsaSignRawGivesRAndS() throws GeneralSecurityException {
+    byte[] signature = CryptoUtil.ecdsaSignRaw(CryptoUtil.buildKey(ec.getPrivate().getEncoded(), 40), "SHA-256", DATA);
+    assertEquals(64, signature.length);
+    Signature verifier = Signature.getInstance("SHA256withECDSAinP1363Format", "SunEC");
+    verifier.initVerify(KeyFactory.getInstance("EC", "SunEC").generatePublic(new X509EncodedKeySpec(ec.getPublic().getEncoded())));
+    verifier.update(DATA);
+    assertTrue(verifier.verify(signature));
   }
 
   @Test

@@ -7,12 +7,18 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import java.io.IOException;
 import java.security.Key;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.function.Executable;
 
 class LicenseValidatorPlainTest {
 
   private final LicenseValidatorPlain validator = new LicenseValidatorPlain();
+
+  @AfterAll
+  static void removeEcProvider() {
+    CryptoUtilTest.removeEcProvider();
+  }
 
   @Test
   void getKeyBuildsKeyOfPlainRecord() {

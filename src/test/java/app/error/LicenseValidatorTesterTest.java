@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Base64;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -25,6 +26,11 @@ class LicenseValidatorTesterTest {
     CodedException e = assertThrows(type, () -> tester.initialize(dir.toFile(), dir.toFile()));
     assertFalse(tester.isTesterValid());
     return e;
+  }
+
+  @AfterAll
+  static void removeEcProvider() {
+    CryptoUtilTest.removeEcProvider();
   }
 
   @Test
