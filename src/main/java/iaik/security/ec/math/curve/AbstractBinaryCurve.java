@@ -276,6 +276,53 @@ abstract class AbstractBinaryCurve extends AbstractEllipticCurve
   }
 
 
+  /**
+   * @param e a field element of a binary curve.
+   * @return the element as binary field element.
+   */
+  static BinaryFieldElement el(final GenericFieldElement e)
+  {
+    return (BinaryFieldElement)e;
+  }
+
+
+  /**
+   * The coordinates of this class's subclasses mark the neutral point with z = 0.
+   */
+  @Override
+  public boolean isNeutralPoint(final ECPoint point)
+  {
+    return ((ProjectivePoint)point.coordinates).zCoord.isZero();
+  }
+
+
+  /**
+   * {@inheritDoc}
+   * <p>
+   * Unless a subclass has a faster formula, this is the addition.
+   * </p>
+   */
+  @Override
+  public ECPoint mixedAddPoint(final ECPoint P, final ECPoint Q)
+  {
+    return addPoint(P, Q);
+  }
+
+
+  @Override
+  public ECPoint scaledAddPoint(final ECPoint P, final ECPoint Q)
+  {
+    return addPoint(P, Q);
+  }
+
+
+  @Override
+  public ECPoint scaledDoublePoint(final ECPoint P)
+  {
+    return doublePoint(P);
+  }
+
+
   //////////////////////////////////////////////////////////
   // getters and setters
   //////////////////////////////////////////////////////////

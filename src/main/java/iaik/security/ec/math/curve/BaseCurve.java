@@ -33,14 +33,6 @@ class BaseCurve extends AbstractBinaryCurve {
   }
 
   /**
-   * @param e a field element of this curve.
-   * @return the element as binary field element.
-   */
-  private static BinaryFieldElement el(final GenericFieldElement e) {
-    return (BinaryFieldElement) e;
-  }
-
-  /**
    * Stores new coordinates.
    *
    * @param c the coordinates to change.
@@ -63,11 +55,6 @@ class BaseCurve extends AbstractBinaryCurve {
   @Override
   PointCoordinates createNeutralPoint() {
     return new ProjectiveExtensionPoint(this.field.getOne(), this.field.getOne(), this.field.getZero());
-  }
-
-  @Override
-  public boolean isNeutralPoint(final ECPoint point) {
-    return ((ProjectivePoint) point.coordinates).zCoord.isZero();
   }
 
   /**
@@ -177,26 +164,5 @@ class BaseCurve extends AbstractBinaryCurve {
     final BinaryFieldElement y3 = b.add(z3).multiply(x3).add(t);
     assign(c1, x3, y3, z3);
     return P;
-  }
-
-  /**
-   * {@inheritDoc}
-   * <p>
-   * With Q scaled, the addition saves the products with its Z.
-   * </p>
-   */
-  @Override
-  public ECPoint mixedAddPoint(final ECPoint P, final ECPoint Q) {
-    return addPoint(P, Q);
-  }
-
-  @Override
-  public ECPoint scaledAddPoint(final ECPoint P, final ECPoint Q) {
-    return addPoint(P, Q);
-  }
-
-  @Override
-  public ECPoint scaledDoublePoint(final ECPoint P) {
-    return doublePoint(P);
   }
 }

@@ -108,7 +108,7 @@ final class NafWindowMultiplier extends PointMultiplier {
 
   @Override
   final PrecomputationData createPrecomputationData(ECPoint p) {
-    return new NafPrecomputation(p, windowWidth, tableSize, digitCount);
+    return new SimpleWindowPrecomputation(p, windowWidth, tableSize, digitCount, true);
   }
 
   @Override
@@ -118,7 +118,7 @@ final class NafWindowMultiplier extends PointMultiplier {
       BigInteger[] components = naf.decompose(n);
       int []digits = naf.toBinaryDigits(components);
       ECPoint result = curve.getNeutralPoint();
-      NafPrecomputation precomputation = (NafPrecomputation) precData;
+      SimpleWindowPrecomputation precomputation = (SimpleWindowPrecomputation) precData;
       int halfIterations = precomputation.digitSpacing;
       int numDigits = precomputation.digitCount;
       ECPoint[] table = precomputation.getTable();

@@ -29,14 +29,6 @@ abstract class ProjectiveCurveBase extends AbstractBinaryCurve {
   }
 
   /**
-   * @param e a field element of this curve.
-   * @return the element as binary field element.
-   */
-  private static BinaryFieldElement el(final GenericFieldElement e) {
-    return (BinaryFieldElement) e;
-  }
-
-  /**
    * Stores new coordinates and the new scale Z<sup>2</sup>.
    *
    * @param c the coordinates to change.
@@ -61,11 +53,6 @@ abstract class ProjectiveCurveBase extends AbstractBinaryCurve {
   PointCoordinates createNeutralPoint() {
     return new LopezDahabPoint(this.field.getOne(), this.field.getZero(), this.field.getZero(),
         this.field.getZero());
-  }
-
-  @Override
-  public boolean isNeutralPoint(final ECPoint point) {
-    return ((ProjectivePoint) point.coordinates).zCoord.isZero();
   }
 
   /**
@@ -165,26 +152,5 @@ abstract class ProjectiveCurveBase extends AbstractBinaryCurve {
     final BinaryFieldElement y3 = e.add(z3).multiply(x3).add(t);
     assign(c1, x3, y3, z3);
     return P;
-  }
-
-  /**
-   * {@inheritDoc}
-   * <p>
-   * The addition needs no scaled Q.
-   * </p>
-   */
-  @Override
-  public ECPoint mixedAddPoint(final ECPoint P, final ECPoint Q) {
-    return addPoint(P, Q);
-  }
-
-  @Override
-  public ECPoint scaledAddPoint(final ECPoint P, final ECPoint Q) {
-    return addPoint(P, Q);
-  }
-
-  @Override
-  public ECPoint scaledDoublePoint(final ECPoint P) {
-    return doublePoint(P);
   }
 }

@@ -50,7 +50,7 @@ final class WindowPrecomputationData implements PrecomputationData {
         this.digitCount = digitCount;
         this.digitPairCount = digitPairCount;
 
-        final ECPoint[] table = NafPrecomputation.buildTable(p, windowSize, digitCount, tableSize);
+        final ECPoint[] table = new SimpleWindowPrecomputation(p, windowSize, tableSize, digitCount, true).getTable();
         final BinaryCurveParameters curve = (BinaryCurveParameters) p.getCurve();
         final ECPoint[] upperTable = new ECPoint[tableSize];
         upperTable[0] = curve.getNeutralPoint();
