@@ -475,13 +475,14 @@ class ECIESCipherSpi
     protected int engineGetOutputSize(final int inputLen)
     {
         // Encryption adds the point and the tag to the data length. In non-XOR mode the data
-        // length is first passed through the cipher's own output size.
+        // length grows by at most one block of padding; the symmetric cipher itself is only
+        // initialized in doFinal, so it cannot be asked.
         if (opMode == Cipher.ENCRYPT_MODE) {
             if (xorMode) {
                 return buffer.size() + inputLen + macLength + getEncodedPointLength();
             }
             else {
-                return cipher.getOutputSize(buffer.size() + inputLen) + macLength + getEncodedPointLength();
+                return buffer.size() + inputLen + cipher.getBlockSize() + macLength + getEncodedPointLength();
             }
         }
         else if (opMode == Cipher.DECRYPT_MODE) {

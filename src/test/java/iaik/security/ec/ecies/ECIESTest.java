@@ -49,7 +49,9 @@ class ECIESTest {
       final byte[] input) throws Exception {
     final Cipher cipher = Cipher.getInstance("ECIES", ECCelerate.getInstance());
     cipher.init(mode, (mode == Cipher.ENCRYPT_MODE) ? kp.getPublic() : kp.getPrivate(), spec);
-    return cipher.doFinal(input);
+    // input is only buffered until doFinal
+    assertEquals(0, cipher.update(input, 0, 10, new byte[input.length + 200], 0));
+    return cipher.doFinal(input, 10, input.length - 10);
   }
 
   @ParameterizedTest
