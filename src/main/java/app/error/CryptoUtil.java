@@ -213,8 +213,7 @@ public final class CryptoUtil {
     }
 
     try {
-      byte[] e1 = keyEncryptor.getEncoded();
-      byte[] iV = new byte[e1.length];
+      byte[] iV = new byte[encryptedKey.getBlockSize()];
       for (int i = 0; i < iV.length; i++) {
         iV[i] = 0;
       }
@@ -432,7 +431,7 @@ public final class CryptoUtil {
   public static byte[] decryptCbc(byte[] input, java.security.Key key) {
     try {
       Cipher cipher = Cipher.getInstance(key.getAlgorithm() + "/CBC/PKCS5Padding");
-      cipher.init(2, key, key.getEncoded().length == 8?zeroIv8:zeroIv16);
+      cipher.init(2, key, cipher.getBlockSize() == 8?zeroIv8:zeroIv16);
       return cipher.doFinal(input);
     } catch(Exception ex) {
       throw new AuthenticationException(ErrorCode.UNABLE_TO_DECRYPT_GIVEN_DATA, ex);

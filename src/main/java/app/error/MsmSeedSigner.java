@@ -20,8 +20,8 @@ public final class MsmSeedSigner extends LicenseBase {
 		if(msmChallengeSeed.length != 20) {
 			throw new CryptoArgumentException(ErrorCode.INVALID_PARAMETER_SEED_INVALID_LENGTH_OF_MSM_SEED, new Object[] {msmChallengeSeed.length});
 		}
-		// Checked before asking for the certificate, because the plain validator throws on
-		// getTldCertificate.
+		// An invalid tester is refused here. The plain validator counts as valid and refuses
+		// getTldCertificate itself with INVALID_METHOD_CALL.
 		if(!getValidator().isTesterValid()) {
 			throw new InvalidStateException(ErrorCode.INVALID_CALL_SIGNING_MSM_CHALLENGE_PLEASE_CHECK_TESTER_LICENSE_VALIDITY_FIRST);
 		}

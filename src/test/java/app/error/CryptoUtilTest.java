@@ -90,7 +90,7 @@ class CryptoUtilTest {
 
   private static byte[] encryptCbc(String algorithm, byte[] key, byte[] data) throws GeneralSecurityException {
     Cipher cipher = Cipher.getInstance(algorithm + "/CBC/PKCS5Padding", "SunJCE");
-    cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, algorithm), new IvParameterSpec(new byte[16]));
+    cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, algorithm), new IvParameterSpec(new byte[cipher.getBlockSize()]));
     return cipher.doFinal(data);
   }
 
@@ -135,11 +135,12 @@ class CryptoUtilTest {
 
   @Test
   void unwrapKeyDecryptsRecordWithSessionKey() throws GeneralSecurityException {
-    byte[] desede = Arrays.copyOf(KEY16, 24);
-    String encrypted = HexXmlUtils.toHexString(encryptCbc("AES", KEY16, desede));
-    Key key = CryptoUtil.unwrapKey(new KeyRecord("1", encrypted, 3, "SHA-256", false), new SecretKeySpec(KEY16, "AES"));
-    assertEquals("DESede", key.getAlgorithm());
-    assertArrayEquals(desede, key.getEncoded());
+    // a DESede session key (IV of 8 bytes) wrapping an AES key
+    byte[] sessionKey = Arrays.copyOf(KEY16, 24);
+    String encrypted = HexXmlUtils.toHexString(encryptCbc("DESede", sessionKey, KEY16));
+    Key key = CryptoUtil.unwrapKey(new KeyRecord("1", encrypted, 5, "SHA-256", false), new SecretKeySpec(sessionKey, "DESede"));
+    assertEquals("AES", key.getAlgorithm());
+    assertArrayEquals(KEY16, key.getEncoded());
   }
 
   @Test
@@ -220,7 +221,8 @@ class CryptoUtilTest {
 
   @Test
   void decryptCbcWithZeroIv() throws GeneralSecurityException {
-    assertArrayEquals(DATA, CryptoUtil.decryptCbc(encryptCbc("AES", KEY16, DATA), new SecretKeySpec(KEY16, "AES")));
+    byte[] key24 = Arrays.copyOf(KEY16, 24);
+    assertArrayEquals(DATA, CryptoUtil.decryptCbc(encryptCbc("DESede", key24, DATA), new SecretKeySpec(key24, "DESede")));
   }
 
   @Test
