@@ -7,7 +7,7 @@ import java.security.cert.X509Certificate;
 import java.util.Arrays;
 
 /**
- * Validator used without a tester license. Keys are built directly from the record data, validity and
+ * Validator used without a tester license. Key records are built as plain keys, validity and
  * session-key checks always pass, and TLD operations throw INVALID_METHOD_CALL.
  */
 public class LicenseValidatorPlain implements LicenseValidator {

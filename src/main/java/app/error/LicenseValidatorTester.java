@@ -412,7 +412,7 @@ final class LicenseValidatorTester implements LicenseValidator {
 	}
 
 	/**
-	 * Plain records are built directly from their data. Other records are unwrapped with the session key
+	 * Plain records are built directly. Other records are unwrapped with the session key
 	 * stored under alias, which must be a care hash from the key reference file.
 	 */
 	@Override
