@@ -2,6 +2,7 @@ package iaik.security.ec.math.curve;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -136,6 +137,19 @@ class BinaryCurveTest {
         assertTrue(curve.multiplyPoint(point(curve, ref.g), ref.n).isNeutralPoint(), type.name());
       }
     }
+  }
+
+  @Test
+  void factoryChecksCoefficientsAndNeedsTheOrderForTauAdicCurves() throws InvalidCurveException {
+    Ref ref = CURVES[0];
+    assertThrows(InvalidCurveException.class,
+        () -> BinaryWeierstrassCurveFactory.getCurve(null, ref.field, ref.a, BigInteger.ZERO, ref.n, ref.h, null));
+    assertThrows(InvalidCurveException.class,
+        () -> BinaryWeierstrassCurveFactory.getCurve(null, ref.field, ref.f, ref.b, ref.n, ref.h, null));
+    // a custom curve (no type) without order gets the general arithmetic
+    EllipticCurve curve = BinaryWeierstrassCurveFactory.getCurve(null, ref.field, ref.a, ref.b, null, null, null);
+    assertFalse(curve instanceof BinaryCurveParameters);
+    assertTrue(curve.multiplyPoint(point(curve, ref.g), ref.n).isNeutralPoint());
   }
 
   @Test
