@@ -21,8 +21,9 @@ import java.security.spec.X509EncodedKeySpec;
 import org.junit.jupiter.api.Test;
 
 /**
- * KeyFactory "EC" through the provider, on keys made by the JDK: X.509 and PKCS#8 encodings and
- * key specs, each read by the provider and handed back to the JDK.
+ * KeyFactory "EC" through the provider, on keys made by the JDK (X.509 and PKCS#8 encodings and
+ * key specs, each read by the provider and handed back to the JDK) and on keys made by the
+ * provider (their encodings read by the JDK and by the provider).
  */
 class ECKeyFactoryTest {
 
@@ -58,5 +59,22 @@ class ECKeyFactoryTest {
         jdkKf.getKeySpec(jdk.getPrivate(), ECPrivateKeySpec.class));
     assertEquals(s, fromSpec.getS());
     assertEquals(((ECPrivateKey) priv).getParams(), fromSpec.getParams());
+  }
+
+  @Test
+  void encodingsOfProviderKeysReadByJdk() throws Exception {
+    final KeyPairGenerator kpg = KeyPairGenerator.getInstance("EC", ECCelerate.getInstance());
+    kpg.initialize(new ECGenParameterSpec("secp384r1"));
+    final KeyPair own = kpg.generateKeyPair();
+    final KeyFactory jdkKf = KeyFactory.getInstance("EC", "SunEC");
+    final KeyFactory kf = KeyFactory.getInstance("EC", ECCelerate.getInstance());
+    assertEquals(((ECPublicKey) own.getPublic()).getW(), ((ECPublicKey) jdkKf
+        .generatePublic(new X509EncodedKeySpec(own.getPublic().getEncoded()))).getW());
+    assertEquals(((ECPrivateKey) own.getPrivate()).getS(), ((ECPrivateKey) jdkKf
+        .generatePrivate(new PKCS8EncodedKeySpec(own.getPrivate().getEncoded()))).getS());
+    assertEquals(own.getPublic(),
+        kf.generatePublic(new X509EncodedKeySpec(own.getPublic().getEncoded())));
+    assertArrayEquals(own.getPrivate().getEncoded(), kf.generatePrivate(
+        new PKCS8EncodedKeySpec(own.getPrivate().getEncoded())).getEncoded());
   }
 }
