@@ -509,7 +509,9 @@ abstract class ECDSASignatureBase extends SignatureSpi {
     BigInteger u1 = e.multiply(sInv).mod(n);
     BigInteger u2 = r.multiply(sInv).mod(n);
 
-    // Relies on the generator and second fixed point set in engineInitVerify.
+    // The curve object is shared by all keys on it, so another engine may have set its own key
+    // as second fixed point since engineInitVerify; setting an equal point again costs nothing.
+    this.curve.setSecondFixedPoint(this.verifyingKey.getW());
     return this.curve.multiplyPointSimultaneouslyWithGeneratorSecondPointAndCompareWithExpectedX(
         u1, u2, r);
   }

@@ -123,6 +123,21 @@ class ECDSASignatureTest {
   }
 
   @Test
+  void interleavedVerificationsWithKeysOnOneCurve() throws Exception {
+    final KeyPair a = keyPair("secp256r1");
+    final KeyPair b = keyPair("secp256r1");
+    final byte[] signature = sign("SHA256withECDSA", a, MESSAGE);
+    final Signature verifyA = Signature.getInstance("SHA256withECDSA", ECCelerate.getInstance());
+    final Signature verifyB = Signature.getInstance("SHA256withECDSA", ECCelerate.getInstance());
+    verifyA.initVerify(a.getPublic());
+    verifyB.initVerify(b.getPublic());
+    verifyA.update(MESSAGE);
+    assertTrue(verifyA.verify(signature));
+    verifyB.update(MESSAGE);
+    assertFalse(verifyB.verify(signature));
+  }
+
+  @Test
   void sideChannelProtectedSignatureVerifies() throws Exception {
     ECCelerate.enableSideChannelProtection(true);
     try {
