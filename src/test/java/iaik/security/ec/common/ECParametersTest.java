@@ -23,13 +23,15 @@ class ECParametersTest {
 
   @Test
   void namedCurveEncodesAsTheJdkDoes() throws Exception {
-    final AlgorithmParameters params = AlgorithmParameters.getInstance("EC", ECCelerate.getInstance());
+    final AlgorithmParameters params =
+        AlgorithmParameters.getInstance("EC", ECCelerate.getInstance());
     params.init(new ECGenParameterSpec("P-384"));
     final AlgorithmParameters jdk = AlgorithmParameters.getInstance("EC", "SunEC");
     jdk.init(new ECGenParameterSpec("secp384r1"));
     assertArrayEquals(jdk.getEncoded(), params.getEncoded());
 
-    final AlgorithmParameters decoded = AlgorithmParameters.getInstance("EC", ECCelerate.getInstance());
+    final AlgorithmParameters decoded =
+        AlgorithmParameters.getInstance("EC", ECCelerate.getInstance());
     decoded.init(jdk.getEncoded());
     assertEquals("secp384r1", decoded.getParameterSpec(ECGenParameterSpec.class).getName());
   }
@@ -37,7 +39,8 @@ class ECParametersTest {
   @Test
   void explicitCurve() throws Exception {
     final X9ECParameters bc = ECNamedCurveTable.getByName("P-256");
-    final AlgorithmParameters params = AlgorithmParameters.getInstance("EC", ECCelerate.getInstance());
+    final AlgorithmParameters params =
+        AlgorithmParameters.getInstance("EC", ECCelerate.getInstance());
     params.init(bc.getEncoded());
 
     final ECParameterSpec spec = params.getParameterSpec(ECParameterSpec.class);

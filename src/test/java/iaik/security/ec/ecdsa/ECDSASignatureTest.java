@@ -143,7 +143,8 @@ class ECDSASignatureTest {
     try {
       // key generation and the signature's k * G both use the protected multiplication
       final KeyPair kp = keyPair("secp256r1");
-      assertTrue(jdkVerifies("SHA256withECDSA", kp.getPublic(), sign("SHA256withECDSA", kp, MESSAGE)));
+      assertTrue(
+          jdkVerifies("SHA256withECDSA", kp.getPublic(), sign("SHA256withECDSA", kp, MESSAGE)));
     } finally {
       ECCelerate.enableSideChannelProtection(false);
     }
