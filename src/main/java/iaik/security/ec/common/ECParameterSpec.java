@@ -116,8 +116,10 @@ public class ECParameterSpec extends java.security.spec.ECParameterSpec implemen
     final ECParameterSpec result;
     try {
       // Runs the full validation in validateParameters; the null hash means SHA-1 is used there.
-      result = getParameterSpec(EllipticCurve.getCurve(paramSpec.getCurve()), paramSpec.getGenerator(),
-          paramSpec.getOrder(), paramSpec.getCofactor(), null, oid);
+      // The curve gets the order, which the randomized multiplications need.
+      final EllipticCurve c = EllipticCurve.getCurve(paramSpec.getCurve());
+      result = getParameterSpec(new EllipticCurve(c.getField(), c.getA(), c.getB(), paramSpec.getOrder(),
+          c.getSeed()), paramSpec.getGenerator(), paramSpec.getOrder(), paramSpec.getCofactor(), null, oid);
     } catch (InvalidCurveException e) {
       throw new InvalidCurveParameterSpecException("Invalid curve! " + e.getMessage());
     }

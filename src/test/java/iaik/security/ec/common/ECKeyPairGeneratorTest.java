@@ -9,9 +9,11 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.interfaces.ECPrivateKey;
 import java.security.interfaces.ECPublicKey;
+import java.security.spec.ECFieldFp;
 import java.security.spec.ECGenParameterSpec;
 
 import org.bouncycastle.jce.ECNamedCurveTable;
+import org.bouncycastle.jce.spec.ECNamedCurveParameterSpec;
 import org.bouncycastle.math.ec.ECPoint;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
@@ -43,6 +45,30 @@ class ECKeyPairGeneratorTest {
     assertEquals(q.getAffineXCoord().toBigInteger(), pub.getW().getAffineX());
     assertEquals(q.getAffineYCoord().toBigInteger(), pub.getW().getAffineY());
     assertEquals(ECNamedCurveTable.getParameterSpec(curve).getN(), pub.getParams().getOrder());
+  }
+
+  @Test
+  void customCurveWithSideChannelProtection() throws Exception {
+    // brainpoolP256r1 is none of the named curves here, and its JDK form carries no seed
+    final ECNamedCurveParameterSpec bc = ECNamedCurveTable.getParameterSpec("brainpoolP256r1");
+    final ECFieldFp field = new ECFieldFp(bc.getCurve().getField().getCharacteristic());
+    final java.security.spec.ECParameterSpec spec = new java.security.spec.ECParameterSpec(
+        new java.security.spec.EllipticCurve(field, bc.getCurve().getA().toBigInteger(),
+            bc.getCurve().getB().toBigInteger()),
+        new java.security.spec.ECPoint(bc.getG().getAffineXCoord().toBigInteger(),
+            bc.getG().getAffineYCoord().toBigInteger()), bc.getN(), bc.getH().intValue());
+    final KeyPairGenerator kpg = KeyPairGenerator.getInstance("EC", ECCelerate.getInstance());
+    kpg.initialize(spec);
+    ECCelerate.enableSideChannelProtection(true);
+    final KeyPair kp;
+    try {
+      kp = kpg.generateKeyPair();
+    } finally {
+      ECCelerate.enableSideChannelProtection(false);
+    }
+    final ECPoint q = bc.getG().multiply(((ECPrivateKey) kp.getPrivate()).getS()).normalize();
+    assertEquals(q.getAffineXCoord().toBigInteger(),
+        ((ECPublicKey) kp.getPublic()).getW().getAffineX());
   }
 
   @Test
