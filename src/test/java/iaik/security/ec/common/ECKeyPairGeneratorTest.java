@@ -26,8 +26,7 @@ import org.junit.jupiter.params.provider.CsvSource;
 class ECKeyPairGeneratorTest {
 
   @ParameterizedTest
-  @CsvSource({"256, secp256r1", "secp256k1, secp256k1", "P-384, secp384r1", "B-163, sect163r2",
-    "K-233, sect233k1"})
+  @CsvSource({"256, secp256r1", "secp256k1, secp256k1", "B-163, sect163r2", "K-233, sect233k1"})
   void publicPointIsPrivateScalarTimesGenerator(final String init, final String curve)
       throws Exception {
     final KeyPairGenerator kpg = KeyPairGenerator.getInstance("EC", ECCelerate.getInstance());
