@@ -1,6 +1,5 @@
 package iaik.security.ec.ecdsa;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -23,14 +22,13 @@ import java.security.spec.ECGenParameterSpec;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.Arrays;
 
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.params.ParameterizedTest;
-import org.junit.jupiter.params.provider.CsvSource;
 
 /**
  * ECDSA signatures of each kind made through the provider and verified by the JDK's own SunEC
- * signatures (plain r||s signatures after re-encoding them as DER, NONE signatures over the
- * message the digest was taken from).
+ * signatures (plain r||s signatures after re-encoding them as DER, every registered signature by
+ * the JDK's NONEwithECDSA over the digest BouncyCastle computes).
  */
 class ECDSASignatureTest {
 
@@ -42,12 +40,12 @@ class ECDSASignatureTest {
     return kpg.generateKeyPair();
   }
 
-  private static boolean jdkVerifies(final String alg, final PublicKey pub, final byte[] der)
-      throws Exception {
+  private static boolean jdkVerifies(final String alg, final PublicKey pub, final byte[] data,
+      final byte[] der) throws Exception {
     final Signature jdk = Signature.getInstance(alg, "SunEC");
     jdk.initVerify(KeyFactory.getInstance("EC", "SunEC")
         .generatePublic(new X509EncodedKeySpec(pub.getEncoded())));
-    jdk.update(MESSAGE);
+    jdk.update(data);
     return jdk.verify(der);
   }
 
@@ -72,41 +70,28 @@ class ECDSASignatureTest {
     return DerCoder.encode(seq);
   }
 
-  @ParameterizedTest
-  @CsvSource({"SHA256withECDSA, SHA256withECDSA, secp256r1",
+  @Test
+  void truncatedDigestVerifiedByJdk() throws Exception {
     // a 512-bit digest truncated to the 256-bit order
-    "SHA512withECDSA, SHA512withECDSA, secp256r1",
-    "SHA1withECDSA, SHA1withECDSA, secp384r1"})
-  void derSignatureVerifiedByJdk(final String alg, final String jdkAlg, final String curve)
-      throws Exception {
-    final KeyPair kp = keyPair(curve);
-    assertTrue(jdkVerifies(jdkAlg, kp.getPublic(), sign(alg, kp, MESSAGE)));
-  }
-
-  @Test
-  void plainSignatureIsRAndS() throws Exception {
     final KeyPair kp = keyPair("secp256r1");
-    final byte[] plain = sign("SHA256withECDSAPlain", kp, MESSAGE);
-    assertEquals(0, plain.length % 2);
-    assertTrue(jdkVerifies("SHA256withECDSA", kp.getPublic(), plainToDer(plain)));
+    assertTrue(jdkVerifies("SHA512withECDSA", kp.getPublic(), MESSAGE,
+        sign("SHA512withECDSA", kp, MESSAGE)));
   }
 
   @Test
-  void noneSignsTheGivenDigest() throws Exception {
-    final KeyPair kp = keyPair("secp256r1");
-    final byte[] digest = MessageDigest.getInstance("SHA-256").digest(MESSAGE);
-    assertTrue(jdkVerifies("SHA256withECDSA", kp.getPublic(), sign("NONEwithECDSA", kp, digest)));
-    assertTrue(jdkVerifies("SHA256withECDSA", kp.getPublic(),
-        plainToDer(sign("NONEwithECDSAPlain", kp, digest))));
-  }
-
-  @Test
-  void everyRegisteredSignatureSignsAndVerifies() throws Exception {
+  void everyRegisteredSignatureVerifiedByJdk() throws Exception {
+    // on P-521 no digest is truncated, so the JDK verifies each over the digest of its name
     final KeyPair kp = keyPair("secp521r1");
+    final byte[] data = Arrays.copyOf(MESSAGE, 20);
     for (final Provider.Service service : ECCelerate.getInstance().getServices()) {
+      final String alg = service.getAlgorithm();
       if (service.getType().equals("Signature")) {
-        // the NONE signatures take a digest of at most 64 bytes
-        sign(service.getAlgorithm(), kp, Arrays.copyOf(MESSAGE, 20));
+        final String digest = alg.substring(0, alg.indexOf("with"));
+        final byte[] hash = digest.equals("NONE") ? data
+            : MessageDigest.getInstance(digest, new BouncyCastleProvider()).digest(data);
+        final byte[] signature = sign(alg, kp, data);
+        assertTrue(jdkVerifies("NONEwithECDSA", kp.getPublic(), hash,
+            alg.endsWith("Plain") ? plainToDer(signature) : signature), alg);
       }
     }
   }
@@ -144,7 +129,8 @@ class ECDSASignatureTest {
       // key generation and the signature's k * G both use the protected multiplication
       final KeyPair kp = keyPair("secp256r1");
       assertTrue(
-          jdkVerifies("SHA256withECDSA", kp.getPublic(), sign("SHA256withECDSA", kp, MESSAGE)));
+          jdkVerifies("SHA256withECDSA", kp.getPublic(), MESSAGE,
+              sign("SHA256withECDSA", kp, MESSAGE)));
     } finally {
       ECCelerate.enableSideChannelProtection(false);
     }
