@@ -1,24 +1,81 @@
 package iaik.security.ec.provider;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.security.KeyFactory;
 import java.security.KeyPairGenerator;
+import java.security.Provider;
 import java.security.PublicKey;
+import java.security.Security;
 import java.security.interfaces.ECPublicKey;
 import java.security.spec.ECGenParameterSpec;
 import java.security.spec.X509EncodedKeySpec;
+import java.util.Arrays;
 
 import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.junit.jupiter.api.Test;
 
 /**
- * The provider's point compression switch: encoded public keys hold the compressed point, which
- * BouncyCastle decodes to the same point.
+ * The provider's tables (every name and alias reaches its class through the JCA lookup), its
+ * installation, the addon switch and the point compression switch.
  */
 class ECCelerateTest {
+
+  @Test
+  void everyTableNameCreatesItsService() throws Exception {
+    final Provider p = ECCelerate.getInstance();
+    for (final String[][] table : new String[][][] {ECCelerate.ecdsaServices,
+        ECCelerate.sha3Services, ECCelerate.ecmqvServices}) {
+      for (final String[] row : table) {
+        for (int i = 1; i < row.length; i = (i == 1) ? 3 : i + 1) {
+          final Provider.Service service = p.getService(row[0], row[i]);
+          assertEquals(row[2], service.getClassName(), row[i]);
+          assertNotNull(service.newInstance(null));
+        }
+      }
+    }
+  }
+
+  @Test
+  void installedAtTheGivenPosition() {
+    final String name = ECCelerate.getInstance().getName();
+    final int before = Arrays.asList(Security.getProviders()).indexOf(Security.getProvider(name));
+    Security.removeProvider(name);
+    try {
+      ECCelerate.insertProviderAt(2);
+      assertSame(ECCelerate.getInstance(), Security.getProviders()[1]);
+      Security.removeProvider(name);
+      ECCelerate.addAsProvider();
+      assertSame(ECCelerate.getInstance(), Security.getProviders()[0]);
+    } finally {
+      Security.removeProvider(name);
+      if (before >= 0) {
+        Security.insertProviderAt(ECCelerate.getInstance(), before + 1);
+      }
+    }
+  }
+
+  @Test
+  void addonDecidesEcmqvRegistration() {
+    try {
+      assertNull(new ECCelerate(false).getService("KeyAgreement", "ECMQV"));
+      assertFalse(ECCelerate.isAddonAvailable());
+      ECCelerate.setAddonEnabled(true);
+      assertTrue(ECCelerate.isAddonAvailable());
+      assertNotNull(new ECCelerate(true).getService("KeyAgreement", "ECMQV"));
+    } finally {
+      // the provider as made by default, the addon found on the class path
+      new ECCelerate();
+    }
+    assertTrue(ECCelerate.isAddonAvailable());
+    assertNotNull(ECCelerate.getInstance().getService("KeyAgreement", "ECMQV"));
+  }
 
   @Test
   void pointCompressionCompressesEncodedKeys() throws Exception {
