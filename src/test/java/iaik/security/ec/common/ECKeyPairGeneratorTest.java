@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import iaik.security.ec.provider.ECCelerate;
+import iaik.security.ec.provider.OptimizationLevel;
 
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -46,10 +47,13 @@ class ECKeyPairGeneratorTest {
     assertEquals(ECNamedCurveTable.getParameterSpec(curve).getN(), pub.getParams().getOrder());
   }
 
-  @Test
-  void customCurveWithSideChannelProtection() throws Exception {
-    // brainpoolP256r1 is none of the named curves here, and its JDK form carries no seed
-    final ECNamedCurveParameterSpec bc = ECNamedCurveTable.getParameterSpec("brainpoolP256r1");
+  /** brainpoolP256r1 is none of the named curves here; its JDK form carries no seed. */
+  private static final ECNamedCurveParameterSpec BC_CUSTOM =
+      ECNamedCurveTable.getParameterSpec("brainpoolP256r1");
+
+  /** Generates a key pair on the custom curve, a new curve object each time. */
+  private static KeyPair customCurveKeyPair() throws Exception {
+    final ECNamedCurveParameterSpec bc = BC_CUSTOM;
     final ECFieldFp field = new ECFieldFp(bc.getCurve().getField().getCharacteristic());
     final java.security.spec.ECParameterSpec spec = new java.security.spec.ECParameterSpec(
         new java.security.spec.EllipticCurve(field, bc.getCurve().getA().toBigInteger(),
@@ -58,16 +62,32 @@ class ECKeyPairGeneratorTest {
             bc.getG().getAffineYCoord().toBigInteger()), bc.getN(), bc.getH().intValue());
     final KeyPairGenerator kpg = KeyPairGenerator.getInstance("EC", ECCelerate.getInstance());
     kpg.initialize(spec);
-    ECCelerate.enableSideChannelProtection(true);
-    final KeyPair kp;
-    try {
-      kp = kpg.generateKeyPair();
-    } finally {
-      ECCelerate.enableSideChannelProtection(false);
-    }
+    final KeyPair kp = kpg.generateKeyPair();
     final ECPoint q = bc.getG().multiply(((ECPrivateKey) kp.getPrivate()).getS()).normalize();
     assertEquals(q.getAffineXCoord().toBigInteger(),
         ((ECPublicKey) kp.getPublic()).getW().getAffineX());
+    return kp;
+  }
+
+  @Test
+  void customCurveWithSideChannelProtection() throws Exception {
+    ECCelerate.enableSideChannelProtection(true);
+    try {
+      customCurveKeyPair();
+    } finally {
+      ECCelerate.enableSideChannelProtection(false);
+    }
+  }
+
+  @Test
+  void customCurveAtLowestOptimizationLevel() throws Exception {
+    // a curve made at this level multiplies with NAF and precomputes with wNAF
+    ECCelerate.setOptimizationLevel(OptimizationLevel.LIMITED_MEMORY);
+    try {
+      customCurveKeyPair();
+    } finally {
+      ECCelerate.setOptimizationLevel(OptimizationLevel.DEFAULT);
+    }
   }
 
   @Test
