@@ -192,7 +192,7 @@ public final class ECCelerate
       "ecdsaWithSHA3-224",
       "SHA3-224/ECDSA",
       "SHA-3-224/ECDSA",
-      "2.16.840.1.101.3.4.3.7"
+      "2.16.840.1.101.3.4.3.9"
     },
     {"Signature",
       "SHA3-256withECDSA",
@@ -201,7 +201,7 @@ public final class ECCelerate
       "ecdsaWithSHA3-256",
       "SHA3-256/ECDSA",
       "SHA-3-256/ECDSA",
-      "2.16.840.1.101.3.4.3.8"
+      "2.16.840.1.101.3.4.3.10"
     },
     {"Signature",
       "SHA3-384withECDSA",
@@ -210,7 +210,7 @@ public final class ECCelerate
       "ecdsaWithSHA3-384",
       "SHA3-384/ECDSA",
       "SHA-3-384/ECDSA",
-      "2.16.840.1.101.3.4.3.9"
+      "2.16.840.1.101.3.4.3.11"
     },
     {"Signature",
       "SHA3-512withECDSA",
@@ -219,7 +219,7 @@ public final class ECCelerate
       "ecdsaWithSHA3-512",
       "SHA3-512/ECDSA",
       "SHA-3-512/ECDSA",
-      "2.16.840.1.101.3.4.3.10"
+      "2.16.840.1.101.3.4.3.12"
     },
   };
 

@@ -7,11 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
+import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Provider;
 import java.security.PublicKey;
 import java.security.Security;
+import java.security.Signature;
 import java.security.interfaces.ECPublicKey;
 import java.security.spec.ECGenParameterSpec;
 import java.security.spec.X509EncodedKeySpec;
@@ -22,8 +25,9 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.junit.jupiter.api.Test;
 
 /**
- * The provider's tables (every name and alias reaches its class through the JCA lookup), its
- * installation, the addon switch and the point compression switch.
+ * The provider's tables (every name and alias reaches its class through the JCA lookup, signatures
+ * requested by OID verify under that OID with the JDK or BouncyCastle), its installation, the addon
+ * switch and the point compression switch.
  */
 class ECCelerateTest {
 
@@ -37,6 +41,43 @@ class ECCelerateTest {
           final Provider.Service service = p.getService(row[0], row[i]);
           assertEquals(row[2], service.getClassName(), row[i]);
           assertNotNull(service.newInstance(null));
+        }
+      }
+    }
+  }
+
+  @Test
+  void signatureOidsVerifiedByReferenceProviders() throws Exception {
+    // P-521: no digest is truncated, so plain signatures agree with BouncyCastle's BSI ones
+    final KeyPairGenerator kpg = KeyPairGenerator.getInstance("EC", ECCelerate.getInstance());
+    kpg.initialize(new ECGenParameterSpec("secp521r1"));
+    final KeyPair kp = kpg.generateKeyPair();
+    final byte[] data = "data".getBytes(StandardCharsets.US_ASCII);
+    for (final String[][] table : new String[][][] {ECCelerate.ecdsaServices,
+        ECCelerate.sha3Services}) {
+      for (final String[] row : table) {
+        for (final String oid : Arrays.copyOfRange(row, 3, row.length)) {
+          if (row[0].equals("Signature") && oid.matches("[0-9.]+")) {
+            final Signature own = Signature.getInstance(oid, ECCelerate.getInstance());
+            own.initSign(kp.getPrivate());
+            own.update(data);
+            byte[] signature = own.sign();
+            // the BSI plain OIDs are BouncyCastle's, with r and s of 66 bytes each
+            final boolean plain = oid.startsWith("0.4.0.127.");
+            final Provider ref = plain ? new BouncyCastleProvider() : Security.getProvider("SunEC");
+            if (plain) {
+              final int half = signature.length / 2;
+              final byte[] padded = new byte[132];
+              System.arraycopy(signature, 0, padded, 66 - half, half);
+              System.arraycopy(signature, half, padded, 132 - half, half);
+              signature = padded;
+            }
+            final Signature verifier = Signature.getInstance(oid, ref);
+            verifier.initVerify(KeyFactory.getInstance("EC", ref)
+                .generatePublic(new X509EncodedKeySpec(kp.getPublic().getEncoded())));
+            verifier.update(data);
+            assertTrue(verifier.verify(signature), oid);
+          }
         }
       }
     }
