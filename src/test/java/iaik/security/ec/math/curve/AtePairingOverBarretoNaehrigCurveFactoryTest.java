@@ -2,11 +2,13 @@ package iaik.security.ec.math.curve;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import iaik.security.ec.common.PointEncoders;
 import iaik.security.ec.errorhandling.DecodingException;
+import iaik.security.ec.math.field.AbstractPrimeField;
 import iaik.security.ec.math.field.ExtensionFieldElement;
 
 import java.math.BigInteger;
@@ -86,5 +88,20 @@ class AtePairingOverBarretoNaehrigCurveFactoryTest {
   void unknownNameIsRefused() {
     assertThrows(IllegalArgumentException.class,
         () -> AtePairingOverBarretoNaehrigCurveFactory.getPairing(PairingTypes.TYPE_3, "BN_P255"));
+  }
+
+  @Test
+  void messagesHashToPointsOfTheFirstGroup() {
+    final EllipticCurve curve = AtePairingOverBarretoNaehrigCurveFactory
+        .getPairing(PairingTypes.TYPE_3, "TPM_ECC_BN_P256").getGroup1();
+    final BigInteger p = ((AbstractPrimeField) curve.getField()).getP();
+    final java.security.spec.ECPoint g = curve.getGenerator().toJDKECPoint();
+    final BigInteger b = g.getAffineY().pow(2).subtract(g.getAffineX().pow(3)).mod(p);
+
+    final ECPoint h = curve.hashToPoint(new byte[] {1, 2, 3});
+    final java.security.spec.ECPoint affine = h.toJDKECPoint();
+    assertEquals(affine.getAffineY().pow(2).mod(p), affine.getAffineX().pow(3).add(b).mod(p));
+    assertEquals(h, curve.hashToPoint(new byte[] {1, 2, 3}));
+    assertNotEquals(h, curve.hashToPoint(new byte[] {1, 2, 4}));
   }
 }
