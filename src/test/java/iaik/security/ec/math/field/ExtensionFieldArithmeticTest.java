@@ -67,7 +67,7 @@ class ExtensionFieldArithmeticTest {
   }
 
   /**
-   * Product, square and inverse for the non-residues -1 (p = 7 mod 8), -2 (p = 5 mod 8) and an
+   * Product, square, inverse and Frobenius for the non-residues -1 (p = 7 mod 8), -2 (p = 5 mod 8) and an
    * odd prime (p = 1 mod 8), each against (a0 + a1 s)(b0 + b1 s) = a0 b0 + q a1 b1 + (a0 b1 +
    * a1 b0) s computed with BigInteger.
    */
@@ -93,6 +93,9 @@ class ExtensionFieldArithmeticTest {
     assertArrayEquals(square, f2.toBigIntegers(x.squareOutOfPlace()));
     assertArrayEquals(new BigInteger[] {BigInteger.ONE, BigInteger.ZERO},
         f2.toBigIntegers(x.clone().invert().multiply(x)));
+    // x^p = a0 - a1 s, since s^(p-1) = q^((p-1)/2) = -1
+    assertArrayEquals(new BigInteger[] {a[0], a[1].negate().mod(p)},
+        f2.toBigIntegers(f2.applyFrobenius(x.clone(), 1)));
   }
 
   /** The chosen xi is neither a square nor a cube in F_p^2, so w^6 - xi is irreducible. */
