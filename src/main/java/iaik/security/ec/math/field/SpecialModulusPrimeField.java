@@ -9,7 +9,7 @@ import java.util.Arrays;
  * <code>2<sup>k/2</sup></code>). Since <code>2<sup>k</sup> &#8801; c (mod p)</code>, a value
  * <code>h 2<sup>k</sup> + l</code> reduces to <code>h c + l</code>, which needs no division.
  */
-final class SpecialModulusPrimeField extends AbstractPrimeField {
+class SpecialModulusPrimeField extends AbstractPrimeField {
 
   private static final long MASK = 0xFFFFFFFFL;
 
@@ -41,9 +41,20 @@ final class SpecialModulusPrimeField extends AbstractPrimeField {
    * @throws InvalidPrimeException if <code>p</code> does not have the special form
    */
   SpecialModulusPrimeField(final BigInteger p) throws InvalidPrimeException {
-    super(checked(p), true);
-    this.exponent = p.bitLength();
-    this.constant = BigInteger.ONE.shiftLeft(exponent).subtract(p).longValue();
+    this(checked(p).bitLength(), BigInteger.ONE.shiftLeft(p.bitLength()).subtract(p).longValue());
+  }
+
+  /**
+   * Creates the field of the prime <code>2<sup>k</sup> - c</code>, which must have the special
+   * form.
+   *
+   * @param k the exponent <code>k</code>
+   * @param c the constant <code>c</code>
+   */
+  SpecialModulusPrimeField(final int k, final long c) {
+    super(BigInteger.ONE.shiftLeft(k).subtract(BigInteger.valueOf(c)), true);
+    this.exponent = k;
+    this.constant = c;
     this.elementWords = (elementFactory.getBitSize() >>> 5) + 1;
   }
 
@@ -75,7 +86,7 @@ final class SpecialModulusPrimeField extends AbstractPrimeField {
    * value below <code>2<sup>k</sup></code> modulo <code>2<sup>k</sup> - c</code>, written to the
    * first <code>resultLength</code> words.
    */
-  static void fold(final int[] words, final int length, final int k, final long c,
+  private static void fold(final int[] words, final int length, final int k, final long c,
       final int resultLength) {
     final int q = k >>> 5;
     final int r = k & 31;
