@@ -439,8 +439,8 @@ public class ECDHKeyAgreement extends KeyAgreementSpi {
     }
 
     // The given spec must match the key's own parameters; this check happens before any field of
-    // the engine is changed.
-    if (!ecKey.getParams().equals(params)) {
+    // the engine is changed. A JCA spec is compared once converted, below.
+    if ((params instanceof ECParameterSpec) && !ecKey.getParams().equals(params)) {
       throw new InvalidAlgorithmParameterException(
           "The parameters are not equal to the key parameters!");
     }
@@ -466,6 +466,10 @@ public class ECDHKeyAgreement extends KeyAgreementSpi {
         ecdhParams = new ECDHParameterSpec(ECParameterSpec
             .getParameterSpec((java.security.spec.ECParameterSpec) params));
         kdfParams = null;
+        if (!ecKey.getParams().equals(ecdhParams)) {
+          throw new InvalidAlgorithmParameterException(
+              "The parameters are not equal to the key parameters!");
+        }
       } catch (InvalidCurveParameterSpecException ice) {
         // JCA curve parameters the library cannot represent are reported as an invalid key.
         throw new InvalidKeyException("Invalid curve parameters!", ice);

@@ -449,8 +449,9 @@ public class ECMQVKeyAgreement extends KeyAgreementSpi
     ECDHParameterSpec tmpParams;
     KDFParameterSpec tmpKDFParams;
     if (params != null) {
-      // Equality with the key's parameters is required before the type is even inspected.
-      if (translatedKey.getParams().equals(params)) {
+      // Equality with the key's parameters is required before the type is even inspected; a JCA
+      // spec is compared once converted.
+      if (!(params instanceof ECParameterSpec) || translatedKey.getParams().equals(params)) {
         // Only an ECDHParameterSpec carries KDF parameters; the KDF is initialized only when some
         // are present.
         if (params instanceof ECDHParameterSpec) {
@@ -467,6 +468,10 @@ public class ECMQVKeyAgreement extends KeyAgreementSpi
           try {
             tmpParams = new ECDHParameterSpec(
                 ECParameterSpec.getParameterSpec((java.security.spec.ECParameterSpec) params));
+            if (!translatedKey.getParams().equals(tmpParams)) {
+              throw new InvalidAlgorithmParameterException(
+                  "The parameters are not equal to the key parameters!");
+            }
           } catch (InvalidCurveParameterSpecException e) {
             throw new InvalidKeyException("Invalid curve parameters!", e);
           }

@@ -2,12 +2,14 @@ package iaik.security.ec.ecdh;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import iaik.asn1.structures.AlgorithmID;
 import iaik.security.ec.common.ECPrivateKey;
 import iaik.security.ec.common.X963KDFParameterSpec;
 import iaik.security.ec.provider.ECCelerate;
 
+import java.security.InvalidAlgorithmParameterException;
 import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -24,7 +26,7 @@ import org.junit.jupiter.api.Test;
 /**
  * ECDH and ECDH with cofactor through the provider, against the JDK's ECDH (P-256) and
  * BouncyCastle's ECCDH (B-163, cofactor 2), the public keys exchanged in their X.509 encodings,
- * and a key derived from the secret by the X9.63 KDF.
+ * a key derived from the secret by the X9.63 KDF, and the JDK's parameter spec given at init.
  */
 class ECDHKeyAgreementTest {
 
@@ -84,5 +86,21 @@ class ECDHKeyAgreementTest {
     for (int i = 0; i < 24; i++) {
       assertEquals(expected[i] & 0xFE, key[i] & 0xFE);
     }
+  }
+
+  @Test
+  void jdkParameterSpecOfTheKeysCurve() throws Exception {
+    final KeyPair own = keyPair(KeyPairGenerator.getInstance("EC", ECCelerate.getInstance()),
+        "secp256r1");
+    final KeyPairGenerator jdkKpg = KeyPairGenerator.getInstance("EC", "SunEC");
+    final KeyPair jdk = keyPair(jdkKpg, "secp256r1");
+    final KeyPair other = keyPair(jdkKpg, "secp384r1");
+    final KeyAgreement ka = KeyAgreement.getInstance("ECDH", ECCelerate.getInstance());
+    assertThrows(InvalidAlgorithmParameterException.class, () -> ka.init(own.getPrivate(),
+        ((java.security.interfaces.ECKey) other.getPublic()).getParams()));
+    ka.init(own.getPrivate(), ((java.security.interfaces.ECKey) jdk.getPublic()).getParams());
+    ka.doPhase(jdk.getPublic(), true);
+    assertArrayEquals(agree(KeyAgreement.getInstance("ECDH", "SunEC"), jdk, own.getPublic(),
+        KeyFactory.getInstance("EC", "SunEC")), ka.generateSecret());
   }
 }

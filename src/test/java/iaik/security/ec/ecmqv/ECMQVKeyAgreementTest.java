@@ -1,17 +1,21 @@
 package iaik.security.ec.ecmqv;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import iaik.security.ec.provider.ECCelerate;
 
 import java.math.BigInteger;
+import java.security.InvalidAlgorithmParameterException;
 import java.security.Key;
 import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
 import java.security.PublicKey;
+import java.security.interfaces.ECPublicKey;
 import java.security.spec.ECGenParameterSpec;
+import java.security.spec.ECParameterSpec;
 import java.security.spec.X509EncodedKeySpec;
 
 import javax.crypto.KeyAgreement;
@@ -23,13 +27,14 @@ import org.bouncycastle.crypto.params.MQVPrivateParameters;
 import org.bouncycastle.crypto.params.MQVPublicParameters;
 import org.bouncycastle.jcajce.provider.asymmetric.util.ECUtil;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
 /**
  * ECMQV between two parties: one through the provider (static key pair, ephemeral key pair made
  * by the engine), the other computed by BouncyCastle's ECMQV, the keys exchanged in their X.509
- * encodings.
+ * encodings; and the JDK's parameter spec given at init, refused when it is not the key's.
  */
 class ECMQVKeyAgreementTest {
 
@@ -61,6 +66,18 @@ class ECMQVKeyAgreementTest {
         pub(bcKf.generatePublic(new X509EncodedKeySpec(a.getPublic().getEncoded()))),
         pub(bcKf.generatePublic(new X509EncodedKeySpec(aEphemeral.getEncoded())))));
     assertEquals(z, new BigInteger(1, ka.generateSecret()));
+  }
+
+  @Test
+  void jdkParameterSpecMustMatchTheKey() throws Exception {
+    final KeyPairGenerator kpg = KeyPairGenerator.getInstance("EC", "SunEC");
+    kpg.initialize(new ECGenParameterSpec("secp256r1"));
+    final KeyPair a = kpg.generateKeyPair();
+    kpg.initialize(new ECGenParameterSpec("secp384r1"));
+    final ECParameterSpec other = ((ECPublicKey) kpg.generateKeyPair().getPublic()).getParams();
+    final KeyAgreement ka = KeyAgreement.getInstance("ECMQV", ECCelerate.getInstance());
+    assertThrows(InvalidAlgorithmParameterException.class, () -> ka.init(a.getPrivate(), other));
+    ka.init(a.getPrivate(), ((ECPublicKey) a.getPublic()).getParams());
   }
 
   private static ECPrivateKeyParameters priv(final PrivateKey key) throws Exception {
