@@ -79,9 +79,7 @@ public final class IAIK extends Provider {
     mac("HmacSHA256", "HmacSHA256");
     mac("HmacSHA384", "HmacSHA384");
     mac("HmacSHA512", "HmacSHA512");
-    add("Mac", "CMAC/AES",
-        () -> new KeyRewrappingMac(Mac.getInstance("AESCMAC", BC), "AES"), "CMAC/AES128",
-        "CMAC/AES192", "CMAC/AES256");
+    add("Mac", "CMAC/AES", () -> new KeyRewrappingMac(Mac.getInstance("AESCMAC", BC), "AES"));
 
     for (final String size : new String[] {"128", "192", "256"}) {
       cipher("AES" + size + "/CBC/PKCS5Padding", "AES/CBC/PKCS5Padding", "AES");
