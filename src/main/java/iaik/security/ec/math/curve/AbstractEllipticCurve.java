@@ -34,6 +34,21 @@ abstract class AbstractEllipticCurve extends EllipticCurve {
   }
 
   /**
+   * Stores new coordinates.
+   *
+   * @param c the coordinates to change.
+   * @param x the new X.
+   * @param y the new Y.
+   * @param z the new Z.
+   */
+  void assign(final ProjectivePoint c, final GenericFieldElement x, final GenericFieldElement y,
+      final GenericFieldElement z) {
+    c.xCoord = x;
+    c.yCoord = y;
+    c.zCoord = z;
+  }
+
+  /**
    * Creates coordinates from the given affine values.
    *
    * @param x the affine x value, a field element or an integer (array) the field can read.

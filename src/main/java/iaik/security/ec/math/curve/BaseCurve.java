@@ -32,21 +32,6 @@ class BaseCurve extends AbstractBinaryCurve {
     this.curveA = this.coefficientA;
   }
 
-  /**
-   * Stores new coordinates.
-   *
-   * @param c the coordinates to change.
-   * @param x the new X.
-   * @param y the new Y.
-   * @param z the new Z.
-   */
-  private static void assign(final ProjectivePoint c, final GenericFieldElement x, final GenericFieldElement y,
-      final GenericFieldElement z) {
-    c.xCoord = x;
-    c.yCoord = y;
-    c.zCoord = z;
-  }
-
   @Override
   PointCoordinates createCoordinates(final GenericFieldElement x, final GenericFieldElement y) {
     return new ProjectiveExtensionPoint(x, y, this.field.getOne());

@@ -122,21 +122,6 @@ class JacobianCurve extends AbstractWeierstrassCurve {
     return el(c.zCoord.squareOutOfPlace());
   }
 
-  /**
-   * Stores new coordinates.
-   *
-   * @param c the coordinates to change.
-   * @param x the new X.
-   * @param y the new Y.
-   * @param z the new Z.
-   */
-  void assign(final ProjectivePoint c, final GenericFieldElement x, final GenericFieldElement y,
-      final GenericFieldElement z) {
-    c.xCoord = x;
-    c.yCoord = y;
-    c.zCoord = z;
-  }
-
   @Override
   PointCoordinates createCoordinates(final GenericFieldElement x, final GenericFieldElement y) {
     return new ProjectiveExtensionPoint(x, y, getField().getOne());

@@ -29,19 +29,13 @@ abstract class ProjectiveCurveBase extends AbstractBinaryCurve {
   }
 
   /**
-   * Stores new coordinates and the new scale Z<sup>2</sup>.
-   *
-   * @param c the coordinates to change.
-   * @param x the new X.
-   * @param y the new Y.
-   * @param z the new Z.
+   * Also stores the new scale Z<sup>2</sup>.
    */
-  private static void assign(final LopezDahabPoint c, final BinaryFieldElement x, final BinaryFieldElement y,
-      final BinaryFieldElement z) {
-    c.xCoord = x;
-    c.yCoord = y;
-    c.zCoord = z;
-    c.scale = z.squareOutOfPlace();
+  @Override
+  void assign(final ProjectivePoint c, final GenericFieldElement x, final GenericFieldElement y,
+      final GenericFieldElement z) {
+    super.assign(c, x, y, z);
+    ((LopezDahabPoint) c).scale = el(z).squareOutOfPlace();
   }
 
   @Override
