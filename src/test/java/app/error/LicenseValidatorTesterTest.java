@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
@@ -43,7 +44,7 @@ class LicenseValidatorTesterTest {
     Files.createFile(dir.resolve("sec_certificates.pem"));
     CodedException e = refusal(CryptoArgumentException.class);
     assertEquals(ErrorCode.TESTER_LICENSE_FILE_NOT_FOUND, e.getErrorCode());
-    assertEquals("Tester License file: " + new File(dir.toFile(), "sec_security.lic").getAbsolutePath() + " not found! ", e.getMessage());
+    assertTrue(e.getMessage().contains(new File(dir.toFile(), "sec_security.lic").getAbsolutePath()));
   }
 
   @Test

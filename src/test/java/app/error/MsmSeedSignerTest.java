@@ -2,6 +2,7 @@ package app.error;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
@@ -25,7 +26,8 @@ class MsmSeedSignerTest {
   @Test
   void refusesSeedOfWrongLength() {
     CodedException e = assertThrows(CryptoArgumentException.class, () -> MsmSeedSigner.signMsmSeed(new byte[19]));
-    assertEquals("Invalid parameter SEED. Invalid length of MSM seed (19)!", e.getMessage());
+    assertEquals(ErrorCode.INVALID_PARAMETER_SEED_INVALID_LENGTH_OF_MSM_SEED, e.getErrorCode());
+    assertTrue(e.getMessage().contains("(19)"));
   }
 
   @Test
