@@ -37,6 +37,7 @@ class ECCelerateTest {
     for (final String[][] table : new String[][][] {ECCelerate.ecdsaServices,
         ECCelerate.sha3Services, ECCelerate.ecmqvServices}) {
       for (final String[] row : table) {
+        // the name at index 1, then the aliases from index 3 on
         for (int i = 1; i < row.length; i = (i == 1) ? 3 : i + 1) {
           final Provider.Service service = p.getService(row[0], row[i]);
           assertEquals(row[2], service.getClassName(), row[i]);
