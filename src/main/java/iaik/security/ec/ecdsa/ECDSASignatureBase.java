@@ -496,6 +496,8 @@ abstract class ECDSASignatureBase extends SignatureSpi {
       throw new SignatureException("Invalid signature format!", e);
     }
 
+    // Finished before the range check, so that a false result resets the engine too.
+    BigInteger e = hashToScalar(finishDigest());
     BigInteger n = this.params.getOrder();
 
     // r and s must lie in [1, n-1]; this also keeps s invertible for the modInverse below.
@@ -503,7 +505,6 @@ abstract class ECDSASignatureBase extends SignatureSpi {
       return false;
     }
 
-    BigInteger e = hashToScalar(finishDigest());
     BigInteger sInv = s.modInverse(n);
     // u1 = e/s and u2 = r/s mod n; the curve compares the x-coordinate of u1*G + u2*W with r.
     BigInteger u1 = e.multiply(sInv).mod(n);

@@ -108,6 +108,23 @@ class ECDSASignatureTest {
   }
 
   @Test
+  void falseResultForOutOfRangeSignatureResetsVerifier() throws Exception {
+    final KeyPair kp = keyPair("secp256r1");
+    final byte[] zeroR = new byte[64];
+    zeroR[63] = 1;
+    for (final String alg : new String[] { "SHA256withECDSA", "SHA256withECDSAPlain" }) {
+      final byte[] signature = sign(alg, kp, MESSAGE);
+      final Signature sig = Signature.getInstance(alg, ECCelerate.getInstance());
+      sig.initVerify(kp.getPublic());
+      sig.update(MESSAGE);
+      // r = 0, s = 1: false, and as with SunEC the next good signature verifies
+      assertFalse(sig.verify(alg.endsWith("Plain") ? zeroR : plainToDer(zeroR)), alg);
+      sig.update(MESSAGE);
+      assertTrue(sig.verify(signature), alg);
+    }
+  }
+
+  @Test
   void interleavedVerificationsWithKeysOnOneCurve() throws Exception {
     final KeyPair a = keyPair("secp256r1");
     final KeyPair b = keyPair("secp256r1");
