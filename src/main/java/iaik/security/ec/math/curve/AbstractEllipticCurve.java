@@ -189,7 +189,7 @@ abstract class AbstractEllipticCurve extends EllipticCurve {
       return new byte[] { NEUTRAL_PREFIX };
     }
     if (encoder == PointEncoders.COMPRESSED) {
-      return getCompressorDecompressor().encodePoint(point);
+      return getCompressorDecompressor().encodePoint(point.clone());
     }
     final PointCoordinates affine = point.clone().scalePoint().coordinates;
     final int length = coordinateLength();

@@ -210,7 +210,8 @@ class BinaryCurveTest {
         // a product, so that projective coordinates are not yet scaled
         ECPoint point = curve.multiplyPoint(point(curve, ref.g), k);
         assertArrayEquals(uncompressed, curve.encodePoint(point.clone(), PointEncoders.UNCOMPRESSED));
-        assertArrayEquals(compressed, curve.encodePoint(point.clone(), PointEncoders.COMPRESSED));
+        assertArrayEquals(compressed, curve.encodePoint(point, PointEncoders.COMPRESSED));
+        assertPoint(p, point);
         assertPoint(p, curve.decodePoint(uncompressed));
         assertPoint(p, curve.decodePoint(compressed));
         byte[] offCurve = uncompressed.clone();
