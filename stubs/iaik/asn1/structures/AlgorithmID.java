@@ -51,6 +51,18 @@ public class AlgorithmID implements Cloneable {
   public static final AlgorithmID sha512 = register("2.16.840.1.101.3.4.2.3", "SHA-512", true,
       "SHA512");
 
+  /** SHA3-224. */
+  public static final AlgorithmID sha3_224 = register("2.16.840.1.101.3.4.2.7", "SHA3-224", true);
+
+  /** SHA3-256. */
+  public static final AlgorithmID sha3_256 = register("2.16.840.1.101.3.4.2.8", "SHA3-256", true);
+
+  /** SHA3-384. */
+  public static final AlgorithmID sha3_384 = register("2.16.840.1.101.3.4.2.9", "SHA3-384", true);
+
+  /** SHA3-512. */
+  public static final AlgorithmID sha3_512 = register("2.16.840.1.101.3.4.2.10", "SHA3-512", true);
+
   /** EC public key, 1.2.840.10045.2.1. */
   public static final AlgorithmID ecPublicKey = register("1.2.840.10045.2.1", "EC", false);
 

@@ -205,11 +205,13 @@ class CryptoUtilTest {
 
   @Test
   void rsaPssSignVerifiesWithJdk() throws GeneralSecurityException {
-    Signature verifier = Signature.getInstance("RSASSA-PSS", "SunRsaSign");
-    verifier.setParameter(new PSSParameterSpec("SHA-256", "MGF1", MGF1ParameterSpec.SHA256, 32, 1));
-    verifier.initVerify(rsa.getPublic());
-    verifier.update(DATA);
-    assertTrue(verifier.verify(CryptoUtil.rsaPssSign(rsa.getPrivate(), "SHA-256", DATA)));
+    for (String digest : new String[] {"SHA-256", "SHA3-256"}) {
+      Signature verifier = Signature.getInstance("RSASSA-PSS", "SunRsaSign");
+      verifier.setParameter(new PSSParameterSpec(digest, "MGF1", new MGF1ParameterSpec(digest), 32, 1));
+      verifier.initVerify(rsa.getPublic());
+      verifier.update(DATA);
+      assertTrue(verifier.verify(CryptoUtil.rsaPssSign(rsa.getPrivate(), digest, DATA)), digest);
+    }
   }
 
   @Test
