@@ -19,7 +19,7 @@ final class WeierstrassPointCompressor extends AbstractPointEncoder {
 
   @Override
   public byte[] encodePoint(final ECPoint point) {
-    final PointCoordinates affine = point.clone().scalePoint().getCoordinate();
+    final PointCoordinates affine = point.scalePoint().getCoordinate();
     final byte[] x = affine.getX().toByteArray();
     final byte[] result = new byte[1 + ((this.curve.getField().getFieldSize() + 7) >>> 3)];
     System.arraycopy(x, 0, result, result.length - x.length, x.length);
