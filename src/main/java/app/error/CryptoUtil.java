@@ -203,7 +203,7 @@ public final class CryptoUtil {
       if (e.compareTo("RSA") != 0)
         e += "/CBC/PKCS5Padding";
       else 
-        e += "/CBC/PKCS1Padding";
+        e += "/ECB/PKCS1Padding";
       encryptedKey = Cipher.getInstance(e);
     } catch (NoSuchAlgorithmException ex) {
       throw new AuthenticationException(ErrorCode.UNSUFFICIENT_SUPPORT_OF_CRYPTO_ALGORITHM_, ex, new Object[]{algorithm});
@@ -217,7 +217,10 @@ public final class CryptoUtil {
       for (int i = 0; i < iV.length; i++) {
         iV[i] = 0;
       }
-      encryptedKey.init(2, keyEncryptor, new IvParameterSpec(iV));
+      if (algorithm.compareTo("RSA") != 0)
+        encryptedKey.init(2, keyEncryptor, new IvParameterSpec(iV));
+      else
+        encryptedKey.init(2, keyEncryptor);
 
     } catch (InvalidKeyException ex) {
       throw new AuthenticationException(ErrorCode.UNSUFFICIENT_SUPPORT_OF_DECRYPTION_OF_JCE_PROVIDER, ex, new Object[]{"RSA"});

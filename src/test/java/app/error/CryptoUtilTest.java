@@ -144,6 +144,15 @@ class CryptoUtilTest {
   }
 
   @Test
+  void unwrapKeyDecryptsRecordWithRsaKey() throws GeneralSecurityException {
+    Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding", "SunJCE");
+    cipher.init(Cipher.ENCRYPT_MODE, rsa.getPublic());
+    String encrypted = HexXmlUtils.toHexString(cipher.doFinal(KEY16));
+    Key key = CryptoUtil.unwrapKey(new KeyRecord("1", encrypted, 5, "SHA-256", false), rsa.getPrivate());
+    assertArrayEquals(KEY16, key.getEncoded());
+  }
+
+  @Test
   void computeSignatureAsHmac() throws GeneralSecurityException {
     Mac mac = Mac.getInstance("HmacSHA256", "SunJCE");
     mac.init(new SecretKeySpec(KEY16, "HmacSHA256"));
