@@ -42,7 +42,7 @@ public final class ECPublicKey extends PublicKeyInfo implements ECKey,
   private transient ECPoint point;
 
   /**
-   * Private constructor used by {@link #parse(byte[])}.
+   * Private no-argument constructor.
    */
   private ECPublicKey() {
 
@@ -221,8 +221,7 @@ public final class ECPublicKey extends PublicKeyInfo implements ECKey,
    */
   public static ECPublicKey parse(final byte[] encoded)
       throws InvalidKeyException {
-    ECPublicKey key = new ECPublicKey();
-    key.decode(encoded);
+    ECPublicKey key = new ECPublicKey(encoded);
     key.buildEncoding();
     return key;
   }

@@ -40,6 +40,7 @@ class ECKeyFactoryTest {
     assertArrayEquals(jdk.getPublic().getEncoded(), pub.getEncoded());
     assertEquals(((ECPublicKey) jdk.getPublic()).getW(),
         ((ECPublicKey) jdkKf.generatePublic(new X509EncodedKeySpec(pub.getEncoded()))).getW());
+    assertEquals(pub, iaik.security.ec.common.ECPublicKey.parse(jdk.getPublic().getEncoded()));
 
     // PKCS#8: the JDK reads the provider's encoding back to the same scalar
     final PrivateKey priv =
