@@ -234,6 +234,10 @@ public class ECDHKeyAgreement extends KeyAgreementSpi {
     }
 
     if (lastPhase) {
+      if (ECPoint.POINT_INFINITY.equals(Z)) {
+        throw new InvalidKeyException("Invalid EC public key!");
+      }
+
       // Rounds the field size up to whole bytes, e.g. a 521-bit field gives (521 + 7) >>> 3 = 66,
       // so the x-coordinate is always encoded with that fixed length.
       int fLen = (this.curve.getField().getFieldSize() + 7) >>> 3;
