@@ -148,8 +148,8 @@ class ECIESCipherSpi
         // why it runs first.
         publicKey = toPublicKey(key);
         initRandom();
-        // The ephemeral key pair is created once per init. Its public half is what gets prepended
-        // to the ciphertext.
+        // An ephemeral key pair is created at init and again for every encryption. Its public half
+        // is what gets prepended to the ciphertext.
         keyPair = generateKeyPair();
         ephemeralPublicKey = keyPair.getPublic();
         opMode = Cipher.ENCRYPT_MODE;
@@ -253,6 +253,13 @@ class ECIESCipherSpi
     private byte[] encrypt(final byte[] plaintext)
         throws BadPaddingException, IllegalBlockSizeException
     {
+        try {
+            keyPair = generateKeyPair();
+            ephemeralPublicKey = keyPair.getPublic();
+        }
+        catch (InvalidAlgorithmParameterException e) {
+            throw new ProviderException("Ephemeral key generation error: " + e.getMessage());
+        }
         final byte[] keyStream = deriveKeyStream(keyPair.getPrivate(), publicKey, plaintext.length);
         final byte[] ciphertext = applyCipher(plaintext, keyStream);
         final byte[] mac;

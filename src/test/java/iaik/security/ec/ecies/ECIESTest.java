@@ -2,6 +2,7 @@ package iaik.security.ec.ecies;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import iaik.security.ec.provider.ECCelerate;
@@ -103,6 +104,18 @@ class ECIESTest {
     aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(k, 0, 16, "AES"),
         new IvParameterSpec(new byte[16]));
     assertArrayEquals(PLAIN, aes.doFinal(ct));
+  }
+
+  @Test
+  void everyEncryptionTakesFreshEphemeralKey() throws Exception {
+    final KeyPair kp = keyPair();
+    final Cipher cipher = Cipher.getInstance("ECIES", ECCelerate.getInstance());
+    cipher.init(Cipher.ENCRYPT_MODE, kp.getPublic());
+    final byte[] first = cipher.doFinal(PLAIN);
+    final byte[] second = cipher.doFinal(PLAIN);
+    assertFalse(Arrays.equals(Arrays.copyOf(first, 65), Arrays.copyOf(second, 65)));
+    cipher.init(Cipher.DECRYPT_MODE, kp.getPrivate());
+    assertArrayEquals(PLAIN, cipher.doFinal(second));
   }
 
   @Test
