@@ -74,9 +74,11 @@ final class AffinePoint implements PointCoordinates {
     if (obj == this) {
       // the same object
       result = true;
-    } else {
+    } else if (obj instanceof AffinePoint) {
       AffinePoint other = (AffinePoint) obj;
       result = this.xCoord.equals(other.xCoord) && this.yCoord.equals(other.yCoord);
+    } else {
+      result = false;
     }
 
     return result;
