@@ -123,6 +123,10 @@ final class ScalarDecomposer
         {
             monster1 = tmp1[0].add(Constants.BIG_1);
         }
+        else if (tmp1[1].shiftLeft(1).negate().compareTo(this.order) > 0)
+        {
+            monster1 = tmp1[0].subtract(Constants.BIG_1);
+        }
 
         monster2 = this.basisB0.multiply(k);
         tmp2 = monster2.divideAndRemainder(this.order);
@@ -130,6 +134,10 @@ final class ScalarDecomposer
         if (tmp2[1].shiftLeft(1).compareTo(this.order) >= 0)
         {
             monster2 = tmp2[0].add(Constants.BIG_1);
+        }
+        else if (tmp2[1].shiftLeft(1).negate().compareTo(this.order) > 0)
+        {
+            monster2 = tmp2[0].subtract(Constants.BIG_1);
         }
 
         // calculate low length representation
