@@ -108,29 +108,29 @@ final class ScalarSplitter {
         y -= ry;
 
         int dx = 0, dy = 0;
-        int t;
+        double t;
 
-        t = ((int) x << 1) + trace * ((int) y);
-        if (t > 0) {
-            if ((int) x - 3 * trace * ((int) y) >= -1) {
+        t = 2 * x + trace * y;
+        if (t >= 1) {
+            if (x - 3 * trace * y >= -1) {
                 dx = 1;
             } else {
                 dy = trace;
             }
         } else {
-            if (((int) x + 4) * trace * ((int) y) >= 2) {
+            if (x + 4 * trace * y >= 2) {
                 dy = trace;
             }
         }
 
         if (t < -1) {
-            if ((int) x - 3 * trace * ((int) y) <= 0) {
+            if (x - 3 * trace * y < 1) {
                 dx = -1;
             } else {
                 dy = -trace;
             }
         } else {
-            if ((int) x + 4 * trace * ((int) y) < -2) {
+            if (x + 4 * trace * y < -2) {
                 dy = -trace;
             }
         }
@@ -241,7 +241,7 @@ final class ScalarSplitter {
         BigInteger v1 = x2.shiftLeft(1).add(v);
         BigInteger v2;
         // A positive value with bitLength >= 33 is at least 2^32, which is one unit. A negative
-        // value with bitLength >= 34 is below -2^33.
+        // value with bitLength >= 33 is below -2^32, which is minus one unit.
         if ((v1.signum() == 1) && (v1.bitLength() >= 33)) {
 
             v2 = x2.subtract(v.shiftLeft(1).add(v));
@@ -258,7 +258,7 @@ final class ScalarSplitter {
             }
         }
 
-        if ((v1.signum() == -1) && (v1.bitLength() >= 34)) {
+        if ((v1.signum() == -1) && (v1.bitLength() >= 33)) {
             v2 = x2.subtract(v.shiftLeft(1).add(v));
             if ((v2.signum() == 1) && (v2.bitLength() >= 33)) {
                 y3 = negTraceValue;
