@@ -114,7 +114,7 @@ abstract class AbstractExtensionField implements ExtensionField {
 
     @Override
     public int getFieldSize() {
-        return characteristicField.getFieldSize() << 1;
+        return characteristicField.getFieldSize() * degree;
     }
 
     @Override
