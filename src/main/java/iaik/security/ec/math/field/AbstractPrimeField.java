@@ -462,8 +462,11 @@ public abstract class AbstractPrimeField extends ECFieldFp implements Field, Pri
         if (secureRandom == null) {
             secureRandom = SecurityStrength.getSecureRandom(SecurityStrength.getSecurityStrength(this.bitLength));
         }
-        // bitLength - 1 random bits keep the value below 2^(bitLength-1), hence below p.
-        BigInteger tmp = new BigInteger(this.bitLength - 1, secureRandom);
+        // Draws bitLength random bits and redraws until the value is below p.
+        BigInteger tmp;
+        do {
+            tmp = new BigInteger(this.bitLength, secureRandom);
+        } while (tmp.compareTo(getP()) >= 0);
         return new PrimeFieldElement(this, elementFactory.fromBigInteger(tmp));
     }
 
