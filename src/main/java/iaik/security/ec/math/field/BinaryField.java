@@ -413,7 +413,8 @@ public class BinaryField extends ECFieldF2m
             final int delta = this.degree - this.reductionTerms[0];
 
             if (delta == 1) {
-                return polynomial.weight();
+                // every coefficient above the constant one counts, the constant one only for odd m
+                return (polynomial.weight() - polynomial.bitValue(0) + (polynomial.bitValue(0) & this.degree)) & 1;
             }
 
             final int oddDelta = delta & 1;
