@@ -139,7 +139,7 @@ public final class BinaryFieldByIrreducibleFactory {
                 int[] reductionTerms = StandardReductionPolynomials.midTerms(degree);
                 BigInteger curPoly = irreducible.clearBit(degree);
                 for (int reductionTerm : reductionTerms) {
-                    curPoly = curPoly.clearBit(reductionTerm);
+                    curPoly = curPoly.flipBit(reductionTerm);
                 }
                 if (curPoly.equals(Constants.BIG_1)) {
                     result = BinaryFieldByBitLengthFactory.getField(degree);

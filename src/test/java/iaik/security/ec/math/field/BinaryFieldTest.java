@@ -135,5 +135,8 @@ class BinaryFieldTest {
     // x^5 + x^4 + 1 = (x^2 + x + 1)(x^3 + x + 1) has no linear factor
     assertThrows(IllegalArgumentException.class,
         () -> BinaryFieldByIrreducibleFactory.getField(BigInteger.valueOf(0x31)));
+    // x^163 + 1, of a standard degree but without its middle terms, is divisible by x + 1
+    assertThrows(IllegalArgumentException.class,
+        () -> BinaryFieldByIrreducibleFactory.getField(BigInteger.ONE.shiftLeft(163).setBit(0)));
   }
 }
