@@ -973,6 +973,10 @@ final class BinaryFieldElement2 implements PolynomialOperand
 		BinaryFieldElement2 a = copy();
 		BinaryFieldElement2 b = m.copy();
 		BinaryFieldElement2 temp;
+		if (b.isZero())
+		{
+			return a;
+		}
 		while (!a.isZero())
 		{
 			int da = a.degree() - b.degree();
@@ -1056,7 +1060,7 @@ final class BinaryFieldElement2 implements PolynomialOperand
 					lowestSetBit = (i << 6) + Long.numberOfTrailingZeros(words[i]);
 					break;
 				}
-				else if (++i > maxWord)
+				else if (++i > maxWord || i >= words.length)
 				{
 					lowestSetBit = (i << 6);
 					break;
