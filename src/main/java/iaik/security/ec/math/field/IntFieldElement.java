@@ -1195,7 +1195,7 @@ final class IntFieldElement extends AbstractBinaryWords {
     // For a digit in 256..287 the result is the 32 bits starting at that bit, taken across
     // words[8] and words[9]. For example, digit 260 gives (words[9] << 28) | (words[8] >>> 4).
     final int low = digit & 0x1f;
-    return ((words[9]) << (32 - low))
+    return ((int) ((words[9] & UINT_MASK) << (32 - low)))
         | ((words[8]) >>> low);
   }
 
