@@ -49,8 +49,9 @@ class BinaryProjectivePoint extends ProjectivePoint {
             return true;
         }
 
-        // other must be a BinaryProjectivePoint: any other type throws ClassCastException, and
-        // null throws NullPointerException.
+        if (!(other instanceof BinaryProjectivePoint)) {
+            return false;
+        }
         BinaryProjectivePoint that = (BinaryProjectivePoint) other;
 
         // xThis * zThat == xThat * zThis ... x-parts are equal

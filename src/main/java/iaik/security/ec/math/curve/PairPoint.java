@@ -61,6 +61,9 @@ final class PairPoint implements PointCoordinates {
         if (o == this) {
             return true;
         }
+        if (!(o instanceof PairPoint)) {
+            return false;
+        }
         PairPoint other = (PairPoint) o;
         // Equality is decided by Pair over both component points, in order.
         return points.equals(other.points);

@@ -34,9 +34,11 @@ class ProjectiveExtensionPoint extends ProjectivePoint {
             return true;
         }
 
-        // other must be a ProjectiveExtensionPoint: any other type throws ClassCastException, and
-        // null throws NullPointerException at that.zCoord. u1 and u2 below are fresh from
-        // squareOutOfPlace, so their in-place multiply calls leave the coordinates untouched.
+        if (!(other instanceof ProjectiveExtensionPoint)) {
+            return false;
+        }
+        // u1 and u2 below are fresh from squareOutOfPlace, so their in-place multiply calls leave
+        // the coordinates untouched.
         ProjectiveExtensionPoint that = (ProjectiveExtensionPoint) other;
 
         // u1 = zThis^2

@@ -106,6 +106,10 @@ class ProjectivePoint implements PointCoordinates
 			return true;
 		}
 
+		if (!(o instanceof ProjectivePoint))
+		{
+			return false;
+		}
 		final ProjectivePoint other = (ProjectivePoint)o;
 
 		// Cross-multiplication compares X/Z and Y/Z without inversion. For example, (2 : 4 : 2)
