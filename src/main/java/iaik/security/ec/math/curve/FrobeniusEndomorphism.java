@@ -74,14 +74,14 @@ abstract class FrobeniusEndomorphism implements PointEndomorphism {
     }
 
     /**
-     * Apply an iterated Frobenius map to the given field element.
+     * Apply the iterated Frobenius map to the given x-coordinate.
      *
      * @param value The element to which the Frobenius map is applied
      * @param times The number of iterations of the Frobenius map
      * @return The resulting Frobenius element
      */
-    final ExtensionFieldElement applyFrobenius(ExtensionFieldElement value, int times) {
-        return frobeniusMap.applyFrobenius(value, times);
+    final ExtensionFieldElement applyFrobeniusToX(ExtensionFieldElement value, int times) {
+        return frobeniusMap.applyFrobeniusToX(value, times);
     }
 
     /**
@@ -90,8 +90,8 @@ abstract class FrobeniusEndomorphism implements PointEndomorphism {
      */
     abstract ECPoint frobeniusStep(ECPoint point, int exp);
 
-    final ExtensionFieldElement applyInverseFrobenius(ExtensionFieldElement arg, int times) {
-        return frobeniusMap.applyInverseFrobenius(arg, times);
+    final ExtensionFieldElement applyFrobeniusToY(ExtensionFieldElement arg, int times) {
+        return frobeniusMap.applyFrobeniusToY(arg, times);
     }
 
 }

@@ -15,7 +15,7 @@ interface FrobeniusMap {
    * @param times the number of iterations (1 or 2).
    * @return the mapped x-coordinate.
    */
-  ExtensionFieldElement applyFrobenius(ExtensionFieldElement arg, int times);
+  ExtensionFieldElement applyFrobeniusToX(ExtensionFieldElement arg, int times);
 
   /**
    * Applies the map to a y-coordinate.
@@ -24,5 +24,5 @@ interface FrobeniusMap {
    * @param times the number of iterations (1 or 2).
    * @return the mapped y-coordinate.
    */
-  ExtensionFieldElement applyInverseFrobenius(ExtensionFieldElement arg, int times);
+  ExtensionFieldElement applyFrobeniusToY(ExtensionFieldElement arg, int times);
 }

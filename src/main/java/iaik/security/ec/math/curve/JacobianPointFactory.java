@@ -30,8 +30,8 @@ class JacobianPointFactory extends FrobeniusEndomorphism {
       return point;
     }
     final ProjectivePoint c = (ProjectivePoint) point.coordinates;
-    c.xCoord = applyFrobenius((ExtensionFieldElement) c.xCoord.clone(), exp);
-    c.yCoord = applyInverseFrobenius((ExtensionFieldElement) c.yCoord.clone(), exp);
+    c.xCoord = applyFrobeniusToX((ExtensionFieldElement) c.xCoord.clone(), exp);
+    c.yCoord = applyFrobeniusToY((ExtensionFieldElement) c.yCoord.clone(), exp);
     if (exp == 1) {
       // the p-th power of an element of the quadratic field is its conjugate
       c.zCoord = ((ExtensionFieldElement) c.zCoord.clone()).conjugate();

@@ -21,7 +21,7 @@ final class TypeDFrobeniusMap implements FrobeniusMap {
      * (two iterations), gamma being the base constant. Any other count returns arg itself.
      */
     @Override
-    public final ExtensionFieldElement applyFrobenius(ExtensionFieldElement arg, int times) {
+    public final ExtensionFieldElement applyFrobeniusToX(ExtensionFieldElement arg, int times) {
 
         ExtensionFieldElement result;
 
@@ -45,7 +45,7 @@ final class TypeDFrobeniusMap implements FrobeniusMap {
      * N(gamma)<sup>3</sup> = -1). Any other count returns arg itself.
      */
     @Override
-    public final ExtensionFieldElement applyInverseFrobenius(ExtensionFieldElement arg, int times) {
+    public final ExtensionFieldElement applyFrobeniusToY(ExtensionFieldElement arg, int times) {
 
         ExtensionFieldElement result;
 

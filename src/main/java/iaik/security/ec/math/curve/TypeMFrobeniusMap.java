@@ -20,14 +20,14 @@ final class TypeMFrobeniusMap implements FrobeniusMap {
      * Only counts 1 and 2 change the value. Any other count returns arg itself, not a copy.
      */
     @Override
-    public final ExtensionFieldElement applyFrobenius(ExtensionFieldElement arg, int times) {
+    public final ExtensionFieldElement applyFrobeniusToX(ExtensionFieldElement arg, int times) {
         
         ExtensionFieldElement result;
 
         switch (times) {
             case 1:
                 // Here the constant comes before the adjoint-root multiplication. In
-                // applyInverseFrobenius case 1 the order is the reverse.
+                // applyFrobeniusToY case 1 the order is the reverse.
                 result = arg.conjugate();
                 result = constants.multiplyWithConstant(result, 1, 4);
                 result = result.multiplyByAdjointRoot();
@@ -48,7 +48,7 @@ final class TypeMFrobeniusMap implements FrobeniusMap {
      * arg. Any other count returns arg itself.
      */
     @Override
-    public final ExtensionFieldElement applyInverseFrobenius(ExtensionFieldElement arg, int times) {
+    public final ExtensionFieldElement applyFrobeniusToY(ExtensionFieldElement arg, int times) {
         
         ExtensionFieldElement result = arg;
 
