@@ -557,15 +557,15 @@ final class BarretoNaehrigCurveFactory {
     switch (selectCoordinateType()) {
     case EXTENDED_JACOBIAN:
       // The twist curve carries no generator; checkPointOrder builds its points on it directly.
-      curve = new ExtendedJacobianCurve(baseField, b, order, /* g */null, new JacobianPointFactory(params));
+      curve = new ExtendedJacobianCurve(baseField, b, order, /* g */null, new TwistFrobeniusEndomorphism(params));
       break;
 
     case JACOBIAN:
-      curve = new JacobianCurve(baseField, b, order, /* g */null, new JacobianPointFactory(params));
+      curve = new JacobianCurve(baseField, b, order, /* g */null, new TwistFrobeniusEndomorphism(params));
       break;
 
     case PROJECTIVE:
-      curve = new JacobianCurve(baseField, b, order, /* g */null, new ProjectivePointFactory(params));
+      curve = new JacobianCurve(baseField, b, order, /* g */null, new ProjectiveTwistFrobeniusEndomorphism(params));
       break;
 
     default:

@@ -23,7 +23,7 @@ final class G2CurveFactory {
   static PairingCurve createCurve(final PrimeCurveTypes type,
       final BarretoNaehrigCurveParameters parameters) {
     final FrobeniusEndomorphism frobenius = type == PrimeCurveTypes.PROJECTIVE
-        ? new ProjectivePointFactory(parameters) : new JacobianPointFactory(parameters);
+        ? new ProjectiveTwistFrobeniusEndomorphism(parameters) : new TwistFrobeniusEndomorphism(parameters);
     return new PairingCurve(parameters.getTwistField(), parameters.getTwistCoefficientB(),
         parameters.getOrder(), parameters.getTwistGenerator(type), frobenius);
   }

@@ -10,14 +10,14 @@ import iaik.security.ec.math.field.ExtensionFieldElement;
  * being multiplications by constants. Applying it to X and Y and the p<sup>i</sup>-th power to Z
  * therefore maps the point, and so does it for X and Y of projective coordinates.
  */
-class JacobianPointFactory extends FrobeniusEndomorphism {
+class TwistFrobeniusEndomorphism extends FrobeniusEndomorphism {
 
   /**
    * Creates the Frobenius endomorphism for the twist of the given curve.
    *
    * @param curveParameters the parameters of the curve.
    */
-  JacobianPointFactory(final BarretoNaehrigCurveParameters curveParameters) {
+  TwistFrobeniusEndomorphism(final BarretoNaehrigCurveParameters curveParameters) {
     super(curveParameters);
   }
 
