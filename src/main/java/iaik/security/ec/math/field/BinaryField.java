@@ -51,7 +51,7 @@ public class BinaryField extends ECFieldF2m
     /**
      * Cached solver for quadratic equations.
      */
-    private FieldMultiplier multiplier;
+    private QuadraticSolver quadraticSolver;
 
     /**
      * 1 (one) constant field element of this field.
@@ -235,20 +235,20 @@ public class BinaryField extends ECFieldF2m
      * Get the quadratic equation solver of this field, creating it on first use.
      * @return The solver suited best for this field.
      */
-    private FieldMultiplier getMultiplier() {
-        if (this.multiplier == null) {
+    private QuadraticSolver getQuadraticSolver() {
+        if (this.quadraticSolver == null) {
             // Tables are fetched at most once, and only when allowed, at optimisation level
             // DEFAULT or above, and with the addon present. Otherwise the generic solver is used.
             if (this.precomputeAllowed && (this.precomputationTables == null) &&
                 ECCelerate.getOptimizationLevel().compareTo(OptimizationLevel.DEFAULT) >= 0 &&
                 ECCelerate.isAddonAvailable()) {
-                this.precomputationTables = BinaryFieldFactory.getTablesForDegree(this.degree);
+                this.precomputationTables = QuadraticSolverFactory.getTablesForDegree(this.degree);
             }
             final long[][][] tables = this.precomputationTables;
-            this.multiplier = (tables != null) ?
-                BinaryFieldFactory.create(this, tables[0], tables[1]) : new BinaryQuadraticSolver(this);
+            this.quadraticSolver = (tables != null) ?
+                QuadraticSolverFactory.create(this, tables[0], tables[1]) : new BinaryQuadraticSolver(this);
         }
-        return this.multiplier;
+        return this.quadraticSolver;
     }
 
     /**
@@ -639,7 +639,7 @@ public class BinaryField extends ECFieldF2m
             return null;
         }
 
-        return getMultiplier().solveQuadratic(other);
+        return getQuadraticSolver().solveQuadratic(other);
     }
 
     /**

@@ -7,7 +7,7 @@ package iaik.security.ec.math.field;
  * <i>Note</i>: It is primarily used by the binary field-classes and not to be used explicitly.
  * </p>
  */
-final class BinaryQuadraticSolver implements FieldMultiplier {
+final class BinaryQuadraticSolver implements QuadraticSolver {
 
   /** the field to solve quadratic equations upon */
   private final BinaryField field;

@@ -3,7 +3,7 @@ package iaik.security.ec.math.field;
 /**
  * Solver of the quadratic equation <code>z<sup>2</sup> + z = c</code> in a binary field.
  */
-interface FieldMultiplier {
+interface QuadraticSolver {
 
   /**
    * Solves <code>z<sup>2</sup> + z = c</code>.

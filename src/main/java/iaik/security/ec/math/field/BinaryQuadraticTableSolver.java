@@ -5,8 +5,8 @@ package iaik.security.ec.math.field;
  * and returns both solutions.
  *
  */
-final class BinaryQuadraticSolver2
-  implements FieldMultiplier
+final class BinaryQuadraticTableSolver
+  implements QuadraticSolver
 {
   /**
    * The field.
@@ -37,16 +37,16 @@ final class BinaryQuadraticSolver2
   /**
    * The precomputed tables are kept as given, not copied.
    */
-  public BinaryQuadraticSolver2(
+  public BinaryQuadraticTableSolver(
     final BinaryField field,
-    final long[][] hims,
-    final long[][] hers)
+    final long[][] oddTerms,
+    final long[][] evenTerms)
   {
     this.field = field;
     degree = field.getM();
     reductionTerms = field.getMidTermsOfReductionPolynomial();
-    oddTerms = hims;
-    evenTerms = hers;
+    this.oddTerms = oddTerms;
+    this.evenTerms = evenTerms;
   }
 
   /**
@@ -158,12 +158,12 @@ final class BinaryQuadraticSolver2
     result = result.addInPlace(xor, false);
 
     // the second solution differs from the first one by one
-    final BinaryFieldElement2 yNoter = result.copy();
+    final BinaryFieldElement2 otherRoot = result.copy();
     // (z + 1)^2 + (z + 1) = z^2 + z in characteristic two, so flipping bit 0 gives the other root.
     return new BinaryFieldElement[]
     {
       new BinaryFieldElement(field, result),
-      new BinaryFieldElement(field, yNoter.flipBit(0))
+      new BinaryFieldElement(field, otherRoot.flipBit(0))
     };
   }
 }

@@ -1,22 +1,23 @@
 package iaik.security.ec.math.field;
 
 /**
- * Factory for creating field multipliers. This is a package private class
- * intended for internal instantiation of the concrete field multipliers.
+ * Factory for creating quadratic solvers. This is a package private class
+ * intended for internal instantiation of the concrete quadratic solvers.
  * 
  */
-final class BinaryFieldFactory {
+final class QuadraticSolverFactory {
 
     /**
-     * Creates a multiplier for the given field and tables.
+     * Creates a solver for the given field and tables.
      * 
-     * @return The new multiplier, or <code>null</code> if it could not be created.
+     * @return The new solver, or <code>null</code> if it could not be created.
      */
-    public static FieldMultiplier create(final BinaryField field, final long[][] muls, final long[][] sqrs) {
+    public static QuadraticSolver create(final BinaryField field, final long[][] oddTerms,
+            final long[][] evenTerms) {
         // Any exception during construction becomes null, so callers must test for null instead of
         // catching.
         try {
-            return new BinaryQuadraticSolver2(field, muls, sqrs);
+            return new BinaryQuadraticTableSolver(field, oddTerms, evenTerms);
         } catch (Exception ex) {
             return null;
         }
