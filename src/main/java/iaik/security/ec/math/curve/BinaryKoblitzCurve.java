@@ -9,7 +9,7 @@ import java.math.BigInteger;
  * Koblitz curve y^2 + xy = x^3 + ax^2 + 1 over a binary field, in affine
  * coordinates.
  */
-final class BinaryKoblitzCurve extends BinaryCurve2 implements BinaryCurveParameters {
+final class BinaryKoblitzCurve extends AffineBinaryCurve implements BinaryCurveParameters {
 	/**
 	 * First precomputed curve constant, derived from the curve if not given.
 	 */

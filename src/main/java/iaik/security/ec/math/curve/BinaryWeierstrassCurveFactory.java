@@ -49,7 +49,7 @@ public final class BinaryWeierstrassCurveFactory {
     }
     switch (t) {
       case AFFINE:
-        return new BinaryCurve2(field, a, b, order, null);
+        return new AffineBinaryCurve(field, a, b, order, null);
       case JACOBIAN:
         return new BaseCurve(field, a, b, order, null);
       case PROJECTIVE:

@@ -10,7 +10,7 @@ import java.math.RoundingMode;
  * Quadratic extension field.
  *
  */
-public final class QuadraticExtensionField extends QuadraticExtensionField2 {
+public final class QuadraticExtensionField extends AbstractQuadraticExtensionField {
 
     /**
      * Inverse of the non-residue.

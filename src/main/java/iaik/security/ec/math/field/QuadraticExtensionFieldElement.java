@@ -14,7 +14,7 @@ public final class QuadraticExtensionFieldElement extends AbstractExtensionField
     /**
      * The field this element is a member of.
      */
-    final QuadraticExtensionField2 field;
+    final AbstractQuadraticExtensionField field;
 
     /**
      * The coefficient of 1.
@@ -29,7 +29,7 @@ public final class QuadraticExtensionFieldElement extends AbstractExtensionField
     /**
      * Constructs an element of the given field whose parts are set by the field afterwards.
      */
-    QuadraticExtensionFieldElement(final QuadraticExtensionField2 field) {
+    QuadraticExtensionFieldElement(final AbstractQuadraticExtensionField field) {
         this(field, null, null);
     }
 
@@ -37,7 +37,7 @@ public final class QuadraticExtensionFieldElement extends AbstractExtensionField
      * Constructs the element <tt>constantPart + linearPart&middot;s</tt>; the parts are stored,
      * not copied.
      */
-    QuadraticExtensionFieldElement(final QuadraticExtensionField2 field,
+    QuadraticExtensionFieldElement(final AbstractQuadraticExtensionField field,
             final PrimeCharacteristicFieldElement constantPart,
             final PrimeCharacteristicFieldElement linearPart) {
         this.field = field;
@@ -52,7 +52,7 @@ public final class QuadraticExtensionFieldElement extends AbstractExtensionField
 
     @Override
     public QuadraticExtensionFieldElement addBase(final GenericFieldElement element) {
-        return QuadraticExtensionField2.addBase(this, (PrimeFieldElement) element);
+        return AbstractQuadraticExtensionField.addBase(this, (PrimeFieldElement) element);
     }
 
     @Override

@@ -8,7 +8,7 @@ import java.math.BigInteger;
  * It is parameterized by the base field and the non-residue.
  * 
  */
-abstract class QuadraticExtensionField2 extends AbstractExtensionField {
+abstract class AbstractQuadraticExtensionField extends AbstractExtensionField {
 
     /**
      * Create a new quadratic extension field.
@@ -18,7 +18,7 @@ abstract class QuadraticExtensionField2 extends AbstractExtensionField {
      * @param gamma
      *            The base non-residue for the extension.
      */
-    QuadraticExtensionField2(final AbstractPrimeField characteristicField,
+    AbstractQuadraticExtensionField(final AbstractPrimeField characteristicField,
         final PrimeCharacteristicFieldElement gamma) {
         // The extension has degree 2 over the characteristic field. An element is constantPart +
         // linearPart * R with R^2 = gamma, matching the X^2 - nonResidue form in toString.

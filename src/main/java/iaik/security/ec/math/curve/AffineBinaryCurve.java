@@ -11,7 +11,7 @@ import java.math.BigInteger;
  * Implementation of a binary curve of the form Y^2 + XY = X^3 + AX^2 + B in
  * affine coordinates.
  */
-class BinaryCurve2 extends AbstractBinaryCurve {
+class AffineBinaryCurve extends AbstractBinaryCurve {
 	/**
 	 * Construct a binary curve from fixed binary field elements.
 	 * 
@@ -21,7 +21,7 @@ class BinaryCurve2 extends AbstractBinaryCurve {
 	 * @param order        the predefined group order
 	 * @param basePoint    the predefined base point
 	 */
-	BinaryCurve2(BinaryField field, BinaryFieldElement coefficientA,
+	AffineBinaryCurve(BinaryField field, BinaryFieldElement coefficientA,
 				 BinaryFieldElement coefficientB, BigInteger order,
 				 AffinePoint basePoint) {
 		super(field, coefficientA, coefficientB, order, basePoint);
@@ -37,7 +37,7 @@ class BinaryCurve2 extends AbstractBinaryCurve {
 	 * @param order        the group order
 	 * @param basePoint    the base point
 	 */
-	BinaryCurve2(BinaryField field, BigInteger coefficientA,
+	AffineBinaryCurve(BinaryField field, BigInteger coefficientA,
 				 BigInteger coefficientB, BigInteger order, AffinePoint basePoint) {
 		// The BigInteger coefficients are turned into field elements here.
 		this(field, field.newElement(coefficientA),
