@@ -135,7 +135,7 @@ abstract class AbstractMultiplierData implements MultiplyStrategy
 	public PrecomputationData precompute(final long[] multiplier)
 	{
 		return new PrecomputedTable(this, multiplier,
-				BinaryFieldElement2.degreeOf(multiplier));
+				BinaryPolynomial.degreeOf(multiplier));
 	}
 
 	abstract void fillTable(long[] multWords, int deg,
@@ -159,7 +159,7 @@ abstract class AbstractMultiplierData implements MultiplyStrategy
 	{
 		// Trims high zero words so that table entries and the accumulator are no wider than the
 		// degree needs.
-		final long[] resized = BinaryFieldElement2.resizeWords(multiplier,
+		final long[] resized = BinaryPolynomial.resizeWords(multiplier,
 				(multDeg >>> 6) + 1);
 		final long[] accumulator = new long[multiplierLen + resized.length];
 		final long[][] precomputes = new long[this.tableLength][];

@@ -56,7 +56,7 @@ public class BinaryField extends ECFieldF2m
     /**
      * 1 (one) constant field element of this field.
      */
-    private final BinaryFieldElement oneElement = new BinaryFieldElement(this, BinaryFieldElement2.one());
+    private final BinaryFieldElement oneElement = new BinaryFieldElement(this, BinaryPolynomial.one());
 
     /**
      * Cached field element of trace one.
@@ -66,13 +66,13 @@ public class BinaryField extends ECFieldF2m
     /**
      * 0 (zero) constant field element of this field.
      */
-    private final BinaryFieldElement zeroElement = new BinaryFieldElement(this, BinaryFieldElement2.zero());
+    private final BinaryFieldElement zeroElement = new BinaryFieldElement(this, BinaryPolynomial.zero());
 
     /**
      * `x` (the field generator) field element of this field.
      */
     private final BinaryFieldElement generatorElement =
-        new BinaryFieldElement(this, new BinaryFieldElement2(new long[] {2L}, 1));
+        new BinaryFieldElement(this, new BinaryPolynomial(new long[] {2L}, 1));
 
     /**
      * The degree <code>m</code> of the extension field.
@@ -88,7 +88,7 @@ public class BinaryField extends ECFieldF2m
      * The irreducible monic polynomial, in binary representation
      * <code>fm z^m + f(m-1) z^(m-1) + ... + f2 z^2 + f1 z + f0</code>.
      */
-    private final BinaryFieldElement2 modulus;
+    private final BinaryPolynomial modulus;
 
     /**
      * The exponents of the middle terms of the reduction polynomial, in
@@ -105,7 +105,7 @@ public class BinaryField extends ECFieldF2m
      * The field generator raised to the power <code>2^(m-1)</code>, i.e. its
      * square root.
      */
-    private final BinaryFieldElement2 generatorBits;
+    private final BinaryPolynomial generatorBits;
 
     /**
      * Precomputed data of {@link #generatorBits}, used for square roots.
@@ -145,8 +145,8 @@ public class BinaryField extends ECFieldF2m
      * the assignments below must stay in this order.
      */
     private BinaryField(
-        final int m, final BinaryFieldElement2 irreducible, final int[] exponents,
-        final BinaryFieldElement2 generatorPolynomial,
+        final int m, final BinaryPolynomial irreducible, final int[] exponents,
+        final BinaryPolynomial generatorPolynomial,
         final long[][][] precomputationTables,
         final boolean useReducer
     ) {
@@ -172,8 +172,8 @@ public class BinaryField extends ECFieldF2m
         this.exponentiator = ExponentiatorFactory.create();
     }
 
-    BinaryField(final BinaryFieldElement2 irreducible, final int[] exponents,
-        final BinaryFieldElement2 generatorPolynomial,
+    BinaryField(final BinaryPolynomial irreducible, final int[] exponents,
+        final BinaryPolynomial generatorPolynomial,
         final boolean precomputeAllowed, final boolean useReducer) {
         this(
             irreducible.degree(), irreducible, exponents, generatorPolynomial, null, useReducer);
@@ -188,7 +188,7 @@ public class BinaryField extends ECFieldF2m
      * polynomial.
      */
     BinaryField(final BigInteger irreducible) {
-        this(irreducible.bitLength() - 1, new BinaryFieldElement2(irreducible),
+        this(irreducible.bitLength() - 1, new BinaryPolynomial(irreducible),
             getReductionTerms(irreducible), null, null, true);
     }
 
@@ -276,7 +276,7 @@ public class BinaryField extends ECFieldF2m
      * Get a copy of the modulus (i.e. irreducible polynomial) of this field.
      * @return A copy of the modulus of this field.
      */
-    final BinaryFieldElement2 getModulus() {
+    final BinaryPolynomial getModulus() {
         return this.modulus.copy();
     }
 
@@ -285,10 +285,10 @@ public class BinaryField extends ECFieldF2m
      * @param toReduce The element to reduce.
      * @return The reduced field element.
      */
-    BinaryFieldElement2 reduce(final BinaryFieldElement2 toReduce) {
+    BinaryPolynomial reduce(final BinaryPolynomial toReduce) {
         // reducer is null when the field was built with useReducer false; this call then throws a
         // NullPointerException.
-        return (BinaryFieldElement2) this.reducer.reduce(toReduce);
+        return (BinaryPolynomial) this.reducer.reduce(toReduce);
     }
 
     @Override
@@ -321,7 +321,7 @@ public class BinaryField extends ECFieldF2m
      * Copies the first operand, so neither argument is modified.
      */
     public BinaryFieldElement addOutOfPlace(final GenericFieldElement addend, final GenericFieldElement sum) {
-        final BinaryFieldElement2 result =
+        final BinaryPolynomial result =
                 ((BinaryFieldElement) addend).polynomial.copy().addInPlace(((BinaryFieldElement) sum).polynomial, true);
         return new BinaryFieldElement(this, result);
     }
@@ -391,7 +391,7 @@ public class BinaryField extends ECFieldF2m
      * @return The trace of the given binary field element.
      */
     public int getTrace(final BinaryFieldElement element) {
-        final BinaryFieldElement2 polynomial = element.polynomial;
+        final BinaryPolynomial polynomial = element.polynomial;
 
         // odd degree with small middle terms: the trace follows from a few coefficients
         if ((this.degree & 1) != 0 && this.reductionTerms[0] < (this.degree >>> 1)) {
@@ -482,13 +482,13 @@ public class BinaryField extends ECFieldF2m
             } else if (this.reductionTerms.length == 1) {
                 // For a trinomial this is x^(m-k).
                 traceOne = new BinaryFieldElement(this,
-                    BinaryFieldElement2.monomial(this.degree - this.reductionTerms[0]));
+                    BinaryPolynomial.monomial(this.degree - this.reductionTerms[0]));
             } else {
                 // use the first odd middle term
                 for (final int k : this.reductionTerms) {
                     if ((k & 1) != 0) {
                         traceOne = new BinaryFieldElement(this,
-                            BinaryFieldElement2.monomial(this.degree - k));
+                            BinaryPolynomial.monomial(this.degree - k));
                         break;
                     }
                 }
@@ -552,7 +552,7 @@ public class BinaryField extends ECFieldF2m
         // In characteristic two, n * e is e for odd n and 0 for even n, so only bit 0 of the
         // scalar matters.
         if (!scalar.testBit(0)) {
-            e.polynomial = BinaryFieldElement2.zero();
+            e.polynomial = BinaryPolynomial.zero();
         }
 
         return e;
@@ -568,14 +568,14 @@ public class BinaryField extends ECFieldF2m
      */
     public BinaryFieldElement multiplyOutOfPlace(final BinaryFieldElement fieldElement,
         final PrecomputationData product) {
-        final BinaryFieldElement2 result = fieldElement.polynomial.multiplyNew(product);
+        final BinaryPolynomial result = fieldElement.polynomial.multiplyNew(product);
         return new BinaryFieldElement(this, reduce(result));
     }
 
     @Override
     public BinaryFieldElement multiplyOutOfPlace(final GenericFieldElement factorA, final GenericFieldElement factorB) {
-        final BinaryFieldElement2 A = ((BinaryFieldElement) factorA).polynomial;
-        final BinaryFieldElement2 B = ((BinaryFieldElement) factorB).polynomial;
+        final BinaryPolynomial A = ((BinaryFieldElement) factorA).polynomial;
+        final BinaryPolynomial B = ((BinaryFieldElement) factorB).polynomial;
         return new BinaryFieldElement(this, reduce(A.multiplyCopy(B)));
     }
 
@@ -583,7 +583,7 @@ public class BinaryField extends ECFieldF2m
     public BinaryFieldElement multiplyOutOfPlace(final GenericFieldElement element, final BigInteger scalar) {
         final BinaryFieldElement e = (BinaryFieldElement) element;
         // For an odd scalar the same element object is returned, not a copy.
-        return scalar.testBit(0) ? e : new BinaryFieldElement(this, BinaryFieldElement2.zero());
+        return scalar.testBit(0) ? e : new BinaryFieldElement(this, BinaryPolynomial.zero());
     }
 
     @Override
@@ -616,7 +616,7 @@ public class BinaryField extends ECFieldF2m
             throw new IllegalArgumentException("Not a valid field element!");
         }
 
-        final BinaryFieldElement2 polynomial = new BinaryFieldElement2(b);
+        final BinaryPolynomial polynomial = new BinaryPolynomial(b);
         // The top byte can hold bits beyond m-1; for m = 163, 21 bytes carry 168 bits, so degrees
         // 163 to 167 are rejected here.
         if (polynomial.degree() >= this.degree) {
@@ -698,18 +698,18 @@ public class BinaryField extends ECFieldF2m
 
     @Override
     public BinaryFieldElement squareOutOfPlace(final GenericFieldElement element) {
-        final BinaryFieldElement2 A = ((BinaryFieldElement) element).polynomial;
+        final BinaryPolynomial A = ((BinaryFieldElement) element).polynomial;
         return new BinaryFieldElement(this, reduce(A.squareCopy()));
     }
 
     @Override
     public BinaryFieldElement squareRoot(final FieldElement element) {
-        final BinaryFieldElement2 polynomial = ((BinaryFieldElement) element).polynomial;
+        final BinaryPolynomial polynomial = ((BinaryFieldElement) element).polynomial;
         // Squaring is linear here, so sqrt(a) = sqrt(even part) + sqrt(x) * sqrt(odd part). Each
         // part's square root is its coefficients taken every second bit.
-        final BinaryFieldElement2 halfOfPoly = polynomial.deinterleave(true);
-        final BinaryFieldElement2 X = polynomial.deinterleave(false);
-        final BinaryFieldElement2 result = X.multiplyBy(this.precomputationData).addInPlace(halfOfPoly, false);
+        final BinaryPolynomial halfOfPoly = polynomial.deinterleave(true);
+        final BinaryPolynomial X = polynomial.deinterleave(false);
+        final BinaryPolynomial result = X.multiplyBy(this.precomputationData).addInPlace(halfOfPoly, false);
         return new BinaryFieldElement(this, reduce(result));
     }
 
@@ -759,7 +759,7 @@ public class BinaryField extends ECFieldF2m
 
     @Override
     public byte[] toByteArray(final FieldElement element) {
-        final BinaryFieldElement2 exponent = ((BinaryFieldElement) element).polynomial;
+        final BinaryPolynomial exponent = ((BinaryFieldElement) element).polynomial;
         // Always produces exactly byteLength bytes, whatever the element's degree.
         return exponent.toBytes(this.byteLength);
     }
@@ -779,7 +779,7 @@ public class BinaryField extends ECFieldF2m
 
         // Reduces the value, so bits at degree m and above are folded back in instead of raising
         // an error.
-        return new BinaryFieldElement(this, reduce(new BinaryFieldElement2(bytes)));
+        return new BinaryFieldElement(this, reduce(new BinaryPolynomial(bytes)));
     }
 
     @Override

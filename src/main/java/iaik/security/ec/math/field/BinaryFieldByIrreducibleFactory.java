@@ -51,7 +51,7 @@ public final class BinaryFieldByIrreducibleFactory {
             return false;
         }
 
-        return BinaryFieldElement2.isIrreducible(new BinaryFieldElement2(polynomial));
+        return BinaryPolynomial.isIrreducible(new BinaryPolynomial(polynomial));
     }
 
     /**

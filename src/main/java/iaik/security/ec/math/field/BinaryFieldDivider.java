@@ -15,7 +15,7 @@ final class BinaryFieldDivider
   /**
    * The reduction polynomial.
    */
-  private final BinaryFieldElement2 polynomial;
+  private final BinaryPolynomial polynomial;
 
   public BinaryFieldDivider(final BinaryField field)
   {
@@ -26,15 +26,15 @@ final class BinaryFieldDivider
   /**
    * Computes <code>n1 / n2</code> modulo the reduction polynomial.
    */
-  private BinaryFieldElement2 dividePolynomials(
-    BinaryFieldElement2 n1,
-    BinaryFieldElement2 n2)
+  private BinaryPolynomial dividePolynomials(
+    BinaryPolynomial n1,
+    BinaryPolynomial n2)
   {
     // Keeps n1 * divisor = n2 * dividend and n3 * divisor = n4 * dividend modulo the reduction
     // polynomial. The loop ends when n2 has degree 0, leaving the quotient in n1. The divisor must
     // be nonzero.
-    BinaryFieldElement2 n3 = BinaryFieldElement2.zero();
-    BinaryFieldElement2 n4 = polynomial.copy();
+    BinaryPolynomial n3 = BinaryPolynomial.zero();
+    BinaryPolynomial n4 = polynomial.copy();
     int d1 = degree;
     int d2 = n2.degree();
     int f = n2.lowestSetBitFrom(d2);
@@ -67,7 +67,7 @@ final class BinaryFieldDivider
       if (d2 < d1)
       {
         // swap both pairs of polynomials and their degrees
-        BinaryFieldElement2 t = n3;
+        BinaryPolynomial t = n3;
         n3 = n1;
         n1 = t;
         t = n4;
@@ -97,7 +97,7 @@ final class BinaryFieldDivider
   {
     // The result overwrites the element's polynomial, and the argument itself is returned.
     element.polynomial = dividePolynomials(
-      BinaryFieldElement2.one(), element.polynomial);
+      BinaryPolynomial.one(), element.polynomial);
     return element;
   }
 

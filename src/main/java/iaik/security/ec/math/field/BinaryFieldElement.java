@@ -10,7 +10,7 @@ import java.math.BigInteger;
  * polynomial with binary coefficients.
  *
  * @see  BinaryField
- * @see  BinaryFieldElement2
+ * @see  BinaryPolynomial
  */
 public final class BinaryFieldElement
   implements FieldElement
@@ -25,7 +25,7 @@ private final BinaryField field;
 /**
  * The representation of the field element.
  */
-BinaryFieldElement2 polynomial;
+BinaryPolynomial polynomial;
 
 
 /**
@@ -34,7 +34,7 @@ BinaryFieldElement2 polynomial;
  * @param f  the field to which this element belongs.
  * @param p  the wrapped polynomial.
  */
-BinaryFieldElement(BinaryField f, BinaryFieldElement2 p)
+BinaryFieldElement(BinaryField f, BinaryPolynomial p)
 {
 	// The given polynomial is stored as is, not copied, so the caller and this element share it
 	// and in-place operations through either side affect both.
@@ -52,7 +52,7 @@ BinaryFieldElement(BinaryField f, BinaryFieldElement2 p)
 BinaryFieldElement(BinaryField f, BigInteger a)
 {
 	field      = f;
-	polynomial = new BinaryFieldElement2(a);
+	polynomial = new BinaryPolynomial(a);
 }   //BinaryFieldElement()
 
 
@@ -67,7 +67,7 @@ BinaryFieldElement(BinaryField f, long[] w)
 {
 	// The degree passed to the wrapped polynomial is computed from the words themselves, so the
 	// array may carry leading zero words.
-	this(f, new BinaryFieldElement2(w, BinaryFieldElement2.degreeOf(w)));
+	this(f, new BinaryPolynomial(w, BinaryPolynomial.degreeOf(w)));
 }   //BinaryFieldElement()
 
 

@@ -14,7 +14,7 @@ final class BinaryFieldInverter implements FieldDivider {
     /** The degree of the field we are working in. */
     private final int degree;
     /** The polynomial representation of the modulus of the field. */
-    private final BinaryFieldElement2 modulusPoly;
+    private final BinaryPolynomial modulusPoly;
     /** The precomputation data of the modulus. */
     private final PrecomputationData precomputation;
 
@@ -45,17 +45,17 @@ final class BinaryFieldInverter implements FieldDivider {
      * Computes numerator / denominator modulo the reduction polynomial. Powers of x removed during the iteration are
      * accumulated and divided out at the end.
      */
-    private BinaryFieldElement2 invertPolynomial(final BinaryFieldElement2 numerator,
-            final BinaryFieldElement2 denominator) {
-        BinaryFieldElement2 g2 = BinaryFieldElement2.zero();
+    private BinaryPolynomial invertPolynomial(final BinaryPolynomial numerator,
+            final BinaryPolynomial denominator) {
+        BinaryPolynomial g2 = BinaryPolynomial.zero();
         // v works on a copy of the modulus, because v can be swapped into u and then changed by
         // the in-place steps below.
-        BinaryFieldElement2 v = modulusPoly.copy();
-        BinaryFieldElement2 u = denominator;
+        BinaryPolynomial v = modulusPoly.copy();
+        BinaryPolynomial u = denominator;
         int degU = u.degree();
         int degV = degree;
         int t = u.lowestSetBitFrom(degU);
-        BinaryFieldElement2 g1 = numerator;
+        BinaryPolynomial g1 = numerator;
         int accumulatedShift = 0;
 
         while (true) {
@@ -82,14 +82,14 @@ final class BinaryFieldInverter implements FieldDivider {
 
             // The swap keeps u at the larger degree before v is added to it.
             if (degU < degV) {
-                BinaryFieldElement2 tmp = v;
+                BinaryPolynomial tmp = v;
                 v = u;
                 u = tmp;
                 int tmpInt = degV;
                 degV = degU;
                 degU = tmpInt;
             } else {
-                BinaryFieldElement2 tmp = g1;
+                BinaryPolynomial tmp = g1;
                 g1 = g2;
                 g2 = tmp;
             }
@@ -104,7 +104,7 @@ final class BinaryFieldInverter implements FieldDivider {
             }
 
             t = u.lowestSetBitFrom(degU);
-            BinaryFieldElement2 sum = g2.addInPlace(g1);
+            BinaryPolynomial sum = g2.addInPlace(g1);
             g2 = g1;
             g1 = sum;
         }
@@ -114,7 +114,7 @@ final class BinaryFieldInverter implements FieldDivider {
 
     public final BinaryFieldElement invert(final BinaryFieldElement value) {
         // Inversion is division of one by the value. The result replaces the value's polynomial.
-        value.polynomial = invertPolynomial(BinaryFieldElement2.one(), value.polynomial);
+        value.polynomial = invertPolynomial(BinaryPolynomial.one(), value.polynomial);
         return value;
     }
 

@@ -53,7 +53,7 @@ final class BinaryFieldReducer implements PolynomialReducer {
    * 
    * @return the reduced input &isin; <code>F<sub>2</sub>[x]/f(x)</code>
    */
-  static BinaryFieldElement2 reduce(final BinaryFieldElement2 input, final long[] reductionPoly, final int m, final int midTerm) {
+  static BinaryPolynomial reduce(final BinaryPolynomial input, final long[] reductionPoly, final int m, final int midTerm) {
     return BinaryFieldReducer.reduceBy(input, reductionPoly, m, ((m - 1) << 1), midTerm);
   }
 
@@ -77,7 +77,7 @@ final class BinaryFieldReducer implements PolynomialReducer {
    * 
    * @return the reduced input (&isin; <code>F<sub>2</sub>[x]/f(x)</code>)
    */
-  private static BinaryFieldElement2 reduceBy(final BinaryFieldElement2 input, final long[] reductionPoly, final int m, final int maxShift,
+  private static BinaryPolynomial reduceBy(final BinaryPolynomial input, final long[] reductionPoly, final int m, final int maxShift,
       final int midTerm) {
     // first get degree of input
     int vDeg = input.degreeBelow(maxShift);
@@ -93,11 +93,11 @@ final class BinaryFieldReducer implements PolynomialReducer {
         // A zero input returns a fresh zero element instead of the input.
         if (vDeg < 0) {
           // input is zero
-          return BinaryFieldElement2.zero();
+          return BinaryPolynomial.zero();
         }
 
         // trim array
-        input.words = BinaryFieldElement2.resizeWords(aWords, (vDeg >>> 6) + 1);
+        input.words = BinaryPolynomial.resizeWords(aWords, (vDeg >>> 6) + 1);
       }
 
       return input;
@@ -106,7 +106,7 @@ final class BinaryFieldReducer implements PolynomialReducer {
     // At degree exactly m, one XOR with f clears bit m.
     if (vDeg == m) {
       // reduction is possible with a simple XOR
-      aWords = BinaryFieldElement2.xorWords(aWords, reductionPoly, true);
+      aWords = BinaryPolynomial.xorWords(aWords, reductionPoly, true);
     } else {
       final int polyLen = reductionPoly.length;
       final long[] polyCopy = new long[polyLen];
@@ -114,10 +114,10 @@ final class BinaryFieldReducer implements PolynomialReducer {
       // lowerPoly is f without x^m. clearBit works on a copy, which leaves the shared modulus
       // words as they are. midTerm must be the highest term of lowerPoly for the bound below to
       // hold.
-      final long[] lowerPoly = BinaryFieldElement2.clearBit(polyCopy, m);
+      final long[] lowerPoly = BinaryPolynomial.clearBit(polyCopy, m);
 
       // fold the part above the bound back onto the lower part until the degree is at most m
-      for (; vDeg > m; vDeg = BinaryFieldElement2.degreeUpTo(aWords, vDeg)) {
+      for (; vDeg > m; vDeg = BinaryPolynomial.degreeUpTo(aWords, vDeg)) {
         // bound keeps each fold below bound. The bits from bound to vDeg, times x^(bound - m) *
         // lowerPoly, reach degree vDeg - m + midTerm, which is at most bound - 1. For example, m =
         // 233, midTerm = 74 and vDeg = 464 give bound 306 and a new degree of at most 305.
@@ -127,18 +127,18 @@ final class BinaryFieldReducer implements PolynomialReducer {
         final long[] inputCopy = new long[inputLen];
         System.arraycopy(aWords, 0, inputCopy, 0, inputLen);
 
-        final long[] highRed = BinaryFieldElement2.truncateWords(inputCopy, bound);
-        final long[] lowRed = BinaryFieldElement2.shiftRightWords(aWords, bound);
+        final long[] highRed = BinaryPolynomial.truncateWords(inputCopy, bound);
+        final long[] lowRed = BinaryPolynomial.shiftRightWords(aWords, bound);
 
         final int l = bound - m;
 
         final int lowerLen = lowerPoly.length;
         final long[] lowerCopy = new long[lowerLen];
         System.arraycopy(lowerPoly, 0, lowerCopy, 0, lowerLen);
-        final long[] I_kl = BinaryFieldElement2.shiftLeftGrow(lowerCopy, midTerm, l);
+        final long[] I_kl = BinaryPolynomial.shiftLeftGrow(lowerCopy, midTerm, l);
 
-        aWords = BinaryFieldElement2.xorWords(
-            BinaryFieldElement2.mulStrategy.multiplyWithTable(I_kl, ((l + midTerm) >>> 6) + 1, lowRed, Math.max(vDeg - bound, -1)), highRed,
+        aWords = BinaryPolynomial.xorWords(
+            BinaryPolynomial.mulStrategy.multiplyWithTable(I_kl, ((l + midTerm) >>> 6) + 1, lowRed, Math.max(vDeg - bound, -1)), highRed,
             false);
       }
 
@@ -146,19 +146,19 @@ final class BinaryFieldReducer implements PolynomialReducer {
       // upper bound for the sizing below.
       if (vDeg == m) {
         // reduce by the polynomial itself to get within the field-bounds again
-        aWords = BinaryFieldElement2.xorWords(aWords, reductionPoly, true);
+        aWords = BinaryPolynomial.xorWords(aWords, reductionPoly, true);
         vDeg--;
       }
     }
 
-    input.words = BinaryFieldElement2.resizeWords(aWords, (vDeg >>> 6) + 1);
+    input.words = BinaryPolynomial.resizeWords(aWords, (vDeg >>> 6) + 1);
 
     return input;
   }
 
   @Override
   public final PolynomialOperand reduce(final PolynomialOperand input) {
-    return this.reducePoly((BinaryFieldElement2) input);
+    return this.reducePoly((BinaryPolynomial) input);
   }
 
   /**
@@ -168,7 +168,7 @@ final class BinaryFieldReducer implements PolynomialReducer {
    *          the element to reduce
    * @return the reduced element
    */
-  public final BinaryFieldElement2 reducePoly(final BinaryFieldElement2 input) {
+  public final BinaryPolynomial reducePoly(final BinaryPolynomial input) {
     return BinaryFieldReducer.reduceBy(input, this.reductionPoly, this.m, this.maxShift, this.midTerm);
   }
 }

@@ -90,8 +90,8 @@ final class BinaryQuadraticTableSolver
     final int degree,
     final int midTerm)
   {
-    BinaryFieldElement2 power = BinaryFieldElement2.monomial(b);
-    final BinaryFieldElement2 sum = power.copy();
+    BinaryPolynomial power = BinaryPolynomial.monomial(b);
+    final BinaryPolynomial sum = power.copy();
     for (int i = 0; i < (degree - 1) >>> 1; i++)
     {
       power = BinaryFieldReducer.reduce(power.squareInPlace(), modulus, degree, midTerm);
@@ -104,9 +104,9 @@ final class BinaryQuadraticTableSolver
   @Override
   public final BinaryFieldElement[] solveQuadratic(final BinaryFieldElement value)
   {
-    BinaryFieldElement2 result = new BinaryFieldElement2();
+    BinaryPolynomial result = new BinaryPolynomial();
 
-    BinaryFieldElement2 work = value.polynomial.copy();
+    BinaryPolynomial work = value.polynomial.copy();
     final int loadBasis = degree - reductionTerms[0];
     final boolean yOdd = (loadBasis & 1) == 0;
     int limit = ((degree - 1) >>> 1);
@@ -144,7 +144,7 @@ final class BinaryQuadraticTableSolver
     }
 
     // add the precomputed terms for the remaining set bits
-    BinaryFieldElement2 xor = new BinaryFieldElement2();
+    BinaryPolynomial xor = new BinaryPolynomial();
     for (ei = 0, limit = oddTerms.length; ei < limit; ei++)
       if (work.testBit((ei << 1) + 1))
         xor = xor.addWords(oddTerms[ei]);
@@ -158,7 +158,7 @@ final class BinaryQuadraticTableSolver
     result = result.addInPlace(xor, false);
 
     // the second solution differs from the first one by one
-    final BinaryFieldElement2 otherRoot = result.copy();
+    final BinaryPolynomial otherRoot = result.copy();
     // (z + 1)^2 + (z + 1) = z^2 + z in characteristic two, so flipping bit 0 gives the other root.
     return new BinaryFieldElement[]
     {

@@ -26,7 +26,7 @@ final class IrreducibleLookup {
    *          the degree, at least 2
    * @return the polynomial
    */
-  static BinaryFieldElement2 modulus(final int m) {
+  static BinaryPolynomial modulus(final int m) {
     return polynomial(m, reductionTerms(m));
   }
 
@@ -55,7 +55,7 @@ final class IrreducibleLookup {
     if ((m & 7) != 0) {
       for (int k = 1; k <= (m >>> 1); k++) {
         final int[] terms = { k };
-        if (BinaryFieldElement2.isIrreducible(polynomial(m, terms))) {
+        if (BinaryPolynomial.isIrreducible(polynomial(m, terms))) {
           return terms;
         }
       }
@@ -64,7 +64,7 @@ final class IrreducibleLookup {
       for (int k2 = 2; k2 < k3; k2++) {
         for (int k1 = 1; k1 < k2; k1++) {
           final int[] terms = { k3, k2, k1 };
-          if (BinaryFieldElement2.isIrreducible(polynomial(m, terms))) {
+          if (BinaryPolynomial.isIrreducible(polynomial(m, terms))) {
             return terms;
           }
         }
@@ -73,11 +73,11 @@ final class IrreducibleLookup {
     throw new IllegalArgumentException("no irreducible trinomial or pentanomial of degree " + m);
   }
 
-  private static BinaryFieldElement2 polynomial(final int m, final int[] terms) {
+  private static BinaryPolynomial polynomial(final int m, final int[] terms) {
     final int[] bits = new int[terms.length + 2];
     bits[0] = m;
     System.arraycopy(terms, 0, bits, 1, terms.length);
     // the last entry stays 0 and gives the constant term
-    return BinaryFieldElement2.fromBitIndices(bits);
+    return BinaryPolynomial.fromBitIndices(bits);
   }
 }

@@ -29,7 +29,7 @@ final class Nist163BinaryField extends BinaryField {
     }
 
     @Override
-    final BinaryFieldElement2 reduce(final BinaryFieldElement2 x) {
+    final BinaryPolynomial reduce(final BinaryPolynomial x) {
         // Only the lowest 6 words are considered.
         long[] xContent = x.words;
         // 163 bits need 3 words, with 163 - 128 = 35 bits in the top word, hence masks[35]. At
@@ -58,7 +58,7 @@ final class Nist163BinaryField extends BinaryField {
             xContent[2] &= topWordMask;
 
             // resize into shorter array
-            x.words = BinaryFieldElement2.resizeWords(xContent, 3);
+            x.words = BinaryPolynomial.resizeWords(xContent, 3);
         }
         return x;
     }

@@ -18,7 +18,7 @@ final class Nist233BinaryField extends BinaryField {
     /**
      * The polynomial handed to the base field constructor.
      */
-    private static final BinaryFieldElement2 reductionPoly;
+    private static final BinaryPolynomial reductionPoly;
 
     static {
         long[] mContent = new long[4];
@@ -27,7 +27,7 @@ final class Nist233BinaryField extends BinaryField {
         mContent[2] = 1L << 63 | 1L << 26;
         mContent[3] = 1L << 36;
 
-        reductionPoly = new BinaryFieldElement2(mContent, 228);
+        reductionPoly = new BinaryPolynomial(mContent, 228);
     }
 
     /**
@@ -44,7 +44,7 @@ final class Nist233BinaryField extends BinaryField {
     }
 
     @Override
-    final BinaryFieldElement2 reduce(final BinaryFieldElement2 x) {
+    final BinaryPolynomial reduce(final BinaryPolynomial x) {
         // Only the lowest 8 words are considered.
         long[] xContent = x.words;
 
@@ -73,7 +73,7 @@ final class Nist233BinaryField extends BinaryField {
 
             xContent[3] &= topWordMask;
 
-            x.words = BinaryFieldElement2.resizeWords(xContent, 4);
+            x.words = BinaryPolynomial.resizeWords(xContent, 4);
         }
         return x;
     }

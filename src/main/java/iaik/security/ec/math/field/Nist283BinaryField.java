@@ -30,7 +30,7 @@ final class Nist283BinaryField extends BinaryField {
     }
 
     @Override
-    final BinaryFieldElement2 reduce(final BinaryFieldElement2 x) {
+    final BinaryPolynomial reduce(final BinaryPolynomial x) {
         // Only the lowest 9 words are considered.
         long[] xContent = x.words;
         // 283 bits need 5 words, with 283 - 256 = 27 bits in the top word, hence masks[27]. At
@@ -59,7 +59,7 @@ final class Nist283BinaryField extends BinaryField {
             xContent[4] &= topWordMask;
 
             // resize into shorter array
-            x.words = BinaryFieldElement2.resizeWords(xContent, 5);
+            x.words = BinaryPolynomial.resizeWords(xContent, 5);
         }
         return x;
     }

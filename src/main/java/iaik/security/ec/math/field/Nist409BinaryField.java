@@ -18,14 +18,14 @@ final class Nist409BinaryField extends BinaryField {
     /**
      * The polynomial handed to the base field constructor.
      * */
-    private static final BinaryFieldElement2 reductionPoly;
+    private static final BinaryPolynomial reductionPoly;
 
     static {
         long[] mContent = new long[4];
         mContent[0] = 1L << 44;
         mContent[3] = 1L << 13;
 
-        reductionPoly = new BinaryFieldElement2(mContent, 205);
+        reductionPoly = new BinaryPolynomial(mContent, 205);
     }
 
     /**
@@ -42,7 +42,7 @@ final class Nist409BinaryField extends BinaryField {
     }
 
     @Override
-    final BinaryFieldElement2 reduce(final BinaryFieldElement2 x) {
+    final BinaryPolynomial reduce(final BinaryPolynomial x) {
         // Only the lowest 13 words are considered.
         long[] xContent = x.words;
 
@@ -72,7 +72,7 @@ final class Nist409BinaryField extends BinaryField {
 
             xContent[6] &= topWordMask;
 
-            x.words = BinaryFieldElement2.resizeWords(xContent, 7);
+            x.words = BinaryPolynomial.resizeWords(xContent, 7);
         }
         return x;
     }

@@ -30,7 +30,7 @@ final class Nist571BinaryField extends BinaryField {
     }
 
     @Override
-    final BinaryFieldElement2 reduce(final BinaryFieldElement2 x) {
+    final BinaryPolynomial reduce(final BinaryPolynomial x) {
         // Only the lowest 18 words are considered.
         long[] xContent = x.words;
 
@@ -57,7 +57,7 @@ final class Nist571BinaryField extends BinaryField {
 
             xContent[8] &= topWordMask;
 
-            x.words = BinaryFieldElement2.resizeWords(xContent, 9);
+            x.words = BinaryPolynomial.resizeWords(xContent, 9);
         }
         return x;
     }

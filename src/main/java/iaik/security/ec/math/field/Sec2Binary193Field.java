@@ -9,7 +9,7 @@ final class Sec2Binary193Field extends BinaryField {
     /**
      * The polynomial handed to the base field constructor.
      * */
-    private static final BinaryFieldElement2 reductionPoly;
+    private static final BinaryPolynomial reductionPoly;
 
     static {
         long[] mContent = new long[2];
@@ -17,7 +17,7 @@ final class Sec2Binary193Field extends BinaryField {
         mContent[0] = 1L << 8;
         mContent[1] = 1L << 33;
 
-        reductionPoly = new BinaryFieldElement2(mContent, 97);
+        reductionPoly = new BinaryPolynomial(mContent, 97);
     }
 
     /**
@@ -35,7 +35,7 @@ final class Sec2Binary193Field extends BinaryField {
     }
 
     @Override
-    final BinaryFieldElement2 reduce(final BinaryFieldElement2 x) {
+    final BinaryPolynomial reduce(final BinaryPolynomial x) {
         // Only the lowest 7 words are considered.
         long[] xContent = x.words;
 
@@ -67,7 +67,7 @@ final class Sec2Binary193Field extends BinaryField {
             // clear high bits
             xContent[3] &= BitConstants.lowMasks[1];
 
-            x.words = BinaryFieldElement2.resizeWords(xContent, 4);
+            x.words = BinaryPolynomial.resizeWords(xContent, 4);
         }
         return x;
     }

@@ -26,7 +26,7 @@ final class StandardReductionPolynomials {
    * @throws IllegalArgumentException
    *           if the degree is invalid
    */
-  public static BinaryFieldElement2 reductionPolynomial(final int degree) {
+  public static BinaryPolynomial reductionPolynomial(final int degree) {
     final int degInd = degreeIndex(degree);
 
     // The extra slot stays 0 and adds the constant term, e.g. {233, 74} becomes {233, 74, 0} for
@@ -35,7 +35,7 @@ final class StandardReductionPolynomials {
 
     System.arraycopy(reductionTerms[degInd], 0, polyDegrees, 0, reductionTerms[degInd].length);
 
-    return BinaryFieldElement2.fromBitIndices(polyDegrees);
+    return BinaryPolynomial.fromBitIndices(polyDegrees);
   }
 
   /**

@@ -2,7 +2,7 @@ package iaik.security.ec.math.field;
 
 /**
  * Creates the multiplication strategy of medium table size, between the 2-bit and the 8-bit
- * window strategies of {@link BinaryFieldElement2}.
+ * window strategies of {@link BinaryPolynomial}.
  */
 final class StrategyFactory {
 

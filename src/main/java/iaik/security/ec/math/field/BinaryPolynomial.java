@@ -15,7 +15,7 @@ import java.util.Arrays;
  * hashing ignore. The long[] constructor keeps the caller's array unless there are high zero words
  * to trim, and many operations change this.words in place.
  */
-final class BinaryFieldElement2 implements PolynomialOperand
+final class BinaryPolynomial implements PolynomialOperand
 {
 	private static final int byteMask = BitConstants.MASKS[3];
 	static final int bitIndexMask = BitConstants.MASKS[6];
@@ -140,18 +140,18 @@ final class BinaryFieldElement2 implements PolynomialOperand
 	 */
 	long[] words;
 
-	public BinaryFieldElement2()
+	public BinaryPolynomial()
 	{
 		words = new long[0];
 	}
 
 
-	public BinaryFieldElement2(final int bit)
+	public BinaryPolynomial(final int bit)
 	{
 		this.words = monomialWords(bit);
 	}
 
-	public BinaryFieldElement2(final BigInteger value)
+	public BinaryPolynomial(final BigInteger value)
 	{
 		// The sign is dropped, so a negative value gives the polynomial of its magnitude.
 		BigInteger ctorVal = value.signum() < 0 ? value.negate() : value;
@@ -166,18 +166,18 @@ final class BinaryFieldElement2 implements PolynomialOperand
 		}
 	}
 
-	public BinaryFieldElement2(final byte[] value)
+	public BinaryPolynomial(final byte[] value)
 	{
 		// Bytes are big-endian: the last byte holds the terms x^0 to x^7.
 		this(bytesToWords(value));
 	}
 
-	public BinaryFieldElement2(final long[] value)
+	public BinaryPolynomial(final long[] value)
 	{
 		this(value, degreeOf(value));
 	}
 
-	BinaryFieldElement2(long[] words2, final int deg)
+	BinaryPolynomial(long[] words2, final int deg)
 	{
 		// This only shrinks the array and keeps the caller's array when no trimming is needed. For
 		// deg = -1 the unsigned shift gives a huge length, so an all-zero array keeps its length.
@@ -205,7 +205,7 @@ final class BinaryFieldElement2 implements PolynomialOperand
 		}
 	}
 
-	public static BinaryFieldElement2 fromBitIndices(final int[] bits)
+	public static BinaryPolynomial fromBitIndices(final int[] bits)
 	{
 		if (bits == null || bits.length == 0)
 		{
@@ -220,10 +220,10 @@ final class BinaryFieldElement2 implements PolynomialOperand
 			final long[] words2 = new long[(deg >>> 6) + 1];
 			for (final int k : bits)
 			{
-				final int m = k & (int) BinaryFieldElement2.bitIndexMaskLong;
+				final int m = k & (int) BinaryPolynomial.bitIndexMaskLong;
 				words2[k >>> 6] |= 1L << m;
 			}
-			return new BinaryFieldElement2(words2, deg);
+			return new BinaryPolynomial(words2, deg);
 		}
 	}
 
@@ -235,7 +235,7 @@ final class BinaryFieldElement2 implements PolynomialOperand
 		}
 		else
 		{
-			final int ctorByteMask = bytes.length & BinaryFieldElement2.byteMask;
+			final int ctorByteMask = bytes.length & BinaryPolynomial.byteMask;
 			byte[] ctorBytes = bytes;
 			int wordLen = bytes.length >>> 3;
 			// Short input is padded with leading zero bytes to a multiple of 8. For example, 9
@@ -262,14 +262,14 @@ final class BinaryFieldElement2 implements PolynomialOperand
 				final int i6 = k++;
 				final int i7 = k++;
 				workingWords[j--] =
-						((ctorBytes[i1] & BinaryFieldElement2.byteMaskLong) << 56)
-								| ((ctorBytes[i2] & BinaryFieldElement2.byteMaskLong) << 48)
-								| ((ctorBytes[i3] & BinaryFieldElement2.byteMaskLong) << 40)
-								| ((ctorBytes[i4] & BinaryFieldElement2.byteMaskLong) << 32)
-								| ((ctorBytes[i5] & BinaryFieldElement2.byteMaskLong) << 24)
-								| ((ctorBytes[i6] & BinaryFieldElement2.byteMaskLong) << 16)
-								| ((ctorBytes[i7] & BinaryFieldElement2.byteMaskLong) << 8)
-								| (ctorBytes[k++] & BinaryFieldElement2.byteMaskLong);
+						((ctorBytes[i1] & BinaryPolynomial.byteMaskLong) << 56)
+								| ((ctorBytes[i2] & BinaryPolynomial.byteMaskLong) << 48)
+								| ((ctorBytes[i3] & BinaryPolynomial.byteMaskLong) << 40)
+								| ((ctorBytes[i4] & BinaryPolynomial.byteMaskLong) << 32)
+								| ((ctorBytes[i5] & BinaryPolynomial.byteMaskLong) << 24)
+								| ((ctorBytes[i6] & BinaryPolynomial.byteMaskLong) << 16)
+								| ((ctorBytes[i7] & BinaryPolynomial.byteMaskLong) << 8)
+								| (ctorBytes[k++] & BinaryPolynomial.byteMaskLong);
 			}
 			return workingWords;
 		}
@@ -471,7 +471,7 @@ final class BinaryFieldElement2 implements PolynomialOperand
 	 * @param p the polynomial to test
 	 * @return whether the test passed
 	 */
-	public static boolean isIrreducible(final BinaryFieldElement2 p)
+	public static boolean isIrreducible(final BinaryPolynomial p)
 	{
 		final int m = p.degree();
 		if (m < 0)
@@ -493,14 +493,14 @@ final class BinaryFieldElement2 implements PolynomialOperand
 			{
 				// Starts from x. Each round squares and reduces mod p, so after round i tempX is
 				// x^(2^i) mod p.
-				BinaryFieldElement2 tempX = new BinaryFieldElement2(1);
+				BinaryPolynomial tempX = new BinaryPolynomial(1);
 				for (int i = 1; i <= m1; i++)
 				{
 					tempX = BinaryFieldReducer.reduce(tempX.squareInPlace(),
 							p.words, m, m2);
 					// tempX is copied because it must go into the next squaring without the added
 					// x.
-					final BinaryFieldElement2 copy = tempX.copy();
+					final BinaryPolynomial copy = tempX.copy();
 					if (!copy.flipBit(1).gcd(p).isOne())
 					{
 						return false;
@@ -524,7 +524,7 @@ final class BinaryFieldElement2 implements PolynomialOperand
 		else
 		{
 			final int m = k >>> 6;
-			final int n = k & BinaryFieldElement2.bitIndexMask;
+			final int n = k & BinaryPolynomial.bitIndexMask;
 			if (m >= words2.length)
 			{
 				final long[] tempWords = new long[m + 1];
@@ -541,7 +541,7 @@ final class BinaryFieldElement2 implements PolynomialOperand
 	 */
 	static long[] clearBit(final long[] words2, final int k)
 	{
-		words2[k >>> 6] &= ~(1L << (k & BinaryFieldElement2.bitIndexMask));
+		words2[k >>> 6] &= ~(1L << (k & BinaryPolynomial.bitIndexMask));
 		return words2;
 	}
 
@@ -573,7 +573,7 @@ final class BinaryFieldElement2 implements PolynomialOperand
 		if (k >= 64)
 		{
 			final int m1 = k >>> 6;
-			k = (int) (k & BinaryFieldElement2.bitIndexMaskLong);
+			k = (int) (k & BinaryPolynomial.bitIndexMaskLong);
 			final long[] tempWords = new long[words2.length];
 			if (m1 < words2.length)
 			{
@@ -606,15 +606,15 @@ final class BinaryFieldElement2 implements PolynomialOperand
 		final long[] squaredWords = new long[wl << 1];
 		for (int i = 0, j = 0; i < wl; i++)
 		{
-			squaredWords[j] = BinaryFieldElement2.evenBitSpread[(int) (words2[i] & BinaryFieldElement2.byteMaskLong)]
-					| BinaryFieldElement2.oddBitSpread[(int) ((words2[i] >>> 8) & BinaryFieldElement2.byteMaskLong)];
+			squaredWords[j] = BinaryPolynomial.evenBitSpread[(int) (words2[i] & BinaryPolynomial.byteMaskLong)]
+					| BinaryPolynomial.oddBitSpread[(int) ((words2[i] >>> 8) & BinaryPolynomial.byteMaskLong)];
 			squaredWords[j] = (squaredWords[j++]
-					| (BinaryFieldElement2.oddBitSpread[(int) ((words2[i] >>> 16) & BinaryFieldElement2.byteMaskLong)] << 16)
-					| (BinaryFieldElement2.oddBitSpread[(int) ((words2[i] >>> 24) & BinaryFieldElement2.byteMaskLong)] << 32));
-			squaredWords[j] = (BinaryFieldElement2.evenBitSpread[(int) ((words2[i] >>> 32) & BinaryFieldElement2.byteMaskLong)]
-					| BinaryFieldElement2.oddBitSpread[(int) ((words2[i] >>> 40) & BinaryFieldElement2.byteMaskLong)]);
-			squaredWords[j++] |= ((BinaryFieldElement2.oddBitSpread[(int) ((words2[i] >>> 48) & BinaryFieldElement2.byteMaskLong)] << 16)
-					| (BinaryFieldElement2.oddBitSpread[(int) ((words2[i] >>> 56) & BinaryFieldElement2.byteMaskLong)] << 32));
+					| (BinaryPolynomial.oddBitSpread[(int) ((words2[i] >>> 16) & BinaryPolynomial.byteMaskLong)] << 16)
+					| (BinaryPolynomial.oddBitSpread[(int) ((words2[i] >>> 24) & BinaryPolynomial.byteMaskLong)] << 32));
+			squaredWords[j] = (BinaryPolynomial.evenBitSpread[(int) ((words2[i] >>> 32) & BinaryPolynomial.byteMaskLong)]
+					| BinaryPolynomial.oddBitSpread[(int) ((words2[i] >>> 40) & BinaryPolynomial.byteMaskLong)]);
+			squaredWords[j++] |= ((BinaryPolynomial.oddBitSpread[(int) ((words2[i] >>> 48) & BinaryPolynomial.byteMaskLong)] << 16)
+					| (BinaryPolynomial.oddBitSpread[(int) ((words2[i] >>> 56) & BinaryPolynomial.byteMaskLong)] << 32));
 		}
 		return squaredWords;
 	}
@@ -638,7 +638,7 @@ final class BinaryFieldElement2 implements PolynomialOperand
 			{
 				final long[] tempWords = new long[n];
 				System.arraycopy(words2, m, tempWords, 0, n);
-				k = (int) (k & BinaryFieldElement2.bitIndexMaskLong);
+				k = (int) (k & BinaryPolynomial.bitIndexMaskLong);
 				words2 = tempWords;
 			}
 		}
@@ -674,13 +674,13 @@ final class BinaryFieldElement2 implements PolynomialOperand
 		}
 		else if (newLen == oldLen)
 		{
-			final int k = deg & BinaryFieldElement2.bitIndexMask;
+			final int k = deg & BinaryPolynomial.bitIndexMask;
 			words2[oldLen - 1] &= BitConstants.lowMasks[k];
 			return words2;
 		}
 		else
 		{
-			final int k = deg & BinaryFieldElement2.bitIndexMask;
+			final int k = deg & BinaryPolynomial.bitIndexMask;
 			final long[] retVal = new long[newLen];
 			System.arraycopy(words2, 0, retVal, 0, newLen - 1);
 			retVal[newLen - 1] = words2[newLen - 1]
@@ -712,19 +712,19 @@ final class BinaryFieldElement2 implements PolynomialOperand
 	 * @param k coordinate
 	 * @return a polynomial initialized as x^k
 	 */
-	public static BinaryFieldElement2 monomial(final int k)
+	public static BinaryPolynomial monomial(final int k)
 	{
-		return new BinaryFieldElement2(k);
+		return new BinaryPolynomial(k);
 	}
 
-	public static BinaryFieldElement2 one()
+	public static BinaryPolynomial one()
 	{
-		return new BinaryFieldElement2(new long[] { 1 });
+		return new BinaryPolynomial(new long[] { 1 });
 	}
 
-	public static BinaryFieldElement2 zero()
+	public static BinaryPolynomial zero()
 	{
-		return new BinaryFieldElement2(new long[1]);
+		return new BinaryPolynomial(new long[1]);
 	}
 
 	/**
@@ -741,7 +741,7 @@ final class BinaryFieldElement2 implements PolynomialOperand
 		{
 			final int s = k >>> 6;
 			final long[] workingWords = new long[s + 1];
-			workingWords[s] = 1L << (k & BinaryFieldElement2.bitIndexMask);
+			workingWords[s] = 1L << (k & BinaryPolynomial.bitIndexMask);
 			return workingWords;
 		}
 	}
@@ -825,42 +825,42 @@ final class BinaryFieldElement2 implements PolynomialOperand
 		return degreeUpTo(this.words, k);
 	}
 
-	public final BinaryFieldElement2 multiplyBy(final PrecomputationData data)
+	public final BinaryPolynomial multiplyBy(final PrecomputationData data)
 	{
 		return multiplyInto(this, data);
 	}
 
 	@Override
-	public final BinaryFieldElement2 addInPlace(
+	public final BinaryPolynomial addInPlace(
 			final PolynomialOperand summand)
 	{
 		// The summand's array is left untouched, and this element's array is reused when it is at
 		// least as long.
 		this.words = xorWords(this.words,
-				((BinaryFieldElement2) summand).words, true);
+				((BinaryPolynomial) summand).words, true);
 		return this;
 	}
 
 	@Override
-	public final BinaryFieldElement2 addInPlace(
+	public final BinaryPolynomial addInPlace(
 			final PolynomialOperand summand, final boolean keepSmaller)
 	{
 		// With keepSmaller false and a longer summand, the summand's own array is XORed and then
 		// shared by both elements. Later in-place changes to one then show up in the other.
 		this.words = xorWords(this.words,
-				((BinaryFieldElement2) summand).words, keepSmaller);
+				((BinaryPolynomial) summand).words, keepSmaller);
 		return this;
 	}
 
-	public final BinaryFieldElement2 squareInto(
-			final BinaryFieldElement2 result)
+	public final BinaryPolynomial squareInto(
+			final BinaryPolynomial result)
 	{
 		result.words = squareWords(this.words);
 		return result;
 	}
 
-	public final BinaryFieldElement2 multiplyInto(
-			final BinaryFieldElement2 result, final PrecomputationData data)
+	public final BinaryPolynomial multiplyInto(
+			final BinaryPolynomial result, final PrecomputationData data)
 	{
 		final MultiplyStrategy mult = data.getDataSize() == mulStrategy
 				.size() ? mulStrategy : sqrStrategy;
@@ -869,11 +869,11 @@ final class BinaryFieldElement2 implements PolynomialOperand
 		return result;
 	}
 
-	public final BinaryFieldElement2 multiplyInto(
-			final BinaryFieldElement2 result,
+	public final BinaryPolynomial multiplyInto(
+			final BinaryPolynomial result,
 			final PolynomialOperand multiplier)
 	{
-		final long[] mw = ((BinaryFieldElement2) multiplier).words;
+		final long[] mw = ((BinaryPolynomial) multiplier).words;
 		// The table for the multiplier is rebuilt on every call.
 		result.words = mulStrategy.multiplyWithTable(this.words,
 				usedLength(this.words), mw, degreeOf(mw));
@@ -889,19 +889,19 @@ final class BinaryFieldElement2 implements PolynomialOperand
 	 * @return a new polynomial with the coordinates from either even or odd
 	 *         positions
 	 */
-	public final BinaryFieldElement2 deinterleave(final boolean even)
+	public final BinaryPolynomial deinterleave(final boolean even)
 	{
-		return new BinaryFieldElement2(deinterleaveBits(this.words, degree(),
+		return new BinaryPolynomial(deinterleaveBits(this.words, degree(),
 				even));
 	}
 
-	final BinaryFieldElement2 addWords(final long[] summand)
+	final BinaryPolynomial addWords(final long[] summand)
 	{
 		this.words = xorWords(this.words, summand, true);
 		return this;
 	}
 
-	public final BinaryFieldElement2 timesX()
+	public final BinaryPolynomial timesX()
 	{
 		return timesXPower(1);
 	}
@@ -912,21 +912,21 @@ final class BinaryFieldElement2 implements PolynomialOperand
 	 * @param k position
 	 * @return result of the operation
 	 */
-	public final BinaryFieldElement2 flipBit(final int k)
+	public final BinaryPolynomial flipBit(final int k)
 	{
 		this.words = flipBitInWords(this.words, k);
 		return this;
 	}
 
 	@Override
-	public final BinaryFieldElement2 multiplyNew(final PrecomputationData data)
+	public final BinaryPolynomial multiplyNew(final PrecomputationData data)
 	{
-		final BinaryFieldElement2 retValue = new BinaryFieldElement2();
+		final BinaryPolynomial retValue = new BinaryPolynomial();
 		return multiplyInto(retValue, data);
 	}
 
 	@Override
-	public final BinaryFieldElement2 multiply(final PolynomialOperand multiplier)
+	public final BinaryPolynomial multiply(final PolynomialOperand multiplier)
 	{
 		return multiplyInto(this, multiplier);
 	}
@@ -943,7 +943,7 @@ final class BinaryFieldElement2 implements PolynomialOperand
 	 * @param k exponent of the x factor
 	 * @return result of the operation
 	 */
-	public final BinaryFieldElement2 timesXPower(final int k)
+	public final BinaryPolynomial timesXPower(final int k)
 	{
 		// The current degree lets the array grow only as far as needed; k <= 0 leaves the value
 		// unchanged.
@@ -952,9 +952,9 @@ final class BinaryFieldElement2 implements PolynomialOperand
 	}
 
 	@Override
-	public final BinaryFieldElement2 multiplyCopy(final PolynomialOperand multiplier)
+	public final BinaryPolynomial multiplyCopy(final PolynomialOperand multiplier)
 	{
-		final BinaryFieldElement2 result = new BinaryFieldElement2();
+		final BinaryPolynomial result = new BinaryPolynomial();
 		return multiplyInto(result, multiplier);
 	}
 
@@ -964,15 +964,15 @@ final class BinaryFieldElement2 implements PolynomialOperand
 	 * @param m the other polynomial
 	 * @return The greatest common divisor for two given polynomials
 	 */
-	public final BinaryFieldElement2 gcd(final BinaryFieldElement2 m)
+	public final BinaryPolynomial gcd(final BinaryPolynomial m)
 	{
 		// Works on copies, so neither operand changes. Each round cancels the leading term of a by
 		// adding b shifted up to the same degree. The pair is swapped so that a always has the
 		// higher or equal degree. When a reaches zero, b holds the gcd; a zero receiver returns a
 		// copy of m.
-		BinaryFieldElement2 a = copy();
-		BinaryFieldElement2 b = m.copy();
-		BinaryFieldElement2 temp;
+		BinaryPolynomial a = copy();
+		BinaryPolynomial b = m.copy();
+		BinaryPolynomial temp;
 		if (b.isZero())
 		{
 			return a;
@@ -1004,28 +1004,28 @@ final class BinaryFieldElement2 implements PolynomialOperand
 		return mulStrategy.precompute(this.words);
 	}
 
-	public final BinaryFieldElement2 shiftLeftInPlace(final int k)
+	public final BinaryPolynomial shiftLeftInPlace(final int k)
 	{
 		this.words = shiftLeftWords(this.words, k);
 		return this;
 	}
 
 	@Override
-	public final BinaryFieldElement2 squareInPlace()
+	public final BinaryPolynomial squareInPlace()
 	{
 		return squareInto(this);
 	}
 
-	public final BinaryFieldElement2 shiftRightInPlace(final int k)
+	public final BinaryPolynomial shiftRightInPlace(final int k)
 	{
 		this.words = shiftRightWords(this.words, k);
 		return this;
 	}
 
 	@Override
-	public final BinaryFieldElement2 squareCopy()
+	public final BinaryPolynomial squareCopy()
 	{
-		return squareInto(new BinaryFieldElement2());
+		return squareInto(new BinaryPolynomial());
 	}
 
 	/**
@@ -1074,7 +1074,7 @@ final class BinaryFieldElement2 implements PolynomialOperand
 
 	/**
 	 * Returns {@code true} if, and only if, the binary polynomial represented
-	 * by this BinaryFieldElement2 object has value 1.
+	 * by this BinaryPolynomial object has value 1.
 	 *
 	 * @return whether this polynomial has value 1
 	 */
@@ -1125,7 +1125,7 @@ final class BinaryFieldElement2 implements PolynomialOperand
 			}
 			else
 			{
-				final int index = (int) (k & BinaryFieldElement2.bitIndexMaskLong);
+				final int index = (int) (k & BinaryPolynomial.bitIndexMaskLong);
 				return (int) ((this.words[wordIndex] >>> index) & 0x01);
 			}
 		}
@@ -1175,7 +1175,7 @@ final class BinaryFieldElement2 implements PolynomialOperand
 	}
 
 	@Override
-	public final BinaryFieldElement2 truncateInPlace(final int deg)
+	public final BinaryPolynomial truncateInPlace(final int deg)
 	{
 		this.words = truncateWords(this.words, deg);
 		return this;
@@ -1197,7 +1197,7 @@ final class BinaryFieldElement2 implements PolynomialOperand
 					stop = true;
 					continue;
 				}
-				resultBytes[length - 1 - (j << 3) - k] = (byte) ((this.words[j] >>> (k << 3)) & BinaryFieldElement2.byteMaskLong);
+				resultBytes[length - 1 - (j << 3) - k] = (byte) ((this.words[j] >>> (k << 3)) & BinaryPolynomial.byteMaskLong);
 			}
 		}
 		return resultBytes;
@@ -1224,13 +1224,13 @@ final class BinaryFieldElement2 implements PolynomialOperand
 		return res;
 	}
 
-	public final BinaryFieldElement2 copy()
+	public final BinaryPolynomial copy()
 	{
 		// A fresh array lets the copy be changed in place without touching this element. The
 		// constructor may trim high zero words.
 		final long[] workingWords = new long[this.words.length];
 		System.arraycopy(this.words, 0, workingWords, 0, workingWords.length);
-		return new BinaryFieldElement2(workingWords);
+		return new BinaryPolynomial(workingWords);
 	}
 
 	@Override
@@ -1240,13 +1240,13 @@ final class BinaryFieldElement2 implements PolynomialOperand
 		{
 			return true;
 		}
-		else if (other == null || other.getClass() != BinaryFieldElement2.class)
+		else if (other == null || other.getClass() != BinaryPolynomial.class)
 		{
 			return false;
 		}
 		else
 		{
-			final BinaryFieldElement2 otherElement = (BinaryFieldElement2) other;
+			final BinaryPolynomial otherElement = (BinaryPolynomial) other;
 			boolean result;
 			if (this.words.length == otherElement.words.length)
 			{
