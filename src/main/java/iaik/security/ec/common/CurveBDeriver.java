@@ -62,11 +62,11 @@ final class CurveBDeriver {
 		 * note: integer division truncates towards 0 (always)
 		 */
 		final int m = (fieldSize-1)/outlen;
-		// This is m*outlen, the bits supplied by the m extra digests, not a product with 8.
-		final int m_times_8 = m*outlen;
+		// the bits supplied by the m extra digests
+		final int mTimesOutlen = m*outlen;
 		// r = # of remaining bits of the derived value
 		final int r = fieldType == FieldTypes.BINARY_FIELD ?
-				fieldSize - m_times_8:fieldSize - m_times_8 - 1;
+				fieldSize - mTimesOutlen:fieldSize - mTimesOutlen - 1;
 
 		BigInteger dVal;
 		// The increments are applied to a copy, never to the seed array itself.
@@ -90,7 +90,7 @@ final class CurveBDeriver {
 		}
 
 		// dVal = dVal mod 2^(r + m*outlen)
-		dVal = dVal.mod(Constants.BIG_0.setBit(r + m_times_8));
+		dVal = dVal.mod(Constants.BIG_0.setBit(r + mTimesOutlen));
 		if(fieldType == FieldTypes.BINARY_FIELD) {
 			// Don't accept singular curves.
 			if(dVal.signum() == 0) {

@@ -15,6 +15,7 @@ import iaik.security.ec.math.field.PrimeFieldByPrimeFactory;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.math.RoundingMode;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.ProviderException;
@@ -162,12 +163,12 @@ public class ECParameterSpec extends java.security.spec.ECParameterSpec implemen
       throw new InvalidCurveParameterSpecException("The given prime has not passed the primality test!");
     }
 
-    final MessageDigest sha1;
+    final MessageDigest messageDigest;
     try {
-      // A null hash means SHA-1; the variable holds whichever digest results.
+      // A null hash means SHA-1.
       if (hashAlgorithmID == null)
         hashAlgorithmID = AlgorithmID.sha1;
-      sha1 = hashAlgorithmID.getMessageDigestInstance();
+      messageDigest = hashAlgorithmID.getMessageDigestInstance();
     } catch (NoSuchAlgorithmException e) {
       // IAIK Provider should be installed as the hash is used during a verification
       throw new ProviderException("It seems that the IAIK-JCE provider is unavailable!");
@@ -180,7 +181,7 @@ public class ECParameterSpec extends java.security.spec.ECParameterSpec implemen
     // Curve parameters correctness
     final byte[] r = curve.getSeed();
     try {
-      EllipticCurve.validate(field, a, b, sha1, r);
+      EllipticCurve.validate(field, a, b, messageDigest, r);
     } catch (InvalidCurveException e) {
       throw new InvalidCurveParameterSpecException("Invalid curve! " + e.getMessage());
     }
@@ -203,7 +204,7 @@ public class ECParameterSpec extends java.security.spec.ECParameterSpec implemen
     }
 
     // Validity of the curve parameters (deterministic portion)
-    if (!isValidBasePoint(curve, h, g, n, sha1)) {
+    if (!isValidBasePoint(curve, h, g, n, messageDigest)) {
       throw new InvalidCurveParameterSpecException("The base point is invalid!");
     }
   }
@@ -322,15 +323,15 @@ public class ECParameterSpec extends java.security.spec.ECParameterSpec implemen
    * @return {@code true} if the cofactor condition is satisfied, {@code false} otherwise.
    */
   private static boolean satisfiesCofactorCondition(final Field field, final BigInteger n, final int h) {
-    // Recomputes the cofactor as floor((sqrt(q) + addend)^2 / n). Rounding mode 3 is floor, and
-    // toBigInteger truncates the fraction.
+    // Recomputes the cofactor as floor((sqrt(q) + addend)^2 / n); toBigInteger truncates the
+    // fraction.
     final BigDecimal sqrtQ = Util.sqrt(field.getCardinality()).add(Constants.COFACTOR_SQRT_ADDEND);
-    final BigDecimal sqrtDivN = sqrtQ.multiply(sqrtQ).divide(new BigDecimal(n), 3);
-    final BigInteger hInv = sqrtDivN.toBigInteger();
+    final BigDecimal sqrtDivN = sqrtQ.multiply(sqrtQ).divide(new BigDecimal(n), RoundingMode.FLOOR);
+    final BigInteger cofactor = sqrtDivN.toBigInteger();
 
     // The bit-length bound caps the cofactor at 1023, so a large value cannot match h through
     // intValue truncation.
-    return hInv.intValue() == h && hInv.bitLength() <= 10;
+    return cofactor.intValue() == h && cofactor.bitLength() <= 10;
   }
 
   /**

@@ -775,11 +775,11 @@ public final class EllipticCurve extends java.security.spec.EllipticCurve {
     // The scalar is split so that (n - k) + k equals n modulo the order. With order 23, k = 10 and
     // n = 4 the split gives 17, and 17 + 10 = 27, which is 4 mod 23. Since k < order, the result
     // stays non-negative for any n >= 0.
-    BigInteger messageMinusK = (n.compareTo(k) >= 0) ? n.subtract(k) : n.subtract(k).add(order);
+    BigInteger nMinusK = (n.compareTo(k) >= 0) ? n.subtract(k) : n.subtract(k).add(order);
     iaik.security.ec.math.curve.EllipticCurve c = this.getIAIKCurve();
     // Both parts use the generator precomputation; their sum equals n*generator because
     // order*generator is the point at infinity.
-    return c.addPoint(c.multiplyPrecomputedPoint(messageMinusK), c.multiplyPrecomputedPoint(k))
+    return c.addPoint(c.multiplyPrecomputedPoint(nMinusK), c.multiplyPrecomputedPoint(k))
         .toJDKECPoint();
   }// secureMultiplyGenerator(BigInteger, SecureRandom)
 
@@ -807,12 +807,12 @@ public final class EllipticCurve extends java.security.spec.EllipticCurve {
     BigInteger k = this.randomScalar(random);
     // This uses the same split as secureMultiplyGenerator: n - k, wrapped up by the order when n <
     // k.
-    BigInteger messageMinusK = (n.compareTo(k) >= 0) ? n.subtract(k) : n.subtract(k).add(order);
+    BigInteger nMinusK = (n.compareTo(k) >= 0) ? n.subtract(k) : n.subtract(k).add(order);
     iaik.security.ec.math.curve.EllipticCurve c = this.getIAIKCurve();
     iaik.security.ec.math.curve.ECPoint a = c.newPoint(p), b = a.clone();
     // Each multiplication gets its own point object, a or its clone, before the two results are
     // added.
-    return c.addPoint(c.multiplyPoint(a, messageMinusK), c.multiplyPoint(b, k)).toJDKECPoint();
+    return c.addPoint(c.multiplyPoint(a, nMinusK), c.multiplyPoint(b, k)).toJDKECPoint();
   }// secureMultiplyPoint(ECPoint, BigInteger, SecureRandom)
 
   /**

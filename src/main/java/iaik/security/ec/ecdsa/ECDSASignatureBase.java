@@ -252,8 +252,8 @@ abstract class ECDSASignatureBase extends SignatureSpi {
     try {
       // The per-signature k values are drawn from this generator and hence from this random.
       this.keyPairGenerator.initialize(ecParameterSpec, random);
-    } catch (InvalidAlgorithmParameterException inpag) {
-      throw new InvalidKeyException(inpag);
+    } catch (InvalidAlgorithmParameterException e) {
+      throw new InvalidKeyException(e);
     }
 
     // Drops bytes hashed before re-initialization so they do not enter the next signature.

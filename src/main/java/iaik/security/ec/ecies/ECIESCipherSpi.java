@@ -212,8 +212,8 @@ class ECIESCipherSpi
         try {
             keyAgreement.init(privKey);
             keyAgreement.doPhase(pubKey, true);
-            final byte[] zzz = keyAgreement.generateSecret();
-            final byte[] keyStream = getKdf().engineGenerateKey(zzz, keyStreamLength << 3);
+            final byte[] sharedSecret = keyAgreement.generateSecret();
+            final byte[] keyStream = getKdf().engineGenerateKey(sharedSecret, keyStreamLength << 3);
 
             if (!xorMode) {
                 final byte[] nativeKey = new byte[cipherKeyLength];
