@@ -52,7 +52,7 @@ public final class CryptoUtil {
     if(keyData == null || keyData.length == 0) {
       throw new CryptoArgumentException(ErrorCode.NULL_ARGUMENTS_AREN_T_ALLOWED_PLEASE_CALL_WITH_A_CORRECT_KEY_TO_CHECK);
     } else {
-      boolean isBadKeyLength = false;
+      boolean isValidKeyLength = false;
       if(keyType > 0) { 
         int keyLength = keyData.length;
         if(keyData.length == 0) {
@@ -69,22 +69,22 @@ public final class CryptoUtil {
           case 40:
           case 41:
           case 42: {
-            isBadKeyLength = keyLength >= 64;
+            isValidKeyLength = keyLength >= 64;
             break;
           }          
           case 2: {
-            isBadKeyLength = keyLength == 8;
+            isValidKeyLength = keyLength == 8;
             break;
           } 
           case 3:
           case 4: {
-            isBadKeyLength = keyLength >= 16 && keyLength <= 24;
+            isValidKeyLength = keyLength >= 16 && keyLength <= 24;
             break;
           } 
           case 5:
           case 6:
           case 7: {
-            isBadKeyLength = keyLength >= 16 && keyLength <= 32;
+            isValidKeyLength = keyLength >= 16 && keyLength <= 32;
             break;
           }          
           case 8:
@@ -118,7 +118,7 @@ public final class CryptoUtil {
           }
         }
 
-        if(!isBadKeyLength) {
+        if(!isValidKeyLength) {
           throw new CryptoArgumentException(ErrorCode.KEY_LENGTH_FOR_KEY_TYPE_IS_NOT_SUPPORTED, new Object[]{Integer.valueOf(keyData.length), Integer.valueOf(keyType)});
         }
       }
@@ -197,14 +197,14 @@ public final class CryptoUtil {
     byte[] input = HexXmlUtils.fromHexString(key.getKeyData());
     String algorithm = keyEncryptor.getAlgorithm();
     
-    Cipher encryptedKey;
+    Cipher cipher;
     try {
-      String e = algorithm;
-      if (e.compareTo("RSA") != 0)
-        e += "/CBC/PKCS5Padding";
+      String transformation = algorithm;
+      if (transformation.compareTo("RSA") != 0)
+        transformation += "/CBC/PKCS5Padding";
       else 
-        e += "/ECB/PKCS1Padding";
-      encryptedKey = Cipher.getInstance(e);
+        transformation += "/ECB/PKCS1Padding";
+      cipher = Cipher.getInstance(transformation);
     } catch (NoSuchAlgorithmException ex) {
       throw new AuthenticationException(ErrorCode.UNSUFFICIENT_SUPPORT_OF_CRYPTO_ALGORITHM_, ex, new Object[]{algorithm});
     }
@@ -213,14 +213,14 @@ public final class CryptoUtil {
     }
 
     try {
-      byte[] iV = new byte[encryptedKey.getBlockSize()];
-      for (int i = 0; i < iV.length; i++) {
-        iV[i] = 0;
+      byte[] iv = new byte[cipher.getBlockSize()];
+      for (int i = 0; i < iv.length; i++) {
+        iv[i] = 0;
       }
       if (algorithm.compareTo("RSA") != 0)
-        encryptedKey.init(2, keyEncryptor, new IvParameterSpec(iV));
+        cipher.init(Cipher.DECRYPT_MODE, keyEncryptor, new IvParameterSpec(iv));
       else
-        encryptedKey.init(2, keyEncryptor);
+        cipher.init(Cipher.DECRYPT_MODE, keyEncryptor);
 
     } catch (InvalidKeyException ex) {
       throw new AuthenticationException(ErrorCode.UNSUFFICIENT_SUPPORT_OF_DECRYPTION_OF_JCE_PROVIDER, ex, new Object[]{"RSA"});
@@ -230,7 +230,7 @@ public final class CryptoUtil {
 
     byte[] decryptedKey;
     try {
-      decryptedKey = encryptedKey.doFinal(input);
+      decryptedKey = cipher.doFinal(input);
     } catch (IllegalBlockSizeException ex) {
       throw new AuthenticationException(ErrorCode.ILLEGAL_BLOCK_SIZE_FOR_EN_AND_DECRYPTION, ex);
     } catch (BadPaddingException ex) {
@@ -245,26 +245,23 @@ public final class CryptoUtil {
   }
   
   public static java.security.Key buildKey(byte[] key, int keyType) {
-      java.security.Key encryptedKey = null;
+      java.security.Key privateKey = null;
       
       if (key != null && key.length != 0) {
-        String e = algorithmName(keyType, key);
+        String algorithm = algorithmName(keyType, key);
 
-        java.security.Key keiv;
+        java.security.Key result;
         try {
-          if(e.compareToIgnoreCase("RSA") != 0 && keyType < 20) {
-            keiv = new SecretKeySpec(key, e);
+          if(algorithm.compareToIgnoreCase("RSA") != 0 && keyType < 20) {
+            result = new SecretKeySpec(key, algorithm);
           } else { // RSA or EC private key
-            java.security.PrivateKey noRev;
-            if(e.compareToIgnoreCase("RSA") == 0 && keyType >= 20 & keyType <= 25) {
-              noRev = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(key));
-              encryptedKey = noRev;
+            if(algorithm.compareToIgnoreCase("RSA") == 0 && keyType >= 20 & keyType <= 25) {
+              privateKey = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(key));
             }
-            if(e.compareToIgnoreCase("EC") == 0 && keyType >= 40 & keyType <= 42) {
-              noRev = KeyFactory.getInstance("EC").generatePrivate(new PKCS8EncodedKeySpec(key));
-              encryptedKey = noRev;
+            if(algorithm.compareToIgnoreCase("EC") == 0 && keyType >= 40 & keyType <= 42) {
+              privateKey = KeyFactory.getInstance("EC").generatePrivate(new PKCS8EncodedKeySpec(key));
             }
-            if(e.compareToIgnoreCase("RSA") == 0 && keyType == 0) {
+            if(algorithm.compareToIgnoreCase("RSA") == 0 && keyType == 0) {
               // first half is the modulus, second half the private exponent, both word-reversed
               int half = key.length / 2;
               byte[] modulus = new byte[half];
@@ -278,30 +275,30 @@ public final class CryptoUtil {
 
               byte[] modulusRev = reverseWords(modulus);
               byte[] exponentRev = reverseWords(exponent);
-              modulusOutput.write((int)0);
+              modulusOutput.write(0);
               modulusOutput.write(modulusRev);
               byte[] modulusStream = modulusOutput.toByteArray();
               modulusOutput.flush();
               modulusOutput.reset();
-              modulusOutput.write((int)0);
+              modulusOutput.write(0);
               modulusOutput.write(exponentRev);
               byte[] exponentStream = modulusOutput.toByteArray();
               modulusOutput.flush();
               modulusOutput.reset();
               modulusOutput.close();
-              BigInteger n = new BigInteger(exponentStream);
+              BigInteger privateExponent = new BigInteger(exponentStream);
               BigInteger modulusValue = new BigInteger(modulusStream);
-              RSAPrivateKeySpec rsaEncKS = new RSAPrivateKeySpec(modulusValue, n);
-              encryptedKey = (RSAPrivateKey)KeyFactory.getInstance("RSA").generatePrivate(rsaEncKS);
+              RSAPrivateKeySpec keySpec = new RSAPrivateKeySpec(modulusValue, privateExponent);
+              privateKey = KeyFactory.getInstance("RSA").generatePrivate(keySpec);
             }
           
-            keiv = encryptedKey;
+            result = privateKey;
           }
         } catch (Exception ex) {
           throw new CryptoArgumentException(ErrorCode.INVALID_KEY_VALUE_COULDN_T_GENERATE_A_KEY_OUT_OF_IT, ex, new Object[]{Integer.valueOf(keyType)});
         }
 
-        return keiv;
+        return result;
       } else {
         throw new CryptoArgumentException(ErrorCode.NULL_ARGUMENTS_AREN_T_ALLOWED_PLEASE_GIVE_AN_VALID_BYTE_ARRAY_TO_DECODE_A_KEY_OBJECT_FROM_THEM);
       }
@@ -312,9 +309,9 @@ public final class CryptoUtil {
       byte[] result;
       if(type < 20 && key.getAlgorithm().compareTo("RSA") != 0) {
         try {
-          Mac e = Mac.getInstance("Hmac" + digestAlgorithm);
-          e.init(key);
-          result = e.doFinal(data);
+          Mac mac = Mac.getInstance("Hmac" + digestAlgorithm);
+          mac.init(key);
+          result = mac.doFinal(data);
         }
         catch (Exception ex) {
           throw new AuthenticationException(ErrorCode.FAILURE_CALCULATING_GEN_HMAC_RFC2104, ex);
@@ -370,18 +367,18 @@ public final class CryptoUtil {
       if(!"EC".equalsIgnoreCase(privateKey.getAlgorithm())) {
         throw new CryptoArgumentException(ErrorCode.INVALID_KEY_ALGORITHM_NOT_SUPPORTED, new Object[]{algorithm});
       } else {
-        byte[] decryptedKey;
+        byte[] derSignature;
         try {
-          byte[] e = digest2(data, algorithm);
+          byte[] hash = digest2(data, algorithm);
           if(log.isLoggable(Level.FINE)) {
-            log.fine("Hash value to be signed: " + HexXmlUtils.toHexString(e));
+            log.fine("Hash value to be signed: " + HexXmlUtils.toHexString(hash));
           }
 
           ECPrivateKey ecPrivKey = (ECPrivateKey)privateKey;
           Signature sig = Signature.getInstance("NONEwithECDSA", "IAIK ECCelerate");
           sig.initSign(ecPrivKey);
-          sig.update(e);
-          decryptedKey = sig.sign();
+          sig.update(hash);
+          derSignature = sig.sign();
         } catch (GeneralSecurityException ex) {
           throw new AuthenticationException(ErrorCode.FAILED_TO_SIGN_DATA, ex);
         }
@@ -393,7 +390,7 @@ public final class CryptoUtil {
 
         try {
           // DER sequence (r, s) -> fixed length r || s
-          ASN1 asn = new ASN1(decryptedKey);
+          ASN1 asn = new ASN1(derSignature);
           BigInteger r = (BigInteger)asn.getComponentAt(0).getValue();
           BigInteger s = (BigInteger)asn.getComponentAt(1).getValue();
           byte[] rBytes = r.toByteArray();
@@ -434,7 +431,7 @@ public final class CryptoUtil {
   public static byte[] decryptCbc(byte[] input, java.security.Key key) {
     try {
       Cipher cipher = Cipher.getInstance(key.getAlgorithm() + "/CBC/PKCS5Padding");
-      cipher.init(2, key, cipher.getBlockSize() == 8?zeroIv8:zeroIv16);
+      cipher.init(Cipher.DECRYPT_MODE, key, cipher.getBlockSize() == 8?zeroIv8:zeroIv16);
       return cipher.doFinal(input);
     } catch(Exception ex) {
       throw new AuthenticationException(ErrorCode.UNABLE_TO_DECRYPT_GIVEN_DATA, ex);
@@ -444,7 +441,7 @@ public final class CryptoUtil {
   private static byte[] rsaDecrypt(byte[] encryptedData, java.security.PrivateKey signingKey) {
     try {
       Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-      cipher.init(2, signingKey);
+      cipher.init(Cipher.DECRYPT_MODE, signingKey);
       return cipher.doFinal(encryptedData);
     }
     catch (NoSuchAlgorithmException ex) {
@@ -465,17 +462,17 @@ public final class CryptoUtil {
   }
 
   public static X509Certificate parseCertificate(byte[] certificate) {
-    ByteArrayInputStream e = null;
+    ByteArrayInputStream input = null;
     try {
-      e = new ByteArrayInputStream(certificate);
+      input = new ByteArrayInputStream(certificate);
       CertificateFactory x509Factory = CertificateFactory.getInstance("X.509");
-      return (X509Certificate)x509Factory.generateCertificate(e);
+      return (X509Certificate)x509Factory.generateCertificate(input);
     } catch(CertificateException ex) {
       throw new AuthenticationException(ErrorCode.ERROR_BUILDING_X509_CERTIFICATE_OF_BYTE_ARRAY);
     } finally {
-      if(e != null) {
+      if(input != null) {
         try {
-          e.close();
+          input.close();
         } catch(IOException ignored) {
           ;
         }
@@ -485,14 +482,14 @@ public final class CryptoUtil {
 
   }
 
-  private static byte[] signDigest(int tmbKeyId, java.security.Key key, byte[] data, String hmacAlg) {
+  private static byte[] signDigest(int tmbKeyId, java.security.Key key, byte[] data, String hashAlgorithm) {
     if(data != null && data.length != 0) {
       MessageDigest md;
       try {
-        md = MessageDigest.getInstance(hmacAlg);
+        md = MessageDigest.getInstance(hashAlgorithm);
       }
       catch (NoSuchAlgorithmException ex) {
-        throw new AuthenticationException(ErrorCode.HASH_ALGORITHM_NOT_SUPPORTED, ex, new Object[]{hmacAlg});
+        throw new AuthenticationException(ErrorCode.HASH_ALGORITHM_NOT_SUPPORTED, ex, new Object[]{hashAlgorithm});
       }
 
       byte[] result;
@@ -509,27 +506,27 @@ public final class CryptoUtil {
         result = md.digest();
       }
       else {
-        byte[] signatureResult = md.digest(data);
+        byte[] hash = md.digest(data);
         if(log.isLoggable(Level.FINE)) {
-          log.fine("Hash value to be signed: " + HexXmlUtils.toHexString(signatureResult));
+          log.fine("Hash value to be signed: " + HexXmlUtils.toHexString(hash));
         }
 
         RSAPrivateKey rsaKey = (RSAPrivateKey)key;
         int modLength = rsaKey.getModulus().bitLength() / 8;
         byte[] hashOctetString = new byte[modLength];
 
-        int cipher;
-        for(cipher = 0; cipher < signatureResult.length; ++cipher) {
-          hashOctetString[cipher] = signatureResult[cipher];
+        int i;
+        for(i = 0; i < hash.length; ++i) {
+          hashOctetString[i] = hash[i];
         }
 
-        for(cipher = signatureResult.length; cipher < modLength; ++cipher) {
-          hashOctetString[cipher] = (byte)0;
+        for(i = hash.length; i < modLength; ++i) {
+          hashOctetString[i] = (byte)0;
         }
 
         try {
           Cipher rsaCipher = Cipher.getInstance("RSA/ECB/NOPADDING");
-          rsaCipher.init(1, rsaKey);
+          rsaCipher.init(Cipher.ENCRYPT_MODE, rsaKey);
           result = rsaCipher.doFinal(reverseBytes(hashOctetString));
         } catch (NoSuchAlgorithmException ex) {
           throw new AuthenticationException(ErrorCode.UNSUFFICIENT_SUPPORT_OF_CRYPTO_ALGORITHM, ex);
@@ -556,14 +553,14 @@ public final class CryptoUtil {
         throw new CryptoArgumentException(ErrorCode.INVALID_KEY_ALGORITHM_NOT_SUPPORTED, new Object[]{algo});
       } else {
         try {
-          RSAPrivateKey e = (RSAPrivateKey)key;
+          RSAPrivateKey rsaKey = (RSAPrivateKey)key;
           byte[] digest = digest2(data, algo);
           if(log.isLoggable(Level.FINE)) {
             log.fine("Hash value to be signed: " + HexXmlUtils.toHexString(digest));
           }
 
           Signature sig = Signature.getInstance("RawRSASSA-PSS");
-          sig.initSign(e);
+          sig.initSign(rsaKey);
           AlgorithmID algID = AlgorithmID.getAlgorithmID(algo);
           AlgorithmID mgf1 = (AlgorithmID)AlgorithmID.mgf1.clone();
           mgf1.setParameter(algID.toASN1Object());
@@ -584,17 +581,17 @@ public final class CryptoUtil {
     byte[] signatureRev = reverseWords(signature);
     ByteArrayOutputStream bytes = null;
 
-    byte[] e;
+    byte[] packed;
     try {
       bytes = new ByteArrayOutputStream();
 
       for(int i = 0; i < 4 - lengthField.length; ++i) {
-        bytes.write((int)0);
+        bytes.write(0);
       }
 
       bytes.write(lengthField);
       bytes.write(signatureRev);
-      e = bytes.toByteArray();
+      packed = bytes.toByteArray();
     } catch (IOException ex) {
       throw new CryptoArgumentException(ErrorCode.FAILED_TO_CONCATENATE_LENGTH_OF_SIGNATURE_SIGNATURE, ex);
     } finally {
@@ -608,7 +605,7 @@ public final class CryptoUtil {
       }
 
     }
-    return e;
+    return packed;
   }
 
   private static byte[] reverseBytes(byte[] digest) {
