@@ -354,21 +354,20 @@ public final class ECIESParameterSpec implements AlgorithmParameterSpec {
    */
   private static void registerCipher(final String names, final String oids,
       final String secgOid, final int keyLength) {
-    // Despite its name, this variable holds a cipher registration.
-    final CipherSpec mac = new CipherSpec(oids, names, secgOid, keyLength);
+    final CipherSpec cipherSpec = new CipherSpec(oids, names, secgOid, keyLength);
 
     // register cipher by name
-    for (int i = 0; i < mac.names.length; i++) {
+    for (int i = 0; i < cipherSpec.names.length; i++) {
       // Registering a name twice keeps only the later entry.
-      cipherSpecsByName.put(mac.names[i], mac);
+      cipherSpecsByName.put(cipherSpec.names[i], cipherSpec);
     }
-    if (mac.oid != null && mac.oid.length() > 0) {
+    if (cipherSpec.oid != null && cipherSpec.oid.length() > 0) {
       // register cipher by OID
-      cipherSpecsByOid.put(mac.oid, mac);
+      cipherSpecsByOid.put(cipherSpec.oid, cipherSpec);
     }
-    if (mac.secgOid != null && mac.secgOid.length() > 0) {
+    if (cipherSpec.secgOid != null && cipherSpec.secgOid.length() > 0) {
       // register cipher by secg OID
-      cipherSpecsBySecgOid.put(mac.secgOid, mac);
+      cipherSpecsBySecgOid.put(cipherSpec.secgOid, cipherSpec);
     }
   }
 

@@ -115,10 +115,10 @@ final class BarretoNaehrigCurve extends BarretoNaehrigMapping {
 
 		// The Z coordinate of m1 is never read, so m1 must be scaled (Z = 1). toCurvePoints
 		// produces points of this form.
-		PrimeCharacteristicFieldElement x1z2 = x2.multiplyOutOfPlace(z1);
-		PrimeCharacteristicFieldElement y1z2 = y2.multiplyOutOfPlace(z1);
-		PrimeCharacteristicFieldElement u = x1.subtractOutOfPlace(x1z2);
-		PrimeCharacteristicFieldElement v = y1.subtractOutOfPlace(y1z2);
+		PrimeCharacteristicFieldElement x2z1 = x2.multiplyOutOfPlace(z1);
+		PrimeCharacteristicFieldElement y2z1 = y2.multiplyOutOfPlace(z1);
+		PrimeCharacteristicFieldElement u = x1.subtractOutOfPlace(x2z1);
+		PrimeCharacteristicFieldElement v = y1.subtractOutOfPlace(y2z1);
 		GenericFieldElement uSquare = u.squareOutOfPlace();
 		GenericFieldElement uSquareV1 = uSquare.multiplyOutOfPlace(x1);
 		GenericFieldElement v2z1 = v.squareOutOfPlace();
@@ -129,16 +129,15 @@ final class BarretoNaehrigCurve extends BarretoNaehrigMapping {
 		GenericFieldElement au = v2z1.multiply(z1).add(uc)
 				.subtract(uSquareV1).subtract(uSquareV1);
 
-		PrimeCharacteristicFieldElement x3 = v.multiplyOutOfPlace(uSquareV1
+		PrimeCharacteristicFieldElement y3 = v.multiplyOutOfPlace(uSquareV1
 				.subtract(au)).subtractOutOfPlace(uc.multiplyOutOfPlace(y1));
-		PrimeCharacteristicFieldElement y3 = u.multiplyOutOfPlace(au);
+		PrimeCharacteristicFieldElement x3 = u.multiplyOutOfPlace(au);
 		GenericFieldElement z3 = uc.multiplyOutOfPlace(z1);
 
 		PrimeCharacteristicFieldElement v1 = v.clone().negate();
 		PrimeCharacteristicFieldElement w1 = v.multiply(x2).subtract(p2.getY().multiplyOutOfPlace(u));
-		// The local named y3 (u*au) becomes the new X, and the local named x3 becomes the new Y.
-		p1.xCoord = y3;
-		p1.yCoord = x3;
+		p1.xCoord = x3;
+		p1.yCoord = y3;
 		p1.zCoord = z3;
 		return new ProjectiveLineEvaluation(mapping, m, w1, v1, u);
 	}

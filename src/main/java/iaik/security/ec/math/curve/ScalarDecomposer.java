@@ -112,40 +112,40 @@ final class ScalarDecomposer
     // rounded to the nearest integer
     public final BigInteger[] decompose (BigInteger k)
     {
-        BigInteger monster1, monster2;
+        BigInteger c1, c2;
         BigInteger[] tmp1, tmp2;
 
-        monster1 = this.basisB1.multiply(k);
-        tmp1 = monster1.divideAndRemainder(this.order);
+        c1 = this.basisB1.multiply(k);
+        tmp1 = c1.divideAndRemainder(this.order);
         // round to nearest
-        monster1 = tmp1[0];
+        c1 = tmp1[0];
         if (tmp1[1].shiftLeft(1).compareTo(this.order) >= 0)
         {
-            monster1 = tmp1[0].add(Constants.BIG_1);
+            c1 = tmp1[0].add(Constants.BIG_1);
         }
         else if (tmp1[1].shiftLeft(1).negate().compareTo(this.order) > 0)
         {
-            monster1 = tmp1[0].subtract(Constants.BIG_1);
+            c1 = tmp1[0].subtract(Constants.BIG_1);
         }
 
-        monster2 = this.basisB0.multiply(k);
-        tmp2 = monster2.divideAndRemainder(this.order);
-        monster2 = tmp2[0];
+        c2 = this.basisB0.multiply(k);
+        tmp2 = c2.divideAndRemainder(this.order);
+        c2 = tmp2[0];
         if (tmp2[1].shiftLeft(1).compareTo(this.order) >= 0)
         {
-            monster2 = tmp2[0].add(Constants.BIG_1);
+            c2 = tmp2[0].add(Constants.BIG_1);
         }
         else if (tmp2[1].shiftLeft(1).negate().compareTo(this.order) > 0)
         {
-            monster2 = tmp2[0].subtract(Constants.BIG_1);
+            c2 = tmp2[0].subtract(Constants.BIG_1);
         }
 
         // calculate low length representation
         // and return
         return (new BigInteger[] {
-            k.subtract(monster1.multiply(this.basisA0).add(
-                monster2.multiply(this.basisA1))),
-            monster1.multiply(this.basisB0)
-                .subtract(monster2.multiply(this.basisB1)) });
+            k.subtract(c1.multiply(this.basisA0).add(
+                c2.multiply(this.basisA1))),
+            c1.multiply(this.basisB0)
+                .subtract(c2.multiply(this.basisB1)) });
     }
 }

@@ -403,14 +403,14 @@ public final class QuadraticExtensionField extends AbstractQuadraticExtensionFie
         final QuadraticExtensionFieldElement val = (QuadraticExtensionFieldElement)
                 x;
 
-        // The names are swapped: i holds the new real part q·imag, and r holds a copy of the old
-        // real part, which becomes the imaginary part.
-        final PrimeCharacteristicFieldElement r = val.constantPart.clone();
-        final PrimeCharacteristicFieldElement i =
+        // r, the new real part, is q·imag; i, the new imaginary part, is a copy of the old real
+        // part.
+        final PrimeCharacteristicFieldElement i = val.constantPart.clone();
+        final PrimeCharacteristicFieldElement r =
                 this.arithmetic.multiplyByNonResidueOutOfPlace( val.linearPart );
 
         final QuadraticExtensionFieldElement result = new
-                QuadraticExtensionFieldElement(this, i, r);
+                QuadraticExtensionFieldElement(this, r, i);
 
         return result;
     }
