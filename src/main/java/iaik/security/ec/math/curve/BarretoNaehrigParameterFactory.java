@@ -88,9 +88,9 @@ final class BarretoNaehrigParameterFactory {
         }
 
         // approximate the smallest x giving the requested field size
-        BigInteger start = new BigInteger("2").shiftLeft(fieldSize >>> 2);
+        BigInteger start = Constants.BIG_2.shiftLeft(fieldSize >>> 2);
         // With fieldSize 256: 256 / 5 = 51, so delta = 2 << 51 = 2^52.
-        BigInteger delta = new BigInteger("2").shiftLeft(fieldSize / 5);
+        BigInteger delta = Constants.BIG_2.shiftLeft(fieldSize / 5);
         // Each round steps start down by delta until the size drops below fieldSize, then up until
         // it reaches fieldSize again, then halves delta. Starting from 2^52 this takes 53 rounds.
         // The last round uses delta 1, so start ends as the smallest value whose size is at least
@@ -232,7 +232,7 @@ final class BarretoNaehrigParameterFactory {
     public static int[] getSupportedFieldSizes() {
         // The clone keeps callers from changing the shared static array. For an int array the
         // clone is a full copy.
-        return (int[]) BarretoNaehrigParameterFactory.supportedFieldSizes
+        return BarretoNaehrigParameterFactory.supportedFieldSizes
                         .clone();
     }
     

@@ -308,11 +308,9 @@ final class BarretoNaehrigType3Pairing extends Pairing
         // exponentiations by x use |x|; for negative x the base is conjugated
         // first, which inverts the unitary elements left by the easy part
         SexticExtensionFieldElement elemFix = f.clone();
-        SexticExtensionFieldElement comp_temp;
         if (this.negativeX)
         {
-            comp_temp = elemFix.conjugate(3);
-            elemFix = comp_temp;
+            elemFix = elemFix.conjugate(3);
         }
 
         // firstFix = f^(2x)
@@ -329,8 +327,7 @@ final class BarretoNaehrigType3Pairing extends Pairing
         SexticExtensionFieldElement t0 = thirdFix.clone();
         if (this.negativeX)
         {
-            comp_temp = thirdFix.conjugate(3);
-            thirdFix = comp_temp;
+            thirdFix = thirdFix.conjugate(3);
         }
         // thirdFix = f^(6x^2)
         thirdFix = thirdFix.exponentiateUni(this.absX);
@@ -343,8 +340,7 @@ final class BarretoNaehrigType3Pairing extends Pairing
         SexticExtensionFieldElement tFFdiag = thirdFix.squareUni();
         if (this.negativeX)
         {
-            comp_temp = tFFdiag.conjugate(3);
-            tFFdiag = comp_temp;
+            tFFdiag = tFFdiag.conjugate(3);
         }
 
         // fQuo = f^(12x^3 + 6x^2 + 6x)

@@ -32,7 +32,7 @@ class JacobianCurve extends AbstractWeierstrassCurve {
    */
   JacobianCurve(final AbstractPrimeField field, final PrimeFieldElement a, final PrimeFieldElement b,
       final BigInteger order, final PointCoordinates g) {
-    super(field, a, b, order, g == null ? null : (PointCoordinates) toJacobian(g, field.getOne()));
+    super(field, a, b, order, g == null ? null : toJacobian(g, field.getOne()));
     this.aIsZero = this.a.isZero();
     this.aIsMinusThree = isMinusThree(this.a);
   }
@@ -62,7 +62,7 @@ class JacobianCurve extends AbstractWeierstrassCurve {
   JacobianCurve(final ExtensionField field, final ExtensionFieldElement b, final BigInteger order,
       final PointCoordinates g, final PointEndomorphism eTau) {
     super(field, (ExtensionFieldElement) field.getZero(), b, order,
-        g == null ? null : (PointCoordinates) toJacobian(g, field.getOne()), eTau);
+        g == null ? null : toJacobian(g, field.getOne()), eTau);
     this.aIsZero = true;
     this.aIsMinusThree = false;
   }

@@ -286,7 +286,7 @@ final class ScalarSplitter {
                                    BigInteger basePointOrder,
                                    BigInteger value) {
 
-        BigInteger xPrime = basePointX.add(basePointY.multiply(BigInteger.valueOf(trace)));
+        BigInteger xPrime = basePointX.add(basePointY.multiply(traceValue));
         BigInteger yPrime = basePointY.negate();
 
         double s = (xPrime.multiply(value).doubleValue()) / basePointOrder.doubleValue();

@@ -1,5 +1,7 @@
 package iaik.security.ec.math.field;
 
+import iaik.security.ec.common.Constants;
+
 import java.math.BigInteger;
 
 /**
@@ -29,6 +31,6 @@ final class SumABPrimeField extends PrimeFieldWithTable {
    * @return the modulus
    */
   static BigInteger computePrime(final BigInteger a, final BigInteger b) {
-    return a.multiply(a).add(b.multiply(b).multiply(BigInteger.valueOf(3)));
+    return a.multiply(a).add(b.multiply(b).multiply(Constants.BIG_3));
   }
 }
