@@ -48,19 +48,19 @@ abstract class AbstractBinaryCurve extends AbstractEllipticCurve
    *        The coefficient <i>b</i>.
    * @param order
    *        The order of this curve.
-   * @param neutralPointCoords
-   *        The coordinates representing the neutral point.
+   * @param generator
+   *        The coordinates of the generator.
    */
   AbstractBinaryCurve(
       final BinaryField field, 
       final BinaryFieldElement fieldElementA,
       final BinaryFieldElement fieldElementB, 
       final BigInteger order,
-      final PointCoordinates neutralPointCoords)
+      final PointCoordinates generator)
   {
     // Always passes true, so curves built through this constructor have a's precomputation data
     // available.
-    this(field, fieldElementA, fieldElementB, order, neutralPointCoords, true);
+    this(field, fieldElementA, fieldElementB, order, generator, true);
   }
 
 
@@ -75,8 +75,8 @@ abstract class AbstractBinaryCurve extends AbstractEllipticCurve
    *        The coefficient <em>b</em>.
    * @param order
    *        The order of the curve <em>E</em>.
-   * @param neutralPointCoords
-   *        The coordinates of the neutral point.
+   * @param generator
+   *        The coordinates of the generator.
    * @param precompA
    *        Whether to precompute the extended precomputation data of the 
    *        coefficient <em>a</em>.
@@ -86,10 +86,10 @@ abstract class AbstractBinaryCurve extends AbstractEllipticCurve
       final BinaryFieldElement fieldElementA,
       final BinaryFieldElement fieldElementB, 
       final BigInteger order,
-      final PointCoordinates neutralPointCoords,
+      final PointCoordinates generator,
       final boolean precompA)
   {
-    super(field, order, neutralPointCoords);
+    super(field, order, generator);
     this.coefficientA = fieldElementA;
     this.coefficientB = fieldElementB;
     this.field = field;

@@ -41,12 +41,12 @@ abstract class AbstractWeierstrassCurve extends AbstractEllipticCurve {
    * @param a the curve's coefficient a.
    * @param b the curve's coefficient b.
    * @param order the curve's order.
-   * @param coords the coordinates for curve points to be used.
+   * @param generator the coordinates of the generator.
    */
   AbstractWeierstrassCurve(final AbstractPrimeField curveField, final PrimeFieldElement a, final PrimeFieldElement b,
-      final BigInteger order, final PointCoordinates coords) {
+      final BigInteger order, final PointCoordinates generator) {
     // Delegates with no tau endomorphism, so applyTau and tauPoint throw on curves built this way.
-    this(curveField, a, b, order, coords, null);
+    this(curveField, a, b, order, generator, null);
   }
 
   /**
@@ -56,12 +56,12 @@ abstract class AbstractWeierstrassCurve extends AbstractEllipticCurve {
    * @param a the curve's coefficient a.
    * @param b the curve's coefficient b.
    * @param order the curve's order.
-   * @param coords the coordinates for curve points to be used.
+   * @param generator the coordinates of the generator.
    * @param eTau the tau point endomorphism to use for faster point arithmetic.
    */
   AbstractWeierstrassCurve(final AbstractPrimeField curveField, final PrimeFieldElement a, final PrimeFieldElement b,
-      final BigInteger order, final PointCoordinates coords, final PointEndomorphism eTau) {
-    super(curveField, order, coords);
+      final BigInteger order, final PointCoordinates generator, final PointEndomorphism eTau) {
+    super(curveField, order, generator);
     // The coefficients are cloned, so later changes to the caller's elements do not alter this
     // curve; getCoeffA and getCoeffB hand out clones for the same reason.
     this.a = a.clone();
@@ -80,11 +80,11 @@ abstract class AbstractWeierstrassCurve extends AbstractEllipticCurve {
    * @param a the curve's coefficient a.
    * @param b the curve's coefficient b.
    * @param order the curve's order.
-   * @param coords the coordinates for curve points to be used.
+   * @param generator the coordinates of the generator.
    */
   AbstractWeierstrassCurve(final AbstractPrimeField curveField, final BigInteger a, final BigInteger b,
-      final BigInteger order, final PointCoordinates coords) {
-    this(curveField, curveField.newElement(a), curveField.newElement(b), order, coords);
+      final BigInteger order, final PointCoordinates generator) {
+    this(curveField, curveField.newElement(a), curveField.newElement(b), order, generator);
   }
 
   /**

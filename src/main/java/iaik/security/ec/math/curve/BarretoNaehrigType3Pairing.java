@@ -59,7 +59,7 @@ final class BarretoNaehrigType3Pairing extends Pairing
 
     /**
      * Precondition: elem is nonzero, since it is inverted. The result is unitary, which the
-     * exponentiateUni and squareUni calls in hardPart rely on.
+     * exponentiateUni and squareUni calls in finalExponentiation rely on.
      */
     private static SexticExtensionFieldElement easyPart (
         SexticExtensionFieldElement elem)
@@ -290,7 +290,7 @@ final class BarretoNaehrigType3Pairing extends Pairing
                 q2Coeffs.getSecond().evaluate(px, py));
 
             // final exponentiation
-            results[ps] = hardPart(miller_f);
+            results[ps] = finalExponentiation(miller_f);
         }
 
         return results;
@@ -300,7 +300,7 @@ final class BarretoNaehrigType3Pairing extends Pairing
      * Performs the whole final exponentiation. The easy part comes first so that every later
      * element is unitary.
      */
-    private SexticExtensionFieldElement hardPart (
+    private SexticExtensionFieldElement finalExponentiation (
         SexticExtensionFieldElement miller_f)
     {
         SexticExtensionFieldElement f = easyPart(miller_f);
@@ -533,7 +533,7 @@ final class BarretoNaehrigType3Pairing extends Pairing
             miller_f_q2.evaluate(px, py));
 
         // final exponentiation
-        return hardPart(miller_f);
+        return finalExponentiation(miller_f);
     }
 
     /**

@@ -20,7 +20,7 @@ final class BinaryCurve extends BaseCurve implements BinaryCurveParameters {
    */
   private final BigInteger coefficientB;
 
-  private final ScalarSplitter precomputation;
+  private final ScalarSplitter scalarSplitter;
 
   /**
    * Construct a domain parameter object for an elliptic curve over a binary field.
@@ -49,7 +49,7 @@ final class BinaryCurve extends BaseCurve implements BinaryCurveParameters {
     }
     // Runs last, after both final coefficient fields are assigned, since the splitter receives
     // this.
-    this.precomputation = new ScalarSplitter(this);
+    this.scalarSplitter = new ScalarSplitter(this);
   }
 
   /**
@@ -184,11 +184,11 @@ final class BinaryCurve extends BaseCurve implements BinaryCurveParameters {
   }
 
   /**
-   * @return the precomputation object
+   * @return the scalar splitter of this curve
    */
   @Override
   public final ScalarSplitter getScalarSplitter() {
-    return this.precomputation;
+    return this.scalarSplitter;
   }
 
 }

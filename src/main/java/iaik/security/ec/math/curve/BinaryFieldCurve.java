@@ -18,7 +18,7 @@ implements BinaryCurveParameters {
 
     private final BigInteger parameterF;
     private final BigInteger parameterG;
-    private final ScalarSplitter frobenius;
+    private final ScalarSplitter scalarSplitter;
 
     BinaryFieldCurve(
             BinaryField field, BigInteger a,
@@ -36,7 +36,7 @@ implements BinaryCurveParameters {
         	this.parameterG = g;
         }
         // The splitter is created last, so the curve it receives already has f and g set.
-        this.frobenius = new ScalarSplitter(this);
+        this.scalarSplitter = new ScalarSplitter(this);
     }
 
     @Override
@@ -163,6 +163,6 @@ implements BinaryCurveParameters {
 
 	@Override
 	public final ScalarSplitter getScalarSplitter() {
-		return this.frobenius;
+		return this.scalarSplitter;
 	}
 }

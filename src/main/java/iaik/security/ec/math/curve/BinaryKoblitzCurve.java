@@ -21,7 +21,7 @@ final class BinaryKoblitzCurve extends AffineBinaryCurve implements BinaryCurveP
 	/**
 	 * Helper created for this curve.
 	 */
-	private final ScalarSplitter pointBuilder;
+	private final ScalarSplitter scalarSplitter;
 
 	/**
 	 * Create a new Koblitz curve over the given binary field, specified by the
@@ -50,7 +50,7 @@ final class BinaryKoblitzCurve extends AffineBinaryCurve implements BinaryCurveP
 		this.reductionB = reductionB;
 		// The splitter is created only after both constants are assigned. If it reads them from
 		// this curve while it is being built, it gets the final values.
-		pointBuilder = new ScalarSplitter(this);
+		scalarSplitter = new ScalarSplitter(this);
 	}
 
 	/**
@@ -213,6 +213,6 @@ final class BinaryKoblitzCurve extends AffineBinaryCurve implements BinaryCurveP
 	 */
 	@Override
 	public final ScalarSplitter getScalarSplitter() {
-		return pointBuilder;
+		return scalarSplitter;
 	}
 }

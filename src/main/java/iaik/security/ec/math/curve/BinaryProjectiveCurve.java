@@ -22,7 +22,7 @@ final class BinaryProjectiveCurve extends ProjectiveCurveBase
 	/**
 	 * Helper created for this curve.
 	 */
-	private final ScalarSplitter pointBuilder;
+	private final ScalarSplitter scalarSplitter;
 
 	/**
 	 * Create a new curve over the given binary field, specified by the
@@ -49,7 +49,7 @@ final class BinaryProjectiveCurve extends ProjectiveCurveBase
 		this.reductionA = reductionA;
 		this.reductionB = reductionB;
 		// The splitter is created only after both constants are assigned.
-		pointBuilder = new ScalarSplitter(this);
+		scalarSplitter = new ScalarSplitter(this);
 	}
 
 	@Override
@@ -199,6 +199,6 @@ final class BinaryProjectiveCurve extends ProjectiveCurveBase
 	 */
 	@Override
 	public final ScalarSplitter getScalarSplitter() {
-		return pointBuilder;
+		return scalarSplitter;
 	}
 }

@@ -65,7 +65,7 @@ final class NafWindowMultiplier extends PointMultiplier {
   /**
    * The splitter used to transform a scalar into its digit expansion.
    */
-  private final ScalarSplitter naf;
+  private final ScalarSplitter scalarSplitter;
 
 
 
@@ -78,8 +78,8 @@ final class NafWindowMultiplier extends PointMultiplier {
   public NafWindowMultiplier(BinaryCurveParameters curve) {
     this.curve = curve;
     setWindowSize(defaultWindowSize);
-    // setWindowSize does not use naf, so assigning naf afterwards is fine.
-    this.naf = curve.getScalarSplitter();
+    // setWindowSize does not use scalarSplitter, so assigning scalarSplitter afterwards is fine.
+    this.scalarSplitter = curve.getScalarSplitter();
   }
 
 
@@ -115,8 +115,8 @@ final class NafWindowMultiplier extends PointMultiplier {
   public final ECPoint multiply(PrecomputationData precData, BigInteger n) {
       // The scalar is decomposed and expanded anew on each call; the precomputation depends only
       // on the point.
-      BigInteger[] components = naf.decompose(n);
-      int []digits = naf.toBinaryDigits(components);
+      BigInteger[] components = scalarSplitter.decompose(n);
+      int []digits = scalarSplitter.toBinaryDigits(components);
       ECPoint result = curve.getNeutralPoint();
       SimpleWindowPrecomputation precomputation = (SimpleWindowPrecomputation) precData;
       int halfIterations = precomputation.digitSpacing;

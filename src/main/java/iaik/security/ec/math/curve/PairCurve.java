@@ -232,8 +232,7 @@ final class PairCurve extends EllipticCurve {
   /**
    * @return the first underlying curve.
    */
-  public final EllipticCurve selectMethods() {
-    // This returns the first underlying curve; PairPointEncoder reads the first field through it.
+  public final EllipticCurve firstCurve() {
     return (EllipticCurve) pair.getFirst();
   }
 

@@ -20,7 +20,7 @@ final class PairPointEncoder implements PointCodec {
      */
     private PairPointEncoder(PairCurve curve) {
         this.pair = curve;
-        this.firstField = (PrimeCharacteristicField) curve.selectMethods().getField();
+        this.firstField = (PrimeCharacteristicField) curve.firstCurve().getField();
         this.secondField = (PrimeCharacteristicField) curve.secondCurve().getField();
 
         // Each coordinate's byte length is taken from the encoding of the field's one element.

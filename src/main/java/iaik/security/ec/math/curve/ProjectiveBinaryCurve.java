@@ -28,19 +28,19 @@ class ProjectiveBinaryCurve extends AbstractBinaryCurve
    *        The coefficient <code>b</code>.
    * @param order
    *        The order of this curve.
-   * @param neutralPointCoords
-   *        The coordinates of the neutral point.
+   * @param generator
+   *        The coordinates of the generator.
    */
   ProjectiveBinaryCurve(
       final BinaryField field, 
       final BinaryFieldElement fieldElementA,
       final BinaryFieldElement fieldElementB, 
       final BigInteger order,
-      final ProjectivePoint neutralPointCoords)
+      final ProjectivePoint generator)
   {
     // Passes true for precompA, so coefficientAPrecomputation is never null here; the point
     // arithmetic below uses it directly.
-    super(field, fieldElementA, fieldElementB, order, neutralPointCoords);
+    super(field, fieldElementA, fieldElementB, order, generator);
   }
 
 
@@ -55,21 +55,21 @@ class ProjectiveBinaryCurve extends AbstractBinaryCurve
    *        The coefficient <code>b</code>.
    * @param order
    *        The order of this curve.
-   * @param neutralPointCoords
-   *        The coordinates of the neutral point.
+   * @param generator
+   *        The coordinates of the generator.
    */
   ProjectiveBinaryCurve(
       final BinaryField field,
       final BigInteger coefficientA, 
       final BigInteger coefficientB,
       final BigInteger order,
-      final ProjectivePoint neutralPointCoords)
+      final ProjectivePoint generator)
   {
     this(field, 
         field.newElement(coefficientA), 
         field.newElement(coefficientB),
         order,
-        neutralPointCoords);
+        generator);
   }
 
   

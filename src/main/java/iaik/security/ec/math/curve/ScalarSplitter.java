@@ -30,7 +30,7 @@ final class ScalarSplitter {
 
     private final int fieldBits;
 
-    private final int orderBits;
+    private final int cofactor;
 
     private final int curveParam;
 
@@ -61,7 +61,7 @@ final class ScalarSplitter {
 
         order = this.curve.getOrder();
         fieldBits = this.curve.getFieldDegree();
-        orderBits = this.curve.getCofactor();
+        cofactor = this.curve.getCofactor();
 
         curveParam = this.curve.getCoefficientA().toBigInteger().intValue();
         trace = this.curve.getTraceSign();
@@ -85,7 +85,7 @@ final class ScalarSplitter {
         reduceShift = curveParam - 32 + ((fieldBits - 9) >>> 1);
 
         roundingFactor = Constants.BIG_0.setBit(fieldBits).add(Constants.BIG_1)
-            .subtract(order.shiftLeft(orderBits >>> 1));
+            .subtract(order.shiftLeft(cofactor >>> 1));
 
         roundShift = (fieldBits + 5) >>> 1;
 
