@@ -105,10 +105,10 @@ public class BinaryField extends ECFieldF2m
      * The field generator raised to the power <code>2^(m-1)</code>, i.e. its
      * square root.
      */
-    private final BinaryPolynomial generatorBits;
+    private final BinaryPolynomial generatorSqrt;
 
     /**
-     * Precomputed data of {@link #generatorBits}, used for square roots.
+     * Precomputed data of {@link #generatorSqrt}, used for square roots.
      */
     private final PrecomputationData precomputationData;
 
@@ -146,7 +146,7 @@ public class BinaryField extends ECFieldF2m
      */
     private BinaryField(
         final int m, final BinaryPolynomial irreducible, final int[] exponents,
-        final BinaryPolynomial generatorPolynomial,
+        final BinaryPolynomial generatorSqrt,
         final long[][][] precomputationTables,
         final boolean useReducer
     ) {
@@ -156,14 +156,14 @@ public class BinaryField extends ECFieldF2m
         this.byteLength = ((m + 7) >>> 3);
         this.modulus = irreducible;
         this.reductionTerms = exponents;
-        // The reducer is assigned before generatorBits, because deriving generatorBits squares
+        // The reducer is assigned before generatorSqrt, because deriving generatorSqrt squares
         // elements of this field.
         this.reducer = useReducer ? new BinaryFieldReducer(this) : null;
         // Since x^(2^m) = x in F_(2^m), squaring x m-1 times gives its square root.
-        this.generatorBits = (generatorPolynomial == null) ?
-            getGenerator().exponentiateByPowerOf2(m - 1).polynomial : generatorPolynomial;
-        // Square roots multiply by generatorBits, so this data depends on the line above.
-        this.precomputationData = this.generatorBits.precomputeForSquaring();
+        this.generatorSqrt = (generatorSqrt == null) ?
+            getGenerator().exponentiateByPowerOf2(m - 1).polynomial : generatorSqrt;
+        // Square roots multiply by generatorSqrt, so this data depends on the line above.
+        this.precomputationData = this.generatorSqrt.precomputeForSquaring();
 
         // The last middle term is the smallest because terms are descending. A value of at least
         // 64 selects the inverter; anything smaller selects the divider.
@@ -173,10 +173,10 @@ public class BinaryField extends ECFieldF2m
     }
 
     BinaryField(final BinaryPolynomial irreducible, final int[] exponents,
-        final BinaryPolynomial generatorPolynomial,
+        final BinaryPolynomial generatorSqrt,
         final boolean precomputeAllowed, final boolean useReducer) {
         this(
-            irreducible.degree(), irreducible, exponents, generatorPolynomial, null, useReducer);
+            irreducible.degree(), irreducible, exponents, generatorSqrt, null, useReducer);
         // This is the only place precomputeAllowed is set, so only fields built through this
         // constructor may load solver tables.
         this.precomputeAllowed = precomputeAllowed;

@@ -69,14 +69,14 @@ public final class BinaryFieldByIrreducibleFactory {
 
         final ObjectID basis = (ObjectID) tuple.getComponentAt(1);
 
-        // generatorBits starts as x^m + 1; each middle term then sets one more bit. For example, m
+        // modulusBits starts as x^m + 1; each middle term then sets one more bit. For example, m
         // = 163 with terms 3, 6 and 7 sets bits 163, 7, 6, 3 and 0.
-        BigInteger generatorBits = Constants.BIG_1.setBit(degree.intValue());
+        BigInteger modulusBits = Constants.BIG_1.setBit(degree.intValue());
 
         if (basis.equals(BinaryField.CHARACTERISTIC_TWO_GN_BASIS_OID)) {
             // a normal basis representation is given
             BigInteger centralType = (BigInteger) tuple.getComponentAt(2).getValue();
-            generatorBits = generatorBits.setBit(centralType.intValue());
+            modulusBits = modulusBits.setBit(centralType.intValue());
 
             throw new IllegalArgumentException("ONB base representations are not supported!");
         }
@@ -84,25 +84,25 @@ public final class BinaryFieldByIrreducibleFactory {
         if (basis.equals(BinaryField.CHARACTERISTIC_TWO_TP_BASIS_OID)) {
             // a trinomial basis representation is given
             BigInteger k = (BigInteger) tuple.getComponentAt(2).getValue();
-            generatorBits = generatorBits.setBit(k.intValue());
+            modulusBits = modulusBits.setBit(k.intValue());
         } else if (basis.equals(BinaryField.CHARACTERISTIC_TWO_PP_BASIS_OID)) {
             // a pentanomial basis representation is given
             final SEQUENCE pentanomial = (SEQUENCE) tuple.getComponentAt(2);
             BigInteger k3 = (BigInteger) pentanomial.getComponentAt(0).getValue();
-            generatorBits = generatorBits.setBit(k3.intValue());
+            modulusBits = modulusBits.setBit(k3.intValue());
             // Pentanomial terms must be positive and strictly ascending in component order.
             if (k3.signum() <= 0) {
                 throw new IllegalArgumentException("Invalid pentanomial!");
             }
 
             BigInteger k2 = (BigInteger) pentanomial.getComponentAt(1).getValue();
-            generatorBits = generatorBits.setBit(k2.intValue());
+            modulusBits = modulusBits.setBit(k2.intValue());
             if (k2.compareTo(k3) <= 0) {
                 throw new IllegalArgumentException("Invalid pentanomial!");
             }
 
             BigInteger k1 = (BigInteger) pentanomial.getComponentAt(2).getValue();
-            generatorBits = generatorBits.setBit(k1.intValue());
+            modulusBits = modulusBits.setBit(k1.intValue());
             if (k1.compareTo(k2) <= 0) {
                 throw new IllegalArgumentException("Invalid pentanomial!");
             }
@@ -111,7 +111,7 @@ public final class BinaryFieldByIrreducibleFactory {
         }
 
         // Irreducibility is checked by getField(BigInteger), not here.
-        return getField(generatorBits);
+        return getField(modulusBits);
     }
 
     /**

@@ -16,9 +16,9 @@ final class Nist233BinaryField extends BinaryField {
     private static final long topWordMask = BitConstants.lowMasks[41];
 
     /**
-     * The polynomial handed to the base field constructor.
+     * The square root of the generator x, handed to the base field constructor.
      */
-    private static final BinaryPolynomial reductionPoly;
+    private static final BinaryPolynomial generatorSqrt;
 
     static {
         long[] mContent = new long[4];
@@ -27,7 +27,7 @@ final class Nist233BinaryField extends BinaryField {
         mContent[2] = 1L << 63 | 1L << 26;
         mContent[3] = 1L << 36;
 
-        reductionPoly = new BinaryPolynomial(mContent, 228);
+        generatorSqrt = new BinaryPolynomial(mContent, 228);
     }
 
     /**
@@ -39,7 +39,7 @@ final class Nist233BinaryField extends BinaryField {
      */
     Nist233BinaryField() {
         super(StandardReductionPolynomials.reductionPolynomial(233),
-            StandardReductionPolynomials.midTerms(233), reductionPoly, true, false);
+            StandardReductionPolynomials.midTerms(233), generatorSqrt, true, false);
     
     }
 

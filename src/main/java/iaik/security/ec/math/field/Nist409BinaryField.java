@@ -16,16 +16,16 @@ final class Nist409BinaryField extends BinaryField {
     private static final long topWordMask = BitConstants.lowMasks[25];
 
     /**
-     * The polynomial handed to the base field constructor.
+     * The square root of the generator x, handed to the base field constructor.
      * */
-    private static final BinaryPolynomial reductionPoly;
+    private static final BinaryPolynomial generatorSqrt;
 
     static {
         long[] mContent = new long[4];
         mContent[0] = 1L << 44;
         mContent[3] = 1L << 13;
 
-        reductionPoly = new BinaryPolynomial(mContent, 205);
+        generatorSqrt = new BinaryPolynomial(mContent, 205);
     }
 
     /**
@@ -37,7 +37,7 @@ final class Nist409BinaryField extends BinaryField {
      */
     Nist409BinaryField() {
         super(StandardReductionPolynomials.reductionPolynomial(409),
-            StandardReductionPolynomials.midTerms(409), reductionPoly, true, false);
+            StandardReductionPolynomials.midTerms(409), generatorSqrt, true, false);
     
     }
 

@@ -7,9 +7,9 @@ package iaik.security.ec.math.field;
 final class Sec2Binary193Field extends BinaryField {
 
     /**
-     * The polynomial handed to the base field constructor.
+     * The square root of the generator x, handed to the base field constructor.
      * */
-    private static final BinaryPolynomial reductionPoly;
+    private static final BinaryPolynomial generatorSqrt;
 
     static {
         long[] mContent = new long[2];
@@ -17,7 +17,7 @@ final class Sec2Binary193Field extends BinaryField {
         mContent[0] = 1L << 8;
         mContent[1] = 1L << 33;
 
-        reductionPoly = new BinaryPolynomial(mContent, 97);
+        generatorSqrt = new BinaryPolynomial(mContent, 97);
     }
 
     /**
@@ -29,7 +29,7 @@ final class Sec2Binary193Field extends BinaryField {
      */
     Sec2Binary193Field() {
         super(StandardReductionPolynomials.reductionPolynomial(193),
-            StandardReductionPolynomials.midTerms(193), reductionPoly, true, false);
+            StandardReductionPolynomials.midTerms(193), generatorSqrt, true, false);
 
     
     }
