@@ -42,13 +42,6 @@ public final class ECPublicKey extends PublicKeyInfo implements ECKey,
   private transient ECPoint point;
 
   /**
-   * Private no-argument constructor.
-   */
-  private ECPublicKey() {
-
-  }
-
-  /**
    * Create a new public key from the ASN.1 public key buffer.
    *
    * @param publicKey

@@ -1,6 +1,5 @@
 package iaik.security.ec.ecdh;
 
-import iaik.security.ec.common.Constants;
 import iaik.security.ec.common.ECKey;
 import iaik.security.ec.common.ECKeyFactory;
 import iaik.security.ec.common.ECParameterSpec;
@@ -73,23 +72,6 @@ public class ECDHKeyAgreement extends KeyAgreementSpi {
 
   /** Indicates whether this engine is initialized. */
   private boolean initialized = false;
-
-  /**
-   * Returns the x-coordinate of the given elliptic curve point in affine coordinates.
-   * 
-   * @param point
-   *          the curve point
-   * @return the x-coordinate in affine coordinates
-   */
-  private static BigInteger affineX(ECPoint point) {
-    // POINT_INFINITY has no affine coordinates, so the point at infinity maps to 0 instead of
-    // throwing.
-    if (ECPoint.POINT_INFINITY == point) {
-      return Constants.BIG_0;
-    }
-
-    return point.getAffineX();
-  }
 
   /**
    * Returns the currently set key derivation function. If no explicit default key derivation
@@ -241,7 +223,7 @@ public class ECDHKeyAgreement extends KeyAgreementSpi {
       // Rounds the field size up to whole bytes, e.g. a 521-bit field gives (521 + 7) >>> 3 = 66,
       // so the x-coordinate is always encoded with that fixed length.
       int fLen = (this.curve.getField().getFieldSize() + 7) >>> 3;
-      this.secret = Util.intToOctetString(affineX(Z), fLen);
+      this.secret = Util.intToOctetString(Z.getAffineX(), fLen);
       return null;
     }
 

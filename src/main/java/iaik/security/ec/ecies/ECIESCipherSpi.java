@@ -255,7 +255,6 @@ class ECIESCipherSpi
     {
         try {
             keyPair = generateKeyPair();
-            ephemeralPublicKey = keyPair.getPublic();
         }
         catch (InvalidAlgorithmParameterException e) {
             throw new ProviderException("Ephemeral key generation error: " + e.getMessage());
