@@ -135,17 +135,14 @@ implements ASN1Type {
 		SEQUENCE atts = new SEQUENCE();
 
 		this.algorithm.clone();
-		// unless the parameters are ASN.1 NULL, a copy is encoded and the
-		// parameters of the stored algorithm ID are cleared
+		// unless the parameters are ASN.1 NULL, a copy is encoded; the stored algorithm ID keeps
+		// its parameters, so every encoding is the same
 		AlgorithmID algId;
-		// Encoding has a side effect: unless the parameters are ASN.1 NULL, this object's own
-		// algorithm ID loses its parameters from here on.
 		ASN1Object parameter = this.algorithm.getParameter();
 		if ((parameter != null) && parameter.isA(ASN.NULL)) {
 			algId = this.algorithm;
 		} else {
 			algId = (AlgorithmID)this.algorithm.clone();
-			this.algorithm.setParameter(null);
 		}
 		atts.addComponent(algId.toASN1Object());
 

@@ -102,8 +102,7 @@ implements KDFParameterSpec {
 	public X963KDFParameterSpec(final AlgorithmID md, final int keyLength,
 			final X963ASN1SharedInfo sharedInformation) {
 		// The shared info is stored as its DER encoding. A null argument throws
-		// NullPointerException. Encoding may clear the algorithm parameters of the passed object,
-		// as X963ASN1SharedInfo.toASN1Object does.
+		// NullPointerException.
 		this (md, keyLength, DerCoder.encode(sharedInformation.toASN1Object()));
 	}
 

@@ -4,8 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import iaik.asn1.INTEGER;
+import iaik.asn1.ObjectID;
 import iaik.asn1.structures.AlgorithmID;
 import iaik.security.ec.common.ECPrivateKey;
+import iaik.security.ec.common.X963ASN1SharedInfo;
 import iaik.security.ec.common.X963KDFParameterSpec;
 import iaik.security.ec.provider.ECCelerate;
 
@@ -86,6 +89,13 @@ class ECDHKeyAgreementTest {
     for (int i = 0; i < 24; i++) {
       assertEquals(expected[i] & 0xFE, key[i] & 0xFE);
     }
+
+    // a shared info whose key info has parameters encodes the same each time
+    final X963ASN1SharedInfo info = new X963ASN1SharedInfo(new AlgorithmID(
+        new ObjectID("1.2.840.113549.1.9.16.3.7"), new INTEGER(58)), new byte[] {1}, null,
+        new byte[] {0, 0, 0, (byte) 192}, null);
+    assertArrayEquals(new X963KDFParameterSpec(AlgorithmID.sha256, 24, info).getSharedInformation(),
+        new X963KDFParameterSpec(AlgorithmID.sha256, 24, info).getSharedInformation());
   }
 
   @Test
