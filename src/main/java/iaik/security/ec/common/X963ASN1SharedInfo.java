@@ -134,17 +134,7 @@ implements ASN1Type {
 	public final SEQUENCE toASN1Object() {
 		SEQUENCE atts = new SEQUENCE();
 
-		this.algorithm.clone();
-		// unless the parameters are ASN.1 NULL, a copy is encoded; the stored algorithm ID keeps
-		// its parameters, so every encoding is the same
-		AlgorithmID algId;
-		ASN1Object parameter = this.algorithm.getParameter();
-		if ((parameter != null) && parameter.isA(ASN.NULL)) {
-			algId = this.algorithm;
-		} else {
-			algId = (AlgorithmID)this.algorithm.clone();
-		}
-		atts.addComponent(algId.toASN1Object());
+		atts.addComponent(this.algorithm.toASN1Object());
 
 		// Optional fields are written in ascending tag order 0 to 3, matching what decode expects.
 		byte[] val = this.partyUInfo;
